@@ -1,0 +1,140 @@
+package explorer.compute.tools.classification;
+
+import explorer.compute.classification.OctreeProb;
+import explorer.data.DataManager;
+import explorer.windows.w2D.icview.classification.ClassificationView;
+import explorer.windows.w2D.icview.classification.CubesView;
+import explorer.windows.w2D.icview.classification.DBScanView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import renroza.data.DescriptionData;
+
+/**
+ * cette classe contient les outils permettant de gérer les dessins des cubes de
+ * classification
+ * 
+ */
+public class OutilsClassifCube extends ClassifTool
+{
+
+    /**
+     * The box calls assume oct was built by afficherCube before itererCubes runs.
+     */
+    private CubesView view= null;
+    private OctreeProb oct= null;
+    private DescriptionData dd= DataManager.getSingleton().getCompAttr();
+
+    public OutilsClassifCube()
+    {
+        super();
+        this.name= "Outils Classe";
+    }
+
+    @Override
+    public void setView( ClassificationView cv )
+    {
+        if( cv instanceof DBScanView )
+            view= (CubesView) cv;
+    }
+
+    @Override
+    public void activate( boolean activ )
+    {
+        // Activation separates the points by their current class.
+        if( activ )
+            afficherCubes( false );
+        else
+            effacerCubes();
+
+    }
+
+    /*
+     * methode effectuant la recherche iterative des cubes
+     */
+    public void itererCubes( int radius, float threshold )
+    {
+        // All cubes are cleared before the updated ones are added again.
+        effacerCubes();
+        int nbm;
+        nbm= oct.setProb( radius, threshold );
+        System.out.println( "nombre de cubes modifies : " + nbm );
+
+        List<float[]> lesCubes= oct.getCubesByCenter();
+        for( float cube[] : lesCubes )
+            f3d.addBox( cube[ 0 ], cube[ 1 ], cube[ 2 ], cube[ 3 ], cube[ 4 ],
+                cube[ 5 ] );
+    }
+
+    /*
+     * calcul des cubes via un octree
+     */
+    private void afficherCube( List<float[]> plus, List<float[]> minus )
+    {
+        // fabrication de l'octree generique
+        oct= new OctreeProb( plus, minus );
+        // creation des cubes
+        oct.generateClusters();
+        // Colors are 0-based, so the count is the largest index plus one. For example, colors
+        // {0,2,1} give 3.
+        int maxcol= 0;
+        List<float[]> lesCubes= oct.getCubesByCenter();
+        List<Integer> lesCouleurs= oct.getCubesByColor();
+
+        // nombre de couleurs : il faut trouver le max
+        for( int i : lesCouleurs )
+            if( maxcol < i )
+                maxcol= i;
+        maxcol++;
+        f3d.setCubeColors( maxcol );
+
+        // Colors are paired with cubes by position. Both lists come from the same octree and must
+        // have the same length.
+        Iterator<Integer> colorIt= lesCouleurs.iterator();
+        for( float cube[] : lesCubes )
+            f3d.addBox( cube[ 0 ], cube[ 1 ], cube[ 2 ], cube[ 3 ], cube[ 4 ],
+                cube[ 5 ], colorIt.next(), false );
+    }
+
+    /*
+     * fromPPV : si faux, les points sont separes selon leur classe
+     */
+    public void afficherCubes( boolean fromPPV )
+    {
+        // pas de vue 3D : cloture la methode
+        if( f3d == null )
+            return;
+
+        // il faut exactement deux classes, sinon rien à faire
+        if( !fromPPV && dd.getNbClasses() != 2 )
+            return;
+
+        float[][] allPoints= f3d.getPoints();
+        List<float[]> plus= new ArrayList<float[]>();
+        List<float[]> minus= new ArrayList<float[]>();
+
+        // separation des points selon leur classe
+        if( !fromPPV )
+        {
+            int[] sign= dd.getClassIndices();
+            for( int i= 0; i < sign.length; i++ )
+                if( sign[ i ] == 0 )
+                    plus.add( allPoints[ i ] );
+                else
+                    minus.add( allPoints[ i ] );
+        }
+        afficherCube( plus, minus );
+    }
+
+    /*
+     * fonction chargée de faire disparaître tous les cubes
+     */
+    public void effacerCubes()
+    {
+        // Needs a 3D view, because f3d is used without a null check.
+        f3d.removeCubes();
+    }
+
+}

@@ -1,0 +1,8 @@
+package explorer.windows.w2D.utils;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class LoadScript
+{
+}
