@@ -3,6 +3,7 @@ package explorer;
 import explorer.data.Common;
 import explorer.data.DataManager;
 import explorer.windows.w2D.utils.Lateral;
+import explorer.windows.w2D.utils.Welcome;
 
 import javafx.application.Application;
 
@@ -42,6 +43,7 @@ public class Explorer3D {
 		{
 			frame.validate();
 		}
+		Welcome.closeWelcome(0);
 		// The start-up file is loaded only when one was passed on the command line.
 		if(nomFichier!="")
 			frame.chargerFichierDemarrage(nomFichier, typeFichier);
@@ -67,6 +69,7 @@ public class Explorer3D {
 			}
 		}
 		System.out.println("start");
+		Welcome.generateWelcome();
 		Application.launch(JavaJFXLauncher.class, new String[0]);
 	}
 }

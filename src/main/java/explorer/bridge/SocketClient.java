@@ -7,9 +7,9 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.Random;
 
-import json.JSONArray;
-import json.JSONException;
-import json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /*
  * Cette class est un test

@@ -12,8 +12,8 @@ import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.util.Observable;
 
-import json.JSONException;
-import json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Options of the application

@@ -9,9 +9,9 @@ import explorer.data.SourceDist;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import json.JSONArray;
-import json.JSONException;
-import json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import renroza.data.Source;
 

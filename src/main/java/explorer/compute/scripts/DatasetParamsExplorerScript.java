@@ -7,8 +7,8 @@ import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.SwingUtilities;
 
-import json.JSONException;
-import json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Saves and restores the column choices of the shared dataset parameters; the object passed to

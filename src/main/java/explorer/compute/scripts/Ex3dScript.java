@@ -1,6 +1,6 @@
 package explorer.compute.scripts;
 
-import json.JSONObject;
+import org.json.JSONObject;
 
 /**
  * One message type per implementation: write turns an object into JSON, read rebuilds it into the

@@ -7,9 +7,9 @@ import explorer.compute.compute.projection.ProjectiveMethod;
 import explorer.compute.compute.projection.StandardProjection;
 import explorer.compute.compute.projection.WeightedProjection;
 
-import json.JSONArray;
-import json.JSONException;
-import json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Stores a projection as its method's id plus either axis indices or a weight matrix.

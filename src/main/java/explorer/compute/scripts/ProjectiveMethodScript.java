@@ -16,8 +16,8 @@ import explorer.data.SourceDist;
 import java.util.HashMap;
 import java.util.Map;
 
-import json.JSONException;
-import json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import renroza.data.Source;
 

@@ -21,8 +21,8 @@ import java.io.PrintWriter;
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
 
-import json.JSONException;
-import json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import renroza.data.DatasetParams;
 import renroza.data.Source;

@@ -1,7 +1,7 @@
 package explorer.windows.w2D.utils;
 
 import com.l2fprod.common.swing.JTaskPaneGroup;
-import com.l2fprod.common.swing.JTaskPanel;
+import com.l2fprod.common.swing.JTaskPane;
 
 import explorer.data.Common;
 import explorer.data.DataManager;
@@ -52,7 +52,7 @@ public class Lateral extends JFrame implements SrcObserver, Observer
     private BorderLayout borderLayout1 = new BorderLayout();
     private Common general;
 
-    private JTaskPanel taskPane = new JTaskPanel();
+    private JTaskPane taskPane = new JTaskPane();
 
     //Menu
     private JMenuBar mnu = new JMenuBar();

@@ -164,7 +164,7 @@ private void loadTextures() {
 	File f = new File(textureDir);
 	if (f.isDirectory()) {
 		for (int i = 0; i < files.length; i++) {
-			timg[i] = new Image((new File(f, files[i] + ".jpg")).getAbsolutePath());
+			timg[i] = new Image((new File(f, files[i] + ".jpg")).toURI().toString());
 		}
 	} else {
 		ClassLoader cl = this.getClass().getClassLoader();
