@@ -1,6 +1,7 @@
 package explorer.compute.tools.projectivemethods;
 
 import explorer.compute.compute.projection.PMFactory;
+import explorer.compute.compute.projection.PMKNNPCA;
 import explorer.compute.compute.projection.ProjectiveMethod;
 import explorer.compute.compute.projection.conditionning.Conditioning;
 import explorer.compute.tools.OutilsACP;
@@ -14,7 +15,9 @@ public class KNNPCAPMTool extends SigmaPMTool {
 
 	protected ProjectiveMethod execute(SourceAttrVal src, Conditioning c) {
 		// The cast to int truncates sigma toward zero, so 4.9 gives 4 neighbours.
-		return PMFactory.getSingleton().createPMKNNPCA(src, c, (int)sigma);
+		PMKNNPCA pm = PMFactory.getSingleton().createPMKNNPCA(src, c, 0f);
+		pm.setParameterValue(PMKNNPCA.param_knn, (float)(int)sigma);
+		return pm;
 	}
 
 }

@@ -1,6 +1,7 @@
 package explorer.windows.w2D.icview.projectivemethods;
 
 import explorer.compute.tools.projectivemethods.ProjectiveMethodTool;
+import explorer.compute.tools.projectivemethods.SigmaPMTool;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -38,6 +39,7 @@ public class NumericalParameterPMView extends ProjectiveMethodView {
 		JButton jbExec = new JButton(Messages.getString("run"));
 		jbExec.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				((SigmaPMTool)control).setSigma(getParameter());
 				control.fire();
 			}
 		});

@@ -1,0 +1,97 @@
+package explorer.compute.tools;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.SwingUtilities;
+
+import explorer.Explorer3D;
+import explorer.data.ViewManager;
+import explorer.windows.w2D.utils.Lateral;
+
+/**
+ * Starts the program as its main does, on a small file written to a temp dir, and finds its
+ * panels.
+ */
+final class ProgramRun {
+
+	static Lateral lateral;
+
+	/** Attribute/value file: 20 objects, x spread 0/3 by class, y of large variance, z small. */
+	static File attrValFile() throws Exception {
+		StringBuilder sb = new StringBuilder("20\n3\nx y z Class\n");
+		java.util.Random r = new java.util.Random(1);
+		for (int i = 0; i < 20; i++) {
+			boolean a = i < 10;
+			sb.append(String.format(java.util.Locale.ROOT, "%.3f %.3f %.3f %s%n",
+					(a ? 0 : 6) + r.nextGaussian() * 0.5, r.nextGaussian() * 3, r.nextGaussian() * 0.2, a ? "A" : "B"));
+		}
+		File f = Files.createTempDirectory("i4a").resolve("av.txt").toFile();
+		Files.writeString(f.toPath(), sb.toString());
+		return f;
+	}
+
+	static void start(String... args) throws Exception {
+		Thread main = new Thread(() -> Explorer3D.main(args));
+		main.setDaemon(true);
+		main.start();
+		for (int i = 0; i < 200 && lateral == null; i++) {
+			Thread.sleep(100);
+			for (Frame f : Frame.getFrames())
+				if (f instanceof Lateral && f.isVisible()) lateral = (Lateral) f;
+		}
+	}
+
+	static List<?> views() {
+		return ViewManager.getSingleton().getGviews();
+	}
+
+	/** Waits until the number of 3D views reaches n. */
+	static boolean waitViews(int n) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			if (views().size() >= n) return true;
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	static <T> T onEdt(Callable<T> c) throws Exception {
+		AtomicReference<T> res = new AtomicReference<>();
+		AtomicReference<Exception> ex = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> {
+			try { res.set(c.call()); } catch (Exception e) { ex.set(e); }
+		});
+		if (ex.get() != null) throw ex.get();
+		return res.get();
+	}
+
+	static <T extends Component> T find(Container root, Class<T> type) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c)) return type.cast(c);
+			if (c instanceof Container) {
+				T t = find((Container) c, type);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	/** First component of a type that is showing (visible with visible parents) under root. */
+	static <T extends Component> T findVisible(Container root, Class<T> type) {
+		for (Component c : root.getComponents()) {
+			if (!c.isVisible()) continue;
+			if (type.isInstance(c)) return type.cast(c);
+			if (c instanceof Container) {
+				T t = findVisible((Container) c, type);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+}

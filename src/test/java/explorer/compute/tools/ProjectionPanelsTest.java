@@ -1,0 +1,104 @@
+package explorer.compute.tools;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+
+import java.awt.Window;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import explorer.compute.compute.projection.PMARDp;
+import explorer.compute.compute.projection.PMFactory;
+import explorer.compute.compute.projection.PMKNNPCA;
+import explorer.compute.compute.projection.PMLLE;
+import explorer.data.DataManager;
+import explorer.data.DatasetParamsExplorer;
+import explorer.windows.w2D.utils.GView;
+import explorer.windows.w2D.icview.projectivemethods.ICVAttrValProj;
+import explorer.windows.w2D.icview.projectivemethods.ProjectiveMethodView;
+import renroza.international.Messages;
+
+/**
+ * The AttrVal perspective's panels, driven as a user does, on a loaded attribute/value file.
+ */
+public class ProjectionPanelsTest {
+
+	static ICVAttrValProj proj;
+
+	@BeforeAll
+	static void load() throws Exception {
+		File f = ProgramRun.attrValFile();
+		ProgramRun.start(f.getAbsolutePath(), "attrval");
+		assertNotNull(ProgramRun.lateral, "main window");
+		assertTrue(ProgramRun.waitViews(1), "load opens a 3D window");
+		proj = ProgramRun.onEdt(() -> ProgramRun.find(ProgramRun.lateral, ICVAttrValProj.class));
+		assertNotNull(proj);
+	}
+
+	/** Chooses a method in the combo, types a parameter if it has a field, clicks run. */
+	static GView run(String method, String param) throws Exception {
+		int before = ProgramRun.views().size();
+		ProgramRun.onEdt(() -> {
+			proj.setSelectedMethod(method);
+			ProjectiveMethodView v = proj.getSelectedMethod();
+			JTextField tf = ProgramRun.find(v, JTextField.class);
+			if (tf != null) tf.setText(param);
+			ProgramRun.findVisible(v, JButton.class).doClick();
+			return null;
+		});
+		assertTrue(ProgramRun.waitViews(before + 1), method + " opens a new 3D window");
+		return (GView) ProgramRun.views().get(before);
+	}
+
+	@Test
+	public void eachMethodOpensAWindowOfItsProjection() throws Exception {
+		assertEquals(PMFactory.ACP, run(Messages.getString("tpgacp_acp"), null).getProjectiveMethod().getType());
+		assertEquals(PMFactory.LDA, run(Messages.getString("tpgacp_ald"), null).getProjectiveMethod().getType());
+		assertEquals(0f, ((PMARDp) run(Messages.getString("tpgacp_ard"), null).getProjectiveMethod()).getSigma());
+		assertEquals(1.5f, ((PMARDp) run(Messages.getString("tpgacp_arwd"), "1.5").getProjectiveMethod()).getSigma());
+		PMKNNPCA knn = (PMKNNPCA) run(Messages.getString("tpgacp_knnacp"), "3").getProjectiveMethod();
+		java.lang.reflect.Field k = PMKNNPCA.class.getDeclaredField("knn");
+		k.setAccessible(true);
+		assertEquals(3f, k.get(knn), "neighbours typed");
+		assertEquals(0f, knn.getKnnDiff());
+		assertEquals(4, ((PMLLE) run("LLE", "4").getProjectiveMethod()).getNbNeighbors());
+	}
+
+	@Test
+	public void classMethodsWarnWithoutClassColumn() throws Exception {
+		DatasetParamsExplorer params = DataManager.getSingleton().getParams();
+		int cc = params.getClassCol();
+		params.setClassCol(-1);
+		try {
+			for (String m : new String[] { Messages.getString("tpgacp_ald"), Messages.getString("tpgacp_ard"),
+					Messages.getString("tpgacp_knnacp"), "LLE" }) {
+				int before = ProgramRun.views().size();
+				SwingUtilities.invokeLater(() -> {
+					proj.setSelectedMethod(m);
+					ProgramRun.findVisible(proj.getSelectedMethod(), JButton.class).doClick();
+				});
+				JDialog d = null;
+				for (int i = 0; i < 100 && d == null; i++) {
+					Thread.sleep(50);
+					for (Window w : Window.getWindows())
+						if (w instanceof JDialog && w.isShowing()) d = (JDialog) w;
+				}
+				assertNotNull(d, m + " warns");
+				assertEquals(Messages.getString("warning"), d.getTitle());
+				JDialog dd = d;
+				SwingUtilities.invokeAndWait(dd::dispose);
+				ProgramRun.onEdt(() -> null);
+				assertEquals(before, ProgramRun.views().size(), m + " opens no window");
+			}
+		} finally {
+			params.setClassCol(cc);
+		}
+	}
+}
