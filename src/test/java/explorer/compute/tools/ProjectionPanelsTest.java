@@ -7,6 +7,8 @@ import java.io.File;
 import java.awt.Window;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import javax.swing.JTextField;
@@ -15,6 +17,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import explorer.compute.compute.projection.PMARDp;
+import explorer.compute.compute.projection.PMAttrVal;
+import explorer.compute.compute.projection.conditionning.CenterConditioning;
+import explorer.compute.compute.projection.conditionning.Conditioning;
+import explorer.compute.compute.projection.conditionning.ConditioningFactory;
 import explorer.compute.compute.projection.PMFactory;
 import explorer.compute.compute.projection.PMKNNPCA;
 import explorer.compute.compute.projection.PMLLE;
@@ -22,6 +28,7 @@ import explorer.data.DataManager;
 import explorer.data.DatasetParamsExplorer;
 import explorer.windows.w2D.utils.GView;
 import explorer.windows.w2D.icview.projectivemethods.ICVAttrValProj;
+import explorer.windows.w2D.icview.projectivemethods.ICVConditionningView;
 import explorer.windows.w2D.icview.projectivemethods.ProjectiveMethodView;
 import renroza.international.Messages;
 
@@ -100,5 +107,29 @@ public class ProjectionPanelsTest {
 		} finally {
 			params.setClassCol(cc);
 		}
+	}
+
+	@Test
+	public void preprocessingAppliesToNextProjection() throws Exception {
+		ICVConditionningView pre = ProgramRun.onEdt(() -> ProgramRun.find(ProgramRun.lateral, ICVConditionningView.class));
+		ProgramRun.onEdt(() -> {
+			ProgramRun.find(pre, JCheckBox.class).doClick();
+			ProgramRun.find(pre, JComboBox.class).setSelectedItem(ConditioningFactory.STR_RAW);
+			return null;
+		});
+		try {
+			Conditioning c = ((PMAttrVal) run(Messages.getString("tpgacp_acp"), null).getProjectiveMethod()).getConditionning();
+			assertEquals(ConditioningFactory.RAW, c.getType());
+			assertFalse(((CenterConditioning) c).isCentered());
+		} finally {
+			ProgramRun.onEdt(() -> {
+				ProgramRun.find(pre, JCheckBox.class).doClick();
+				ProgramRun.find(pre, JComboBox.class).setSelectedItem(ConditioningFactory.STR_REDUCE);
+				return null;
+			});
+		}
+		Conditioning c = ((PMAttrVal) run(Messages.getString("tpgacp_acp"), null).getProjectiveMethod()).getConditionning();
+		assertEquals(ConditioningFactory.REDUCE, c.getType());
+		assertTrue(((CenterConditioning) c).isCentered());
 	}
 }
