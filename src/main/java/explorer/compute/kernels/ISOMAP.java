@@ -15,6 +15,7 @@ public class ISOMAP extends Kernel{
 	
 	public void setNbVoisin(int nbVoisin){
 		this.nbVoisin = nbVoisin;
+		matriceScalaire = null;
 	}
 	
 	/**
@@ -174,7 +175,7 @@ public class ISOMAP extends Kernel{
 	}
 	
 	/**
-	 * Built once on first call; later changes to nbVoisin or data are not picked up.
+	 * Built on first call and kept until setNbVoisin; later changes to data are not picked up.
 	 */
 	@Override
 	public float k(int x1, int x2) {

@@ -21,6 +21,7 @@ public class LLE extends Kernel{
 	
 	public void setNbVoisin(int nbVoisin){
 		this.nbVoisin = nbVoisin;
+		matriceNoyau = null;
 	}
 	
 	/**
@@ -162,7 +163,7 @@ public class LLE extends Kernel{
 	}
 
 	/**
-	 * Built once on first call and then cached.
+	 * Built on first call and kept until setNbVoisin.
 	 */
 	@Override
 	public float k(int x1, int x2) {

@@ -6,7 +6,10 @@ import java.io.File;
 
 import java.awt.Window;
 
+import java.awt.Container;
+
 import javax.swing.JButton;
+import javax.swing.JSpinner;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -24,7 +27,16 @@ import explorer.compute.compute.projection.conditionning.ConditioningFactory;
 import explorer.compute.compute.projection.PMFactory;
 import explorer.compute.compute.projection.PMKNNPCA;
 import explorer.compute.compute.projection.PMLLE;
+import explorer.compute.kernels.ISOMAP;
+import explorer.compute.kernels.LLE;
+import explorer.compute.kernels.Lineaire;
+import explorer.compute.kernels.Polynomial;
+import explorer.compute.kernels.RBF;
+import explorer.compute.kernels.Sigmoide;
+import explorer.data.Common;
 import explorer.data.DataManager;
+import explorer.windows.w2D.icview.generic.BiLevelParentView;
+import explorer.windows.w2D.icview.kernels.KernelView;
 import explorer.data.DatasetParamsExplorer;
 import explorer.windows.w2D.utils.GView;
 import explorer.windows.w2D.icview.projectivemethods.ICVAttrValProj;
@@ -131,5 +143,53 @@ public class ProjectionPanelsTest {
 		Conditioning c = ((PMAttrVal) run(Messages.getString("tpgacp_acp"), null).getProjectiveMethod()).getConditionning();
 		assertEquals(ConditioningFactory.REDUCE, c.getType());
 		assertTrue(((CenterConditioning) c).isCentered());
+	}
+
+	/** Picks a kernel (unless null) in the kernels panel and sets its spinners (in order) to values. */
+	static void kernel(BiLevelParentView kp, String name, int... values) throws Exception {
+		ProgramRun.onEdt(() -> {
+			if (name != null) ProgramRun.find(kp, JComboBox.class).setSelectedItem(name);
+			Container v = (Container) ProgramRun.findVisible(kp, KernelView.class);
+			int i = 0;
+			for (java.awt.Component c : v.getComponents())
+				if (c instanceof JSpinner && i < values.length) ((JSpinner) c).setValue(values[i++]);
+			return null;
+		});
+	}
+
+	static float[][] pcaCoords() throws Exception {
+		return run(Messages.getString("tpgacp_acp"), null).getProjection().getCoordinates();
+	}
+
+	@Test
+	public void kernelsAndTheirParametersChangeTheNextPca() throws Exception {
+		BiLevelParentView kp = ProgramRun.onEdt(() -> ProgramRun.find(ProgramRun.lateral, BiLevelParentView.class));
+		try {
+			float[][] plain = pcaCoords();
+			kernel(kp, Messages.getString("tpgkernels_Lineaire"));
+			assertTrue(Common.getSingleton().getKernel() instanceof Lineaire);
+			float[][] lin = pcaCoords();
+			// linear kernel PCA = PCA, up to each axis's sign and a 1/sqrt(n) scale
+			for (int i = 0; i < plain.length; i++)
+				for (int a = 0; a < 3; a++)
+					assertEquals(Math.abs(plain[i][a]), Math.abs(lin[i][a]) * Math.sqrt(plain.length), 1e-2, "linear kernel " + i + "," + a);
+			String[] names = { "tpgkernels_Polynomial", "tpgkernels_RBF", "tpgkernels_Sigmoid", "tpgkernels_ISOMAP", "tpgkernels_LLE" };
+			Class<?>[] types = { Polynomial.class, RBF.class, Sigmoide.class, ISOMAP.class, LLE.class };
+			int[][] p1 = { { 2 }, { 2 }, { 0, 0 }, { 2 }, { 2 } };
+			int[][] p2 = { { 3 }, { 5 }, { 1, 1 }, { 6 }, { 5 } };
+			for (int k = 0; k < names.length; k++) {
+				kernel(kp, Messages.getString(names[k]), p1[k]);
+				assertTrue(types[k].isInstance(Common.getSingleton().getKernel()), names[k]);
+				GView v = run(Messages.getString("tpgacp_acp"), null);
+				assertEquals(PMFactory.ACPDual, v.getProjectiveMethod().getType(), names[k] + " gives a dual PCA");
+				float[][] c1 = v.getProjection().getCoordinates();
+				kernel(kp, null, p2[k]);
+				float[][] c2 = pcaCoords();
+				assertFalse(java.util.Arrays.deepEquals(c1, c2), names[k] + " parameter changes the PCA");
+			}
+		} finally {
+			kernel(kp, Messages.getString("tpgkernels_choice"));
+		}
+		assertNull(Common.getSingleton().getKernel());
 	}
 }

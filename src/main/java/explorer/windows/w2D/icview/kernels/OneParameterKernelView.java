@@ -38,6 +38,7 @@ public class OneParameterKernelView extends KernelView {
 
 		// The width is capped at the preferred size so BoxLayout does not stretch the spinner.
 		jsParam.setMaximumSize(jsParam.getPreferredSize());
+		add(jlParam);
 		add(jsParam);
 
 		SwingUtils.alignX(this, JPanel.LEFT_ALIGNMENT);

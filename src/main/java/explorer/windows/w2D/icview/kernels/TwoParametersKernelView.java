@@ -42,6 +42,7 @@ public class TwoParametersKernelView extends KernelView {
 				}
 			});
 			jsParam[i].setMaximumSize(jsParam[i].getPreferredSize());
+			add(jlParam[i]);
 			add(jsParam[i]);
 		}
 
