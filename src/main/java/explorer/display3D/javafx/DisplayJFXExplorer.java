@@ -243,7 +243,12 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 
 	@Override
 	public void drawTree(boolean[][] projection) {
-
+		// One line per neighbour pair, in either direction, between the projected points.
+		float[][] c = proj.getCoordinates();
+		for (int i = 0; i < projection.length; i++)
+			for (int j = i + 1; j < projection.length; j++)
+				if (projection[i][j] || projection[j][i])
+					addLine(c[i], c[j]);
 	}
 
 	@Override

@@ -94,4 +94,18 @@ final class ProgramRun {
 		}
 		return null;
 	}
+
+	/** The showing button with this text under root. */
+	static javax.swing.AbstractButton button(Container root, String text) {
+		for (Component c : root.getComponents()) {
+			if (!c.isVisible()) continue;
+			if (c instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton) c).getText()))
+				return (javax.swing.AbstractButton) c;
+			if (c instanceof Container) {
+				javax.swing.AbstractButton t = button((Container) c, text);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
 }

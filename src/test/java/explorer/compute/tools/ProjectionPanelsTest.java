@@ -35,6 +35,8 @@ import explorer.compute.kernels.RBF;
 import explorer.compute.kernels.Sigmoide;
 import explorer.data.Common;
 import explorer.data.DataManager;
+import explorer.data.ViewManager;
+import renroza.display3D.javafx.DisplayJFX;
 import explorer.windows.w2D.icview.generic.BiLevelParentView;
 import explorer.windows.w2D.icview.kernels.KernelView;
 import explorer.data.DatasetParamsExplorer;
@@ -191,5 +193,33 @@ public class ProjectionPanelsTest {
 			kernel(kp, Messages.getString("tpgkernels_choice"));
 		}
 		assertNull(Common.getSingleton().getKernel());
+	}
+
+	@Test
+	public void isomapButtonDrawsTheNeighbourGraphInTheActiveWindow() throws Exception {
+		BiLevelParentView kp = ProgramRun.onEdt(() -> ProgramRun.find(ProgramRun.lateral, BiLevelParentView.class));
+		run(Messages.getString("tpgacp_acp"), null);
+		GView active = ViewManager.getSingleton().getActiveView();
+		java.lang.reflect.Field f = DisplayJFX.class.getDeclaredField("allObjects");
+		f.setAccessible(true);
+		java.util.List<?> objs = (java.util.List<?>) f.get(active);
+		int before = objs.size();
+		try {
+			kernel(kp, Messages.getString("tpgkernels_ISOMAP"), 2);
+			ProgramRun.onEdt(() -> {
+				ProgramRun.button(kp, Messages.getString("tpgkernels_display")).doClick();
+				return null;
+			});
+		} finally {
+			kernel(kp, Messages.getString("tpgkernels_choice"));
+		}
+		// 20 points, 2 neighbours each: between 19 (connected) and 40 distinct edges
+		int lines = objs.size() - before;
+		assertTrue(lines >= 19 && lines <= 40, lines + " lines");
+		java.util.concurrent.CountDownLatch l = new java.util.concurrent.CountDownLatch(1);
+		javafx.application.Platform.runLater(l::countDown);
+		l.await();
+		for (int i = before; i < objs.size(); i++)
+			assertNotNull(((javafx.scene.Node) objs.get(i)).getScene(), "line " + i + " is in the window's scene");
 	}
 }

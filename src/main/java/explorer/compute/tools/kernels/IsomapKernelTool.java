@@ -1,9 +1,11 @@
 package explorer.compute.tools.kernels;
 
+import explorer.compute.compute.projection.ProjectiveMethod;
 import explorer.compute.kernels.ISOMAP;
 import explorer.compute.kernels.Kernel;
 import explorer.compute.tools.GViewTool;
 import explorer.data.Common;
+import explorer.data.SourceDist;
 import explorer.windows.w2D.icview.kernels.IsomapKernelView;
 import explorer.windows.w2D.icview.kernels.KernelView;
 import explorer.windows.w2D.utils.GView;
@@ -20,6 +22,14 @@ public class IsomapKernelTool extends GViewTool implements KernelTool {
 	public void execute() {
 		int nbnbg=view.getNbNbg();
 		ISOMAP iso=new ISOMAP(nbnbg);
+		// The graph is built on the distances of the active window's data.
+		ProjectiveMethod pm=f3d.getProjection().getProjectiveMethod();
+		float[][] d=new float[pm.getNbObjets()][pm.getNbObjets()];
+		for(int i=0;i<d.length;i++)
+			for(int j=0;j<d.length;j++)
+				d[i][j]=(pm.getSource() instanceof SourceDist)?((SourceDist)pm.getSource()).getValue(i,j):pm.getDistance(i,j);
+		iso.setMatriceDistance(d);
+		iso.getScalaireMatrix();
 		f3d.drawTree(iso.getProjections());
 	}
 
