@@ -19,12 +19,12 @@ import explorer.windows.w2D.utils.Lateral;
  * Starts the program as its main does, on a small file written to a temp dir, and finds its
  * panels.
  */
-final class ProgramRun {
+public final class ProgramRun {
 
-	static Lateral lateral;
+	public static Lateral lateral;
 
 	/** Attribute/value file: 20 objects, x spread 0/3 by class, y of large variance, z small. */
-	static File attrValFile() throws Exception {
+	public static File attrValFile() throws Exception {
 		StringBuilder sb = new StringBuilder("20\n3\nx y z Class\n");
 		java.util.Random r = new java.util.Random(1);
 		for (int i = 0; i < 20; i++) {
@@ -37,7 +37,7 @@ final class ProgramRun {
 		return f;
 	}
 
-	static void start(String... args) throws Exception {
+	public static void start(String... args) throws Exception {
 		Thread main = new Thread(() -> Explorer3D.main(args));
 		main.setDaemon(true);
 		main.start();
@@ -48,12 +48,12 @@ final class ProgramRun {
 		}
 	}
 
-	static List<?> views() {
+	public static List<?> views() {
 		return ViewManager.getSingleton().getGviews();
 	}
 
 	/** Waits until the number of 3D views reaches n. */
-	static boolean waitViews(int n) throws Exception {
+	public static boolean waitViews(int n) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			if (views().size() >= n) return true;
 			Thread.sleep(50);
@@ -61,7 +61,7 @@ final class ProgramRun {
 		return false;
 	}
 
-	static <T> T onEdt(Callable<T> c) throws Exception {
+	public static <T> T onEdt(Callable<T> c) throws Exception {
 		AtomicReference<T> res = new AtomicReference<>();
 		AtomicReference<Exception> ex = new AtomicReference<>();
 		SwingUtilities.invokeAndWait(() -> {
@@ -71,7 +71,7 @@ final class ProgramRun {
 		return res.get();
 	}
 
-	static <T extends Component> T find(Container root, Class<T> type) {
+	public static <T extends Component> T find(Container root, Class<T> type) {
 		for (Component c : root.getComponents()) {
 			if (type.isInstance(c)) return type.cast(c);
 			if (c instanceof Container) {
@@ -83,7 +83,7 @@ final class ProgramRun {
 	}
 
 	/** First component of a type that is showing (visible with visible parents) under root. */
-	static <T extends Component> T findVisible(Container root, Class<T> type) {
+	public static <T extends Component> T findVisible(Container root, Class<T> type) {
 		for (Component c : root.getComponents()) {
 			if (!c.isVisible()) continue;
 			if (type.isInstance(c)) return type.cast(c);
@@ -96,7 +96,7 @@ final class ProgramRun {
 	}
 
 	/** The showing button with this text under root. */
-	static javax.swing.AbstractButton button(Container root, String text) {
+	public static javax.swing.AbstractButton button(Container root, String text) {
 		for (Component c : root.getComponents()) {
 			if (!c.isVisible()) continue;
 			if (c instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton) c).getText()))
@@ -107,5 +107,11 @@ final class ProgramRun {
 			}
 		}
 		return null;
+	}
+
+	/** Sends a mouse click to a component, as the panels that listen with mouseClicked need. */
+	public static void click(Component c) {
+		c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, 2, 2, 1, false, java.awt.event.MouseEvent.BUTTON1));
 	}
 }
