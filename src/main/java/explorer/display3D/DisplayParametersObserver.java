@@ -76,7 +76,7 @@ public class DisplayParametersObserver implements Observer {
 
 			// arg is a bit mask, and one notification may set several bits. Each bit is handled on
 			// its own, in this order: colour (1), size (8), multiclass (0x20), label (0x10), then
-			// local coordinates (0x40 or 0x20).
+			// local coordinates (DP_NORMALIZE or DP_CENTER).
 			if (arg != null && arg instanceof Integer) {
 				int attr = ((Integer)arg).intValue();
 
@@ -140,7 +140,7 @@ public class DisplayParametersObserver implements Observer {
 					}
 				}
 				// Only the active view is recomputed, and only when it is a DisplayExplorer.
-				if ((attr & 0x40)!=0 || (attr & 0x20)!=0) {
+				if ((attr & DatasetParamsExplorer.DP_NORMALIZE)!=0 || (attr & DatasetParamsExplorer.DP_CENTER)!=0) {
 					GView g = ViewManager.getSingleton().getActiveView();
 					if (g instanceof DisplayExplorer) {
 						((DisplayExplorer) g).recomputeLocalCoords();

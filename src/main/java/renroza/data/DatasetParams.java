@@ -21,8 +21,8 @@ public class DatasetParams extends Observable {
 	public static final int DP_FORM = 8;
 	public static final int DP_LABEL = 16;
 
-	public static final int DP_NORMALIZE = 32;
-	public static final int DP_CENTER = 64;
+	public static final int DP_NORMALIZE = 128;
+	public static final int DP_CENTER = 256;
 
 	public static final int DP_NOASSOC = 1024;
 
