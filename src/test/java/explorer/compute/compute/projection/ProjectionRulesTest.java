@@ -1,0 +1,92 @@
+package explorer.compute.compute.projection;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Locale;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import explorer.compute.compute.projection.conditionning.Conditioning;
+import explorer.compute.compute.projection.conditionning.ConditioningFactory;
+import explorer.compute.tools.OutilsACP;
+import explorer.compute.tools.ProgramRun;
+import explorer.compute.tools.projectivemethods.PCAPMTool;
+import explorer.data.Common;
+import explorer.data.DataManager;
+import explorer.data.SourceAttrVal;
+
+/**
+ * Projection axes on data whose answer is known: x separates the two classes with little spread,
+ * y has by far the largest variance and does not depend on the class, z is small noise.
+ */
+public class ProjectionRulesTest {
+
+	static SourceAttrVal src;
+
+	@BeforeAll
+	static void load() throws Exception {
+		StringBuilder sb = new StringBuilder("20\n3\nx y z Class\n");
+		for (int i = 0; i < 20; i++)
+			sb.append(String.format(Locale.ROOT, "%.4f %.4f %.4f %s%n", (i < 10 ? -0.5 : 0.5) + 0.1 * Math.sin(i),
+					4 * Math.cos(1.7 * i), 0.1 * Math.sin(3 * i), i < 10 ? "A" : "B"));
+		File f = Files.createTempDirectory("i4a").resolve("rules.txt").toFile();
+		Files.writeString(f.toPath(), sb.toString());
+		ProgramRun.start(f.getAbsolutePath(), "attrval");
+		assertTrue(ProgramRun.waitViews(1));
+		src = (SourceAttrVal) DataManager.getSingleton().getSources().get(0);
+	}
+
+	static Conditioning raw() {
+		return ConditioningFactory.createConditioning(ConditioningFactory.STR_RAW, true);
+	}
+
+	@Test
+	public void pcaFirstAxisFollowsLargestVarianceInPrimalAndDualForms() {
+		PMPCA pca = PMFactory.getSingleton().createPMPCA(src, raw());
+		pca.calculer();
+		double[][] v = pca.getED().getV2();
+		assertEquals(1, Math.abs(v[1][0]), 1e-3, "first axis along y");
+		double[] ev = pca.getED().getRealEigenvalues();
+		assertTrue(ev[0] >= ev[1] && ev[1] >= ev[2], "eigenvalues in decreasing order");
+		float[] t = pca.getAxisProjection(0);
+		double var = 0;
+		for (float x : t) var += x * x / t.length;
+		assertEquals(ev[0], var, 1e-3 * ev[0], "first eigenvalue is the variance along the first axis");
+
+		PMDualPCA dual = PMFactory.getSingleton().createPMDualPCA(src, raw());
+		dual.calculer();
+		float[][] p = pca.creerProjection3D(new int[] { 0, 1, 2 });
+		float[][] d = dual.creerProjection3D(new int[] { 0, 1, 2 });
+		for (int a = 0; a < 3; a++) {
+			double r = d[0][a] / p[0][a];
+			for (int i = 0; i < p.length; i++)
+				assertEquals(r * p[i][a], d[i][a], 1e-3 * Math.abs(r) * 4, "dual axis " + a + " is the primal one, scaled");
+		}
+	}
+
+	@Test
+	public void ldaAxisSeparatesTheTwoClasses() {
+		PMLDA lda = PMFactory.getSingleton().createPMLDA(src, raw());
+		lda.calculer();
+		float[][] c = lda.creerProjection3D(new int[] { 0, -1, -1 });
+		float maxA = Float.NEGATIVE_INFINITY, minA = Float.POSITIVE_INFINITY;
+		float maxB = Float.NEGATIVE_INFINITY, minB = Float.POSITIVE_INFINITY;
+		for (int i = 0; i < 20; i++) {
+			if (i < 10) { maxA = Math.max(maxA, c[i][0]); minA = Math.min(minA, c[i][0]); }
+			else { maxB = Math.max(maxB, c[i][0]); minB = Math.min(minB, c[i][0]); }
+		}
+		assertTrue(maxA < minB || maxB < minA, "classes on either side of a point of the LDA axis");
+	}
+
+	@Test
+	public void pcaToolChoosesDualFormWhenAttributesOutnumberObjects() {
+		assertNull(Common.getSingleton().getKernel());
+		SourceAttrVal wide = DataManager.getSingleton().createSourceAttrVal(
+				new float[][] { { 1, 2, 3, 4, 5 }, { 2, 1, 0, 1, 2 }, { 0, 3, 1, 1, 4 } });
+		assertEquals(PMFactory.ACPDual, new PCAPMTool(new OutilsACP(Common.getSingleton(), null, wide)).execute().getType());
+		assertEquals(PMFactory.ACP, new PCAPMTool(new OutilsACP(Common.getSingleton(), null, src)).execute().getType());
+	}
+}
