@@ -5,9 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import explorer.compute.compute.projection.PMFactory;
+import explorer.compute.kernels.ISOMAP;
+import explorer.data.Common;
+import explorer.windows.w2D.icview.generic.BiLevelParentView;
 import explorer.windows.w2D.jTaskPaneGroup.ICVDistance;
 import explorer.windows.w2D.utils.GView;
 import renroza.international.Messages;
@@ -27,8 +31,8 @@ public class MdsPanelTest {
 		return (float) Math.sqrt(s);
 	}
 
-	@Test
-	public void runButtonOpensAWindowKeepingTheDistances() throws Exception {
+	@BeforeAll
+	static void load() throws Exception {
 		StringBuilder sb = new StringBuilder("5\n");
 		for (int i = 0; i < 4; i++) {
 			for (int j = i + 1; j < 5; j++) sb.append(dist(PTS[i], PTS[j])).append(j < 4 ? " " : "\n");
@@ -37,17 +41,43 @@ public class MdsPanelTest {
 		Files.writeString(f.toPath(), sb.toString());
 		ProgramRun.start(f.getAbsolutePath(), "distance");
 		assertTrue(ProgramRun.waitViews(1), "load opens a 3D window");
+	}
+
+	@Test
+	public void runButtonOpensAWindowKeepingTheDistances() throws Exception {
+		int n = ProgramRun.views().size();
 		ICVDistance panel = ProgramRun.onEdt(() -> ProgramRun.find(ProgramRun.lateral, ICVDistance.class));
 		ProgramRun.onEdt(() -> {
 			ProgramRun.click(ProgramRun.button(panel, Messages.getString("run")));
 			return null;
 		});
-		assertTrue(ProgramRun.waitViews(2), "run opens a new 3D window");
-		GView v = (GView) ProgramRun.views().get(1);
+		assertTrue(ProgramRun.waitViews(n + 1), "run opens a new 3D window");
+		GView v = (GView) ProgramRun.views().get(n);
 		assertEquals(PMFactory.MDS, v.getProjectiveMethod().getType());
 		float[][] c = v.getProjection().getCoordinates();
 		for (int i = 0; i < 5; i++)
 			for (int j = 0; j < 5; j++)
 				assertEquals(dist(PTS[i], PTS[j]), dist(c[i], c[j]), 1e-3, "distance " + i + "," + j);
+	}
+
+	@Test
+	public void isomapKernelChangesTheNextMds() throws Exception {
+		BiLevelParentView kp = ProgramRun.kernelsPanel();
+		ICVDistance panel = ProgramRun.onEdt(() -> ProgramRun.find(ProgramRun.lateral, ICVDistance.class));
+		int n = ProgramRun.views().size();
+		try {
+			ProjectionPanelsTest.kernel(kp, Messages.getString("tpgkernels_ISOMAP"), 1);
+			assertTrue(Common.getSingleton().getKernel() instanceof ISOMAP);
+			ProgramRun.onEdt(() -> {
+				ProgramRun.click(ProgramRun.button(panel, Messages.getString("run")));
+				return null;
+			});
+		} finally {
+			ProjectionPanelsTest.kernel(kp, Messages.getString("tpgkernels_choice"));
+		}
+		assertTrue(ProgramRun.waitViews(n + 1));
+		float[][] c = ((GView) ProgramRun.views().get(n)).getProjection().getCoordinates();
+		// with one neighbour the geodesic from point 1 to point 3 is longer than the straight line
+		assertTrue(dist(c[1], c[3]) > dist(PTS[1], PTS[3]) + 0.5, "ISOMAP distances in the MDS window");
 	}
 }

@@ -114,4 +114,19 @@ public final class ProgramRun {
 		c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_CLICKED,
 				System.currentTimeMillis(), 0, 2, 2, 1, false, java.awt.event.MouseEvent.BUTTON1));
 	}
+
+	/** The kernels panel (the 2D graphs panel is a BiLevelParentView too). */
+	public static explorer.windows.w2D.icview.generic.BiLevelParentView kernelsPanel() throws Exception {
+		return onEdt(() -> {
+			java.util.List<Component> todo = new java.util.ArrayList<>(java.util.List.of(lateral));
+			while (!todo.isEmpty()) {
+				Component c = todo.remove(0);
+				if (c instanceof explorer.windows.w2D.icview.generic.BiLevelParentView
+						&& renroza.international.Messages.getString("tpgkernels_title").equals(c.getName()))
+					return (explorer.windows.w2D.icview.generic.BiLevelParentView) c;
+				if (c instanceof Container) todo.addAll(java.util.List.of(((Container) c).getComponents()));
+			}
+			return null;
+		});
+	}
 }

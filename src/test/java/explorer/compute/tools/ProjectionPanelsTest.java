@@ -81,6 +81,11 @@ public class ProjectionPanelsTest {
 	@Test
 	public void eachMethodOpensAWindowOfItsProjection() throws Exception {
 		assertEquals(PMFactory.ACP, run(Messages.getString("tpgacp_acp"), null).getProjectiveMethod().getType());
+		javax.swing.AbstractButton force = ProgramRun.onEdt(() -> ProgramRun.button(proj, Messages.getString("tpgacp_dualforce")));
+		ProgramRun.onEdt(() -> { force.doClick(); return null; });
+		assertEquals(PMFactory.ACPDual, run(Messages.getString("tpgacp_acp"), null).getProjectiveMethod().getType(), "forced dual");
+		ProgramRun.onEdt(() -> { force.doClick(); return null; });
+		assertEquals(PMFactory.ACP, run(Messages.getString("tpgacp_acp"), null).getProjectiveMethod().getType());
 		assertEquals(PMFactory.LDA, run(Messages.getString("tpgacp_ald"), null).getProjectiveMethod().getType());
 		assertEquals(0f, ((PMARDp) run(Messages.getString("tpgacp_ard"), null).getProjectiveMethod()).getSigma());
 		assertEquals(1.5f, ((PMARDp) run(Messages.getString("tpgacp_arwd"), "1.5").getProjectiveMethod()).getSigma());
@@ -165,7 +170,7 @@ public class ProjectionPanelsTest {
 
 	@Test
 	public void kernelsAndTheirParametersChangeTheNextPca() throws Exception {
-		BiLevelParentView kp = ProgramRun.onEdt(() -> ProgramRun.find(ProgramRun.lateral, BiLevelParentView.class));
+		BiLevelParentView kp = ProgramRun.kernelsPanel();
 		try {
 			float[][] plain = pcaCoords();
 			kernel(kp, Messages.getString("tpgkernels_Lineaire"));
@@ -197,7 +202,7 @@ public class ProjectionPanelsTest {
 
 	@Test
 	public void isomapButtonDrawsTheNeighbourGraphInTheActiveWindow() throws Exception {
-		BiLevelParentView kp = ProgramRun.onEdt(() -> ProgramRun.find(ProgramRun.lateral, BiLevelParentView.class));
+		BiLevelParentView kp = ProgramRun.kernelsPanel();
 		run(Messages.getString("tpgacp_acp"), null);
 		GView active = ViewManager.getSingleton().getActiveView();
 		java.lang.reflect.Field f = DisplayJFX.class.getDeclaredField("allObjects");
