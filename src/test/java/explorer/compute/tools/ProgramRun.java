@@ -23,7 +23,7 @@ public final class ProgramRun {
 
 	public static Lateral lateral;
 
-	/** Attribute/value file: 20 objects, x spread 0/3 by class, y of large variance, z small. */
+	/** Attribute/value file: 20 objects, x at 0 or 6 by class, y of large variance, z small. */
 	public static File attrValFile() throws Exception {
 		StringBuilder sb = new StringBuilder("20\n3\nx y z Class\n");
 		java.util.Random r = new java.util.Random(1);
