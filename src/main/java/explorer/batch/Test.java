@@ -27,11 +27,12 @@ import explorer.compute.compute.projection.PMKNNPCA_Boost;
 import explorer.compute.compute.projection.conditionning.ConditioningFactory;
 import explorer.data.SourceAttrVal;
 
-import java.io.DataInputStream;
+import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.rmi.Naming;
 import java.rmi.RMISecurityManager;
@@ -79,8 +80,8 @@ public class Test {
 	}
 
 	/**
-	 * Reads nbelem entries in the DataOutputStream.writeUTF format, each a two-byte length
-	 * followed by the text, and parses each entry as an int.
+	 * Reads nbelem entries, one text line each as genereDistr writes them, and parses each entry
+	 * as an int.
 	 */
 	static public int[] loadGen( int nbelem, String filename ) {
 		int cross[] = new int[nbelem];
@@ -88,10 +89,10 @@ public class Test {
 			
 			FileInputStream fis = new FileInputStream( filename ) ;
 			// Create an input stream
-			DataInputStream dis = new DataInputStream( fis );
+			BufferedReader dis = new BufferedReader( new InputStreamReader( fis ) );
 
 			for( int i = 0 ; i < nbelem ; ++i ) {
-				String s  =  dis.readUTF();
+				String s  =  dis.readLine();
 				cross[i] = Integer.parseInt( s ) ;
 			}
 		} catch ( FileNotFoundException e ){e.printStackTrace();}

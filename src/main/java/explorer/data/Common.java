@@ -491,6 +491,7 @@ public class Common implements ComputeInfo, ViewObserver {
 			      JOptionPane.showMessageDialog(null, "Fichier en ligne non compatible\n" +
 						"Merci de choisir un autre fichier", "Erreur de lecture",
 						JOptionPane.ERROR_MESSAGE);
+			      exit=true;
 			    }
 			}
 		}

@@ -188,7 +188,7 @@ public class ProjectiveMethodScript implements Ex3dScript{
 		public ProjectiveMethod read(JSONObject jos,Ex3dScriptContext sc,Source src) throws JSONException{
 			super.read(jos, sc, src);
 			int nbg=jos.getInt("neighbors");
-			return PMFactory.getSingleton().createPMARDp((SourceAttrVal) src, c, nbg);
+			return PMFactory.getSingleton().createPMLLE((SourceAttrVal) src, c, nbg);
 		}
 		public void write(JSONObject jos,ProjectiveMethod pm) throws JSONException{
 			super.write(jos, pm);

@@ -1,6 +1,7 @@
 package explorer.compute.compute.projection;
 
 import explorer.compute.compute.projection.conditionning.Conditioning;
+import explorer.compute.compute.projection.conditionning.ConditioningFactory;
 import explorer.data.Source3DCoord;
 import explorer.data.SourceAttrVal;
 import explorer.data.SourceDist;
@@ -144,8 +145,8 @@ public class PMFactory {
 		return pm;
 	}
 	/**
-	 * Returns null for codes other than ACP, ACPkNN, LDA, ARDp and ACPDual, such as LLE. Unlike
-	 * the typed creators, this sets no conditioning.
+	 * Returns null for codes other than ACP, ACPkNN, LDA, ARDp and ACPDual, such as LLE. The
+	 * conditioning is the default one (reduced, centred); createFromCrop replaces it.
 	 */
 	public PMAttrVal createPMAV(SourceAttrVal src, int numeroMethode) {
 		PMAttrVal pm = null;
@@ -168,8 +169,10 @@ public class PMFactory {
 				}
 			}
 		}
-		if (pm != null)
+		if (pm != null) {
+			pm.setConditionning(ConditioningFactory.createConditioning(ConditioningFactory.REDUCE, true));
 			addToList(pm);
+		}
 		return pm;
 	} 
 	/**
