@@ -470,7 +470,7 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 
 	@Override
 	public void remove() {
-		
+		Platform.runLater(() -> stage3d.close());
 	}
 
 	@Override
