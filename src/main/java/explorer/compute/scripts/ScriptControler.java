@@ -118,12 +118,16 @@ private class ProjectFilter extends FileFilter
 				out.println (dss.write (s));
 			
 			ProjectiveMethodScript	pms = new ProjectiveMethodScript ();
+			// Methods and projections of sources dropped by a new project are left out, since
+			// their sources are not written.
 			for (ProjectiveMethod pm : PMFactory.getSingleton().getMethods())
-				out.println (pms.write (pm));
+				if (DataManager.getSingleton().getSources().contains(pm.getSource()))
+					out.println (pms.write (pm));
 			
 			ProjectionScript ps = new ProjectionScript ();
 			for (Projection p : ProjectionFactory.getProjs())
-				out.println (ps.write (p));
+				if (DataManager.getSingleton().getSources().contains(p.getProjectiveMethod().getSource()))
+					out.println (ps.write (p));
 			
 			DisplayScript ds = new DisplayScript ();
 			// Only DisplayExplorer views are saved. Other view types are skipped.
