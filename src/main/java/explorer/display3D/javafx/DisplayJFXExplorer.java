@@ -1244,6 +1244,20 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 	}
 
 	
+	@Override
+	public void selectionStateChanged(int index) {
+		// The central selection is indexed by original object number.
+		cs.flipState(pm.getSource().getRealIndex(index), this);
+	}
+
+	@Override
+	public void onSelectionChange() {
+		int real = cs.getLastUse();
+		int index = pm.getSource().getLocalIndex(real);
+		if (index != -1)
+			objectSelected(index, cs.isSelected(real));
+	}
+
 	private void setSelectStates() {
 		
 		// selected is indexed by real source index, not by display index.

@@ -813,8 +813,10 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 
 	@Override
 	public int countSelected() {
-		
-		return 0;
+		int nb = 0;
+		for (RichObjectJFX ro : primArray)
+			if (ro.isSelected()) nb++;
+		return nb;
 	}
 
 	@Override
@@ -1346,7 +1348,9 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 
 	@Override
 	public void onSelectionChange() {
-		
+		// Another observer flipped the object at lastUse; this display follows it.
+		int index = cs.getLastUse();
+		objectSelected(index, cs.isSelected(index));
 	}
 
 	@Override
