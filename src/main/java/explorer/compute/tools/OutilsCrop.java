@@ -66,6 +66,10 @@ public abstract class OutilsCrop extends GViewTool {
 		// them.
 		effacerCrop();
 
+		// The display indices become original object numbers, which createCropedSource reads.
+		for (int i = 0; i < dansCrop.size(); i++)
+			dansCrop.set(i, currentPM.getSource().getRealIndex(dansCrop.get(i)));
+
 		// The new method is built from the current one and computed before being displayed.
 		Source s = DataManager.getSingleton().createCropedSource(currentPM.getSource(), dansCrop);
 		ProjectiveMethod pm = PMFactory.getSingleton().createFromCrop(s, currentPM);

@@ -371,6 +371,7 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 	public float getMinSelected(int dim) {
 
 		// If no point is selected, this returns Float.MAX_VALUE. dim must be a valid column of lc.
+		// The result is in the crop box's units, lc divided by LocalCoord.UNIT_LENGTH.
 		float v = Float.MAX_VALUE;
 
 		for (int i = 0; i < lc.length; i++) {
@@ -380,7 +381,7 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 			}
 		}
 
-		return v;
+		return v / LocalCoord.UNIT_LENGTH;
 
 	}
 
@@ -388,7 +389,7 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 	public float getMaxSelected(int dim) {
 
 		// The start is -Float.MAX_VALUE, not Float.MIN_VALUE, which is the smallest positive
-		// float. With no selection, this returns -Float.MAX_VALUE.
+		// float. With no selection, this returns -Float.MAX_VALUE. Same units as getMinSelected.
 		float v = -Float.MAX_VALUE;
 
 		for (int i = 0; i < lc.length; i++) {
@@ -398,7 +399,7 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 			}
 		}
 
-		return v;
+		return v / LocalCoord.UNIT_LENGTH;
 	}
 
 	@Override
@@ -444,6 +445,9 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 				resizeCropCube(dx, dy, dz);
 			});
 
+		} else {
+			moveCropCube(x, y, z);
+			resizeCropCube(dx, dy, dz);
 		}
 	}
 
@@ -455,11 +459,11 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 			
 			Platform.runLater(()->{			
 				
-				// Crop coordinates are scaled by 1000 and y, z are negated into scene space.
-				// Example: x=0.5 gives 500.
-				double locX = x * 500 * 2; //size
-				double locY = -y * 500 * 2; //size
-				double locZ = -z * 500 * 2; //size
+				// Crop coordinates are scaled by LocalCoord.UNIT_LENGTH, as the points are, and y, z
+				// are negated into scene space. Example: x=0.5 gives 250.
+				double locX = x * LocalCoord.UNIT_LENGTH; //size
+				double locY = -y * LocalCoord.UNIT_LENGTH; //size
+				double locZ = -z * LocalCoord.UNIT_LENGTH; //size
 				
 				cubeCrop.setTranslate(locX, locY, locZ);
 			});
@@ -469,10 +473,11 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 	@Override
 	public void resizeCropCube(float dx, float dy, float dz) {
 
-		// The factor is 400. Example: dx=0.5 gives a scale of 200.
-		double locDX = dx * 500 * 0.8; //size
-		double locDY = dy * 500 * 0.8; //size
-		double locDZ = dz * 500 * 0.8; //size
+		// The factor is LocalCoord.UNIT_LENGTH, as for the centre. Example: dx=0.5 gives a scale
+		// of 250.
+		double locDX = dx * LocalCoord.UNIT_LENGTH; //size
+		double locDY = dy * LocalCoord.UNIT_LENGTH; //size
+		double locDZ = dz * LocalCoord.UNIT_LENGTH; //size
 
 		if (cubeCrop != null) {
 			Platform.runLater(()->{			

@@ -19,6 +19,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import explorer.WindowJobsHarness;
 import explorer.compute.compute.projection.ProjectionFactory;
 import explorer.data.Common;
 import explorer.data.ViewManager;
@@ -60,8 +61,8 @@ public class DisplayJobsTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		File f = Harness.writeData(N);
-		lateral = Harness.start(f);
+		File f = WindowJobsHarness.writeData(N);
+		lateral = WindowJobsHarness.start(f);
 		d = (DisplayJFXExplorer) ViewManager.getSingleton().getGviews().get(0);
 	}
 
@@ -84,12 +85,12 @@ public class DisplayJobsTest {
 
 	static Point2D[] flat() throws Exception {
 		Point2D[][] p = new Point2D[1][];
-		Harness.fx(() -> p[0] = d.getFlatCoordinates());
+		WindowJobsHarness.fx(() -> p[0] = d.getFlatCoordinates());
 		return p[0];
 	}
 
 	static void popup(int idx, String key) throws Exception {
-		Harness.fx(() -> {
+		WindowJobsHarness.fx(() -> {
 			for (MenuItem mi : new GeneralPopUpMenu(d, idx).getItems())
 				if (mi.getText().equals(Messages.getString(key))) mi.fire();
 		});
@@ -106,7 +107,7 @@ public class DisplayJobsTest {
 
 	static List<String> texts() throws Exception {
 		List<String> s = new ArrayList<>();
-		Harness.fx(() -> {
+		WindowJobsHarness.fx(() -> {
 			for (Text t : nodes(scene(d).getRoot(), Text.class, new ArrayList<>()))
 				if (!t.getText().startsWith("X")) s.add(t.getText());
 		});
@@ -115,7 +116,7 @@ public class DisplayJobsTest {
 
 	static Shape3D prim(int i) throws Exception {
 		List<Shape3D> l = new ArrayList<>();
-		Harness.fx(() -> {
+		WindowJobsHarness.fx(() -> {
 			for (Shape3D s : nodes(scene(d).getRoot(), Shape3D.class, new ArrayList<>()))
 				if (d.indexPrimArray(s) == i) l.add(s);
 		});
@@ -138,32 +139,32 @@ public class DisplayJobsTest {
 	public void navigationFocusAndMosaic() throws Exception {
 		Point2D[] p0 = flat();
 		// rotate: a primary drag moves the points on screen; Z puts them back
-		Harness.fx(() -> drag(MouseButton.PRIMARY, 400, 440));
+		WindowJobsHarness.fx(() -> drag(MouseButton.PRIMARY, 400, 440));
 		Point2D[] rot = flat();
 		assertTrue(rot[0].distance(p0[0]) > 1 || rot[1].distance(p0[1]) > 1);
-		Harness.fx(() -> Event.fireEvent(scene(d), new KeyEvent(KeyEvent.KEY_PRESSED, "z", "z", KeyCode.Z, false, false, false, false)));
+		WindowJobsHarness.fx(() -> Event.fireEvent(scene(d), new KeyEvent(KeyEvent.KEY_PRESSED, "z", "z", KeyCode.Z, false, false, false, false)));
 		assertEquals(0, flat()[0].distance(p0[0]), 0.5);
 		// zoom: a middle drag to the left brings the camera closer, so points spread apart
-		Harness.fx(() -> drag(MouseButton.MIDDLE, 400, 300));
+		WindowJobsHarness.fx(() -> drag(MouseButton.MIDDLE, 400, 300));
 		assertTrue(dist(flat(), 0, 1) > dist(p0, 0, 1) * 1.01);
-		Harness.fx(() -> Event.fireEvent(scene(d), new KeyEvent(KeyEvent.KEY_PRESSED, "z", "z", KeyCode.Z, false, false, false, false)));
+		WindowJobsHarness.fx(() -> Event.fireEvent(scene(d), new KeyEvent(KeyEvent.KEY_PRESSED, "z", "z", KeyCode.Z, false, false, false, false)));
 		// pan: a secondary drag shifts every point by the same amount
-		Harness.fx(() -> drag(MouseButton.SECONDARY, 400, 300));
+		WindowJobsHarness.fx(() -> drag(MouseButton.SECONDARY, 400, 300));
 		Point2D[] pan = flat();
 		Point2D s0 = pan[0].subtract(p0[0]), s1 = pan[1].subtract(p0[1]);
 		assertTrue(Math.abs(s0.getX()) > 1);
 		assertEquals(s0.getX(), s1.getX(), Math.abs(s0.getX()) * 0.2);
 		assertEquals(dist(p0, 0, 1), dist(pan, 0, 1), dist(p0, 0, 1) * 0.05);
-		Harness.fx(() -> Event.fireEvent(scene(d), new KeyEvent(KeyEvent.KEY_PRESSED, "z", "z", KeyCode.Z, false, false, false, false)));
+		WindowJobsHarness.fx(() -> Event.fireEvent(scene(d), new KeyEvent(KeyEvent.KEY_PRESSED, "z", "z", KeyCode.Z, false, false, false, false)));
 
 		// a second window; focusing the first makes it the active view, with the red border
 		DisplayJFXExplorer d2 = new DisplayJFXExplorer(ProjectionFactory.createStandardProjection(d.getProjectiveMethod()));
 		for (int i = 0; i < 100 && (d2.getStage() == null || !d2.getStage().isShowing()); i++) Thread.sleep(100);
-		Harness.fx(() -> d.getStage().requestFocus());
-		Harness.fx(() -> {});
+		WindowJobsHarness.fx(() -> d.getStage().requestFocus());
+		WindowJobsHarness.fx(() -> {});
 		assertSame(d, ViewManager.getSingleton().getActiveView());
-		Harness.fx(() -> {});
-		Harness.fx(() -> {
+		WindowJobsHarness.fx(() -> {});
+		WindowJobsHarness.fx(() -> {
 			assertEquals(Color.RED, ((BorderPane) scene(d).getRoot()).getBorder().getStrokes().get(0).getTopStroke());
 			assertEquals(Color.BLACK, ((BorderPane) scene(d2).getRoot()).getBorder().getStrokes().get(0).getTopStroke());
 		});
@@ -180,14 +181,14 @@ public class DisplayJobsTest {
 				}
 			}
 		});
-		Harness.fx(() -> {});
-		Harness.fx(() -> {
+		WindowJobsHarness.fx(() -> {});
+		WindowJobsHarness.fx(() -> {
 			double w = d.getStage().getWidth();
 			assertEquals(w, d2.getStage().getWidth(), 1);
 			assertEquals(lateral.getX() + lateral.getWidth(), Math.min(d.getStage().getX(), d2.getStage().getX()), 1);
 			assertEquals(w, Math.abs(d.getStage().getX() - d2.getStage().getX()), 1);
 		});
-		Harness.fx(() -> d2.getStage().close());
+		WindowJobsHarness.fx(() -> d2.getStage().close());
 		d2.remove();
 		ViewManager.getSingleton().setActiveView(d);
 	}
@@ -196,10 +197,10 @@ public class DisplayJobsTest {
 	public void selectionShiftClickFlatRectangleAndUnselect() throws Exception {
 		// shift-click toggles an object, shared by index with the central selection
 		Shape3D s3 = prim(3);
-		Harness.fx(() -> mouse(d, MouseEvent.MOUSE_CLICKED, 10, 10, MouseButton.PRIMARY, true, s3));
+		WindowJobsHarness.fx(() -> mouse(d, MouseEvent.MOUSE_CLICKED, 10, 10, MouseButton.PRIMARY, true, s3));
 		assertEquals(1, d.countSelected());
 		assertTrue(d.isSelected(3) && CentralSelection.getSingleton().isSelected(3));
-		Harness.fx(() -> mouse(d, MouseEvent.MOUSE_CLICKED, 10, 10, MouseButton.PRIMARY, true, s3));
+		WindowJobsHarness.fx(() -> mouse(d, MouseEvent.MOUSE_CLICKED, 10, 10, MouseButton.PRIMARY, true, s3));
 		assertEquals(0, d.countSelected());
 
 		// the popup's flat selection: click, move, click adds the objects inside the rectangle
@@ -210,7 +211,7 @@ public class DisplayJobsTest {
 			if (q.getX() >= x0 && q.getX() <= x1 && q.getY() >= y0 && q.getY() <= y1) inside++;
 		assertTrue(inside > 0 && inside < N);
 		popup(-1, "f3d_popup_flatsel");
-		Harness.fx(() -> {
+		WindowJobsHarness.fx(() -> {
 			mouse(d, MouseEvent.MOUSE_CLICKED, x0, y0, MouseButton.PRIMARY, false, null);
 			mouse(d, MouseEvent.MOUSE_MOVED, x1, y1, MouseButton.NONE, false, null);
 			mouse(d, MouseEvent.MOUSE_CLICKED, x1, y1, MouseButton.PRIMARY, false, null);
@@ -244,7 +245,7 @@ public class DisplayJobsTest {
 		d.selectAll(false);
 
 		// an object's picture: the image column and the data's folder
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(Harness.dir, "img5.png"));
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(WindowJobsHarness.dir, "img5.png"));
 		SwingUtilities.invokeAndWait(() -> Common.getSingleton().getVisuAffTPG().setAssociatedData("img"));
 		popup(5, "f3d_popup_image");
 		ImageDisplayer id = ImageDisplayer.getImageDisplayer();

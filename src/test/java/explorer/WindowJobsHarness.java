@@ -1,4 +1,4 @@
-package explorer.display3D.javafx;
+package explorer;
 
 import java.awt.Frame;
 import java.io.File;
@@ -8,18 +8,18 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import explorer.Explorer3D;
+import explorer.display3D.javafx.DisplayJFXExplorer;
 import explorer.data.ViewManager;
 import explorer.windows.w2D.utils.GView;
 import explorer.windows.w2D.utils.Lateral;
 import javafx.application.Platform;
 
 /** Starts the program as its main does, on a small attribute/value file, and waits for its 3D window. */
-final class Harness {
+public final class WindowJobsHarness {
 
-	static File dir;
+	public static File dir;
 
-	static File writeData(int n) throws Exception {
+	public static File writeData(int n) throws Exception {
 		dir = Files.createTempDirectory("i6a").toFile();
 		StringBuilder sb = new StringBuilder(n + "\n4\na b c d Class img\n");
 		java.util.Random r = new java.util.Random(1);
@@ -33,7 +33,7 @@ final class Harness {
 		return f;
 	}
 
-	static Lateral start(File f) throws Exception {
+	public static Lateral start(File f) throws Exception {
 		Thread main = new Thread(() -> Explorer3D.main(new String[] { f.getAbsolutePath(), "attrval" }));
 		main.setDaemon(true);
 		main.start();
@@ -50,7 +50,7 @@ final class Harness {
 		throw new AssertionError("no 3D window");
 	}
 
-	static void fx(Runnable r) throws Exception {
+	public static void fx(Runnable r) throws Exception {
 		CountDownLatch l = new CountDownLatch(1);
 		Throwable[] t = new Throwable[1];
 		Platform.runLater(() -> {
