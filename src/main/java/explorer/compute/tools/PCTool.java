@@ -167,7 +167,7 @@ public class PCTool extends GViewTool implements Observer {
 			file = chooser.getSelectedFile();
 			System.out.println("Chargement du fichier : " + file.getName());
 			currentConst = new Constraints(file, currentProj);
-			map.put(f3d, new Structures(currentConst));
+			map.put(f3d, new Structures(currentConst, currentVisuals));
 
 			this.ano.addAnomalies(currentConst.getAnomalies());
 			this.comp.addComparisons(currentConst.getComparisons());

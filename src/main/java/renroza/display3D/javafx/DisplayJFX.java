@@ -612,11 +612,21 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 	@Override
 	public int addSphere(float[] center, float scale) {
 		
-		XForm trans = new XForm();
-		trans.setTranslate(center[0], center[1], center[2]);
-		XForm sph = jp3d.addSphere(trans, scale, Color.BLACK);
+		// Same scheme as addLine: the slot is held until the FX thread adds the sphere. The centre
+		// and the radius (taken along x) are turned into local coordinates, y and z negated.
+		int index = addToList(allObjects, new XForm());
 		
-		return addToList(allObjects, sph);
+		Platform.runLater(()->{
+			float[] lcc = loccoord.getLocCoord(center);
+			float radius = loccoord.getLocCoord(new float[] { center[0] + scale, center[1], center[2] })[0] - lcc[0];
+			XForm trans = new XForm();
+			trans.setTranslate(lcc[0], -lcc[1], -lcc[2]);
+			XForm sph = jp3d.addSphere(trans, radius, Color.BLACK);
+			
+			allObjects.set(index, sph);
+		});
+		
+		return index;
 	}
 
 	@Override

@@ -130,7 +130,8 @@ public class C2Constraint extends AbstractConstraint {
 
 	public String toString() {
 		String sep = delta==1?" < ":" > ";
-		return "Comp | "+objA+" - "+objB+sep+distance;
+		// Same layout as the anomaly's, the one the String constructor reads.
+		return "Comp |  : "+objA+" - "+objB+sep+distance;
 	}
 
 	public boolean fitTrace(ConstraintTrace ct) {

@@ -42,12 +42,11 @@ public class CNConstraint extends AbstractConstraint {
 		Vector<Integer> tokens = new Vector<Integer>();
 
 		String cToken = "";
-		// Parsing starts at character 10 and stops at the first ')'. A comma ends a number, and a
-		// space ends one and skips the next two characters. The first number is A, the rest are
-		// targets.
-		for (int i=10; cn.charAt(i) != ')'; i++) {
+		// Reads the form toString writes, "Dep | A (t1,t2)": parsing starts at character 6, after
+		// "Dep | ", and stops at the first ')'. A comma ends a number, and a space ends one and
+		// skips the '(' after it. The first number is A, the rest are targets.
+		for (int i=6; cn.charAt(i) != ')'; i++) {
 			if (cn.charAt(i) == ' ') {
-				i++;
 				i++;
 				tokens.add(Integer.parseInt(cToken));
 				cToken = "";

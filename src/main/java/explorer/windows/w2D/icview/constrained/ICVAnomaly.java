@@ -267,9 +267,9 @@ public class ICVAnomaly extends JPanel
      */
     public String getRate()
     {
-        // With valeurInit 150, slider 180 and NouvelleDistance 1.8, this gives "> 1.8". An
-        // unchanged slider gives " < ".
-        return ((this.JSAno.getValue()>this.valeurInit)?"> ":" < ") + this.NouvelleDistance;
+        // With valeurInit 150, slider 180 and NouvelleDistance 1.8, this gives " > 1.8", the
+        // form Constraints.addAnomaly reads. An unchanged slider gives " < ".
+        return ((this.JSAno.getValue()>this.valeurInit)?" > ":" < ") + this.NouvelleDistance;
     }
 
     /**

@@ -94,6 +94,10 @@ public class ICVMove extends JPanel {
 		valider = new JButton(Messages.getString("tpgdep_valider")); //$NON-NLS-1$
 		valider.addMouseListener(mml);
 		this.add(valider);
+
+		// Moves given by addMove and addMoves (loaded from a file).
+		vListe = new Vector<String>();
+		deplacements = new JComboBox(vListe);
 	}
 
 	/**
