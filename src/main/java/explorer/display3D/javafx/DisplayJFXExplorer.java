@@ -884,7 +884,14 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 
 	@Override
 	public void dropAllLabels() {
+		// Every label is hidden and its text dropped, so the next display computes it again.
+		setLabelsVisible(false);
+	}
 
+	@Override
+	protected String computeLabel(int index) {
+		// data is indexed by original object number, as in updateLabels.
+		return super.computeLabel(pm.getSource().getRealIndex(index));
 	}
 
 	@Override

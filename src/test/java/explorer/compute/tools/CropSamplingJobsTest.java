@@ -99,6 +99,14 @@ public class CropSamplingJobsTest {
 		throw new AssertionError("no new window");
 	}
 
+	static void texts(javafx.scene.Parent p, List<String> acc) {
+		for (javafx.scene.Node n : p.getChildrenUnmodifiable()) {
+			if (n instanceof javafx.scene.text.Text) acc.add(((javafx.scene.text.Text) n).getText());
+			if (n instanceof javafx.scene.SubScene) texts(((javafx.scene.SubScene) n).getRoot(), acc);
+			else if (n instanceof javafx.scene.Parent) texts((javafx.scene.Parent) n, acc);
+		}
+	}
+
 	static List<Integer> real(Source s) {
 		List<Integer> l = new ArrayList<>();
 		for (int i = 0; i < s.getNbObjects(); i++) l.add(s.getRealIndex(i));
@@ -154,6 +162,12 @@ public class CropSamplingJobsTest {
 		assertSame(d2, ViewManager.getSingleton().getActiveView());
 		assertEquals(in, real(d2.getSource()));
 		assertEquals(in.size(), d2.getPoints().length);
+		// a label in the cropped window names the original object
+		WindowJobsHarness.fx(() -> d2.setLabelVisible(1, true));
+		List<String> labels = new ArrayList<>();
+		WindowJobsHarness.fx(() -> texts(d2.getStage().getScene().getRoot(), labels));
+		assertTrue(labels.contains("" + in.get(1)), labels + " holds " + in.get(1));
+		WindowJobsHarness.fx(() -> d2.setLabelVisible(1, false));
 
 		// a crop of the cropped view keeps the original objects (display indices turned back)
 		d.selectAll(false);

@@ -234,6 +234,9 @@ public class DisplayJobsTest {
 		assertEquals(N, texts().size());
 		popup(-1, "f3d_popup_labelall_off");
 		assertEquals(0, texts().size());
+		popup(-1, "f3d_popup_labelall_on");
+		WindowJobsHarness.fx(() -> d.dropAllLabels());
+		assertEquals(0, texts().size());
 		d.setSelected(1, true);
 		d.setSelected(2, true);
 		popup(1, "f3d_popup_labelsel");
