@@ -218,5 +218,18 @@ public class CropSamplingJobsTest {
 		assertEquals(r.size(), r.stream().distinct().count());
 		assertTrue(r.stream().allMatch(i -> i >= 0 && i < N));
 		assertSame(s, ViewManager.getSingleton().getActiveSource());
+		// the new source is a node of the view explorer, under its parent
+		boolean[] inTree = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			lateral.setACPTPG();
+			for (javax.swing.JTree tree : find(lateral.getContentPane(), javax.swing.JTree.class, new ArrayList<>())) {
+				java.util.Enumeration<?> e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
+				while (e.hasMoreElements()) {
+					DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
+					if (n.getUserObject() == s && ((DefaultMutableTreeNode) n.getParent()).getUserObject() == parent) inTree[0] = true;
+				}
+			}
+		});
+		assertTrue(inTree[0]);
 	}
 }
