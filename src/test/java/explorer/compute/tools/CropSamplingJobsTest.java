@@ -162,6 +162,7 @@ public class CropSamplingJobsTest {
 		assertSame(d2, ViewManager.getSingleton().getActiveView());
 		assertEquals(in, real(d2.getSource()));
 		assertEquals(in.size(), d2.getPoints().length);
+		assertSame(d.getProjectiveMethod().getClass(), d2.getProjectiveMethod().getClass());
 		// a label in the cropped window names the original object
 		WindowJobsHarness.fx(() -> d2.setLabelVisible(1, true));
 		List<String> labels = new ArrayList<>();
