@@ -1212,8 +1212,8 @@ public class Common implements ComputeInfo, ViewObserver {
     	}
     	else
     		this.data = null;
-    	
-	
+    	// f3d follows the active 3D window, whatever built it (PCA, MDS, 3D coordinates).
+    	f3d = (gv instanceof DisplayExplorer) ? (DisplayExplorer) gv : null;
     }
 
 	/**

@@ -63,6 +63,7 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 	private D3DFocusListener focuslistener;
 	private List<XForm> ellipsesClassification = new ArrayList<XForm>();
 	private XForm cubeCrop = null;
+	private XForm sphereDBScan = null;
 	private List<XForm> planSVM = new ArrayList<XForm>();
 	protected int pictAtt = -1;
 
@@ -228,17 +229,28 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 
 	@Override
 	public void effacerDBScanSphere() {
-
+		Platform.runLater(()->{
+			jp3d.removeObject(sphereDBScan);
+			sphereDBScan = null;
+		});
 	}
 
 	@Override
 	public void creerDbscanSphere(float r) {
-
+		// Unit sphere at the centre of the scene, scaled to the radius (normalised units).
+		XForm trans = new XForm();
+		Platform.runLater(()->{
+			sphereDBScan = jp3d.addSphere(trans, 1f, pf.getCropMaterial(), false, false);
+		});
+		resizeDBScanSphere(r);
 	}
 
 	@Override
 	public void resizeDBScanSphere(float radius) {
-
+		Platform.runLater(()->{
+			if (sphereDBScan != null)
+				sphereDBScan.setScale(radius * LocalCoord.UNIT_LENGTH, radius * LocalCoord.UNIT_LENGTH, radius * LocalCoord.UNIT_LENGTH);
+		});
 	}
 
 	@Override

@@ -110,6 +110,7 @@ public class ClassificationTools extends GViewTool
         icview.addMethod( new DBScanView( ocdbscan ) );
         icview.addMethod( new MinkowskiView( ocmk ) );
         icview.addMethod( new HierarchicalSLView( ochsl ) );
+        icview.addMethod( cd= new CubesView( occ ) );
 
     }
 

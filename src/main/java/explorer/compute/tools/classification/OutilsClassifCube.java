@@ -36,7 +36,7 @@ public class OutilsClassifCube extends ClassifTool
     @Override
     public void setView( ClassificationView cv )
     {
-        if( cv instanceof DBScanView )
+        if( cv instanceof CubesView )
             view= (CubesView) cv;
     }
 

@@ -8,6 +8,7 @@ import explorer.windows.w2D.icview.classification.DBScanView;
 import java.util.List;
 
 import renroza.data.DescriptionData;
+import renroza.display3D.java3D.tools.LocalCoord;
 
 /**
  * The DBScan tool
@@ -75,7 +76,9 @@ public class OutilsClassifDBScan extends ClassifTool
         rayon= nbr;
 
         float[][] coord= f3d.getPoints();
-        dbscan= new DBSCAN( coord, rayon, minPts );
+        // The points are in display units (LocalCoord.UNIT_LENGTH per normalised unit), the radius
+        // in normalised units.
+        dbscan= new DBSCAN( coord, rayon * LocalCoord.UNIT_LENGTH, minPts );
         dbscan.repartition(); // algorithme DBSCAN
         int[] res= dbscan.getClasses(); // resultats
         System.out.println( dbscan.getNbClasses() );

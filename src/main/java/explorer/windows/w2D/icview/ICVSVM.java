@@ -68,7 +68,7 @@ public class ICVSVM extends JPanel implements Observer {
     jlChoice2= new JLabel(Messages.getString("tpgsvm_et"));      
     jpBetween.add(jlChoice2);
     jcbClass2 = new JComboBox();
-    jcbClass1.setEnabled(false);
+    jcbClass2.setEnabled(false);
     jpBetween.add(jcbClass2);
 
     this.add(jpBetween);

@@ -254,7 +254,7 @@ public class ICVStables extends JPanel {
             classeEnCours ++;
           }
         }
-
+        ancienRun = nextRun;
       }
       else {
         // The first run's array is kept as passed, not copied.
