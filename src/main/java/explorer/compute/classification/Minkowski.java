@@ -348,6 +348,11 @@ public class Minkowski {
                                 break;
                             }
                         }
+                        // When its neighbours use every colour of L, any colour of L will do.
+                        if (jstart == this.nbpoints) {
+                            kset = Arrays.copyOf(inL, this.nbclasses);
+                            for (jstart = 0; !kset[this.classe[jstart]]; jstart++);
+                        }
                         float mindist = this.md[vi][jstart];
                         int mincol = this.classe[jstart];
                         for (j = jstart + 1; j < this.nbpoints; j++) {

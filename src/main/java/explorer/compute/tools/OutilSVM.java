@@ -337,7 +337,8 @@ public class OutilSVM extends GViewTool implements SrcObserver
         for (int i = 0; i < svm.getHx().length; i++)
             values[i] = svm.getHxAt(i);
         // The column has to be added before it can be chosen as the colour attribute. Both steps
-        // use the same name, "SVM_COLOR".
+        // use the same name, "SVM_COLOR", so the previous column is dropped first.
+        DataManager.getSingleton().getCompAttr().dropColumn("SVM_COLOR");
         DataManager.getSingleton().getCompAttr().addColumn(values, "SVM_COLOR");
         DataManager.getSingleton().setColorAttribute("SVM_COLOR");
     }
