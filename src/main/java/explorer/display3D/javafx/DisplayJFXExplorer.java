@@ -875,6 +875,7 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 
 			for (XForm ellipse:ellipsesClassification)
 				jp3d.removeObject(ellipse);
+			ellipsesClassification.clear();
 		});
 		
 	}

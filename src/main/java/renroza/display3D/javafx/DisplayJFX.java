@@ -112,6 +112,9 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 	 */
 	protected ArrayList<XForm> allObjects = new ArrayList<XForm>();
 
+	/** Ranks in allObjects of the boxes drawn by addBox, removed by removeCubes. */
+	private List<Integer> cubes = new ArrayList<Integer>();
+
 	protected Stage3D stage3d;
 	
 	protected SceneJFXController controller;
@@ -523,14 +526,19 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 	@Override
 	public int addBox(float x, float y, float z, float mx, float my, float mz,
 			int color, boolean resizable) {
-		
-		return 0;
+		// Centre and half-sizes in display units, drawn in the translucent colour of rank color.
+		XForm trans = new XForm();
+		trans.setTranslate(x, -y, -z);
+		int rank = addToList(allObjects, trans);
+		cubes.add(rank);
+		Platform.runLater(()->jp3d.addBox(trans, mx, my, mz, 1f, pf.getTranslucentAppearance(color), resizable, false));
+		return rank;
 	}
 
 	@Override
 	public int addBox(float x, float y, float z, float mx, float my, float mz) {
 		
-		return 0;
+		return addBox(x, y, z, mx, my, mz, 0, false);
 	}
 
 	@Override
@@ -660,7 +668,9 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 	
 	@Override
 	public void removeCubes() {
-		
+		for (int rank : cubes)
+			removeObject(rank);
+		cubes.clear();
 	}
 	// ---------------------------------------------------------------
 	// LABELS

@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import renroza.data.DescriptionData;
+import renroza.display3D.java3D.tools.LocalCoord;
 
 /**
  * cette classe contient les outils permettant de gérer les dessins des cubes de
@@ -26,6 +27,8 @@ public class OutilsClassifCube extends ClassifTool
     private CubesView view= null;
     private OctreeProb oct= null;
     private DescriptionData dd= DataManager.getSingleton().getCompAttr();
+    /** Display units per octree unit. */
+    private static final float H= LocalCoord.UNIT_LENGTH / 2;
 
     public OutilsClassifCube()
     {
@@ -64,8 +67,8 @@ public class OutilsClassifCube extends ClassifTool
 
         List<float[]> lesCubes= oct.getCubesByCenter();
         for( float cube[] : lesCubes )
-            f3d.addBox( cube[ 0 ], cube[ 1 ], cube[ 2 ], cube[ 3 ], cube[ 4 ],
-                cube[ 5 ] );
+            f3d.addBox( cube[ 0 ]*H, cube[ 1 ]*H, cube[ 2 ]*H, cube[ 3 ]*H, cube[ 4 ]*H,
+                cube[ 5 ]*H );
     }
 
     /*
@@ -94,8 +97,8 @@ public class OutilsClassifCube extends ClassifTool
         // have the same length.
         Iterator<Integer> colorIt= lesCouleurs.iterator();
         for( float cube[] : lesCubes )
-            f3d.addBox( cube[ 0 ], cube[ 1 ], cube[ 2 ], cube[ 3 ], cube[ 4 ],
-                cube[ 5 ], colorIt.next(), false );
+            f3d.addBox( cube[ 0 ]*H, cube[ 1 ]*H, cube[ 2 ]*H, cube[ 3 ]*H, cube[ 4 ]*H,
+                cube[ 5 ]*H, colorIt.next(), false );
     }
 
     /*
@@ -108,10 +111,14 @@ public class OutilsClassifCube extends ClassifTool
             return;
 
         // il faut exactement deux classes, sinon rien à faire
-        if( !fromPPV && dd.getNbClasses() != 2 )
+        if( !fromPPV && ( !dd.isClassAttrGiven() || dd.getNbClasses() != 2 ) )
             return;
 
-        float[][] allPoints= f3d.getPoints();
+        // The octree covers [-1,1] on each axis, the display H units each side of its centre.
+        float[][] allPoints= new float[ f3d.getPoints().length ][];
+        for( int i= 0; i < allPoints.length; i++ )
+            allPoints[ i ]= new float[] { f3d.getPoints()[ i ][ 0 ] / H, f3d.getPoints()[ i ][ 1 ] / H,
+                f3d.getPoints()[ i ][ 2 ] / H };
         List<float[]> plus= new ArrayList<float[]>();
         List<float[]> minus= new ArrayList<float[]>();
 
