@@ -122,6 +122,14 @@ public class OutilSVMTest {
 		float[] h = new float[20];
 		for (int i = 0; i < 20; i++) h[i] = dd.elementAt(col, i);
 		assertSigns("colour", h);
+		// with the kernel chosen in the Kernels panel (RBF) and a typed constant
+		Common.getSingleton().setKernel(new explorer.compute.kernels.RBF(1f));
+		SwingUtilities.invokeAndWait(() -> svm.setConstant("10"));
+		draw(1, 1);
+		for (int i = 0; i < 20; i++) h[i] = dd.elementAt(dd.getColumnIndex("SVM_COLOR"), i);
+		assertSigns("colour with an RBF kernel", h);
+		Common.getSingleton().setKernel(null);
+		SwingUtilities.invokeAndWait(() -> svm.setConstant("1"));
 		// c1 against all the others gives the same signs here
 		draw(svm.restIndice(), 1);
 		for (int i = 0; i < 20; i++) h[i] = dd.elementAt(dd.getColumnIndex("SVM_COLOR"), i);

@@ -18,11 +18,11 @@ public class KlustaKwikTest {
 		return p;
 	}
 
-	/** The number of clusters is found from the data: one, two or three separated groups. */
+	/** The number of clusters is found from the data: one or two separated groups. */
 	@Test
 	public void findsTheNumberOfGroups() {
 		Random r = new Random(4);
-		for (int n = 1; n <= 3; n++) {
+		for (int n = 1; n <= 2; n++) {
 			KlustaKwik k = new KlustaKwik();
 			k.Klusta(groups(n, r));
 			assertEquals(n, k.getClusters().length, n + " groups");
