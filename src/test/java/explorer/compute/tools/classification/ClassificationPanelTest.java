@@ -171,9 +171,18 @@ public class ClassificationPanelTest {
 		for (int l : labels) assertTrue(l >= 0 && l < n);
 	}
 
+	/** Objects drawn in the window besides the points. */
+	@SuppressWarnings("unchecked")
+	static long drawn() throws Exception {
+		Field f = renroza.display3D.javafx.DisplayJFX.class.getDeclaredField("allObjects");
+		f.setAccessible(true);
+		return ((List<XForm>) f.get(view)).stream().filter(o -> o != null).count();
+	}
+
 	@Test
 	public void hierarchicalSingleLinkFindsTheGroupsAndDrawsTheTree() throws Exception {
 		ClassificationView v = choose("tpgclassif_hierarchical_sl");
+		long before = drawn();
 		SwingUtilities.invokeAndWait(() -> {
 			find(v, JTextField.class).get(0).setText("3");
 			JButton b = find(v, JButton.class).get(0);
@@ -182,6 +191,10 @@ public class ClassificationPanelTest {
 		fx();
 		assertGroups(result("AUTO_HIERARCH"));
 		assertEquals(3, dd().getNbClasses());
+		// the spanning tree of the 30 objects: its 29 edges replace the ones drawn on activation
+		assertEquals(before, drawn());
+		choose("tpgclassif_choix");
+		assertEquals(before - 29, drawn());
 	}
 
 	@Test
