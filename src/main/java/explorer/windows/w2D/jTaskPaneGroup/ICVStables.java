@@ -126,10 +126,11 @@ public class ICVStables extends JPanel {
         nbRuns = nbr;
 
         // on effectue rapidement tous les runs
-        KMean km = new KMean(parent.f3d.getPoints(), nbclasses);
-        // One KMean instance serves every run, each limited to DEF_NB_STEPS iterations; the first
-        // run's classes become the reference kept in ancienRun.
+        KMean km;
+        // Each run starts a new KMean from its own random centres, limited to DEF_NB_STEPS
+        // iterations; the first run's classes become the reference kept in ancienRun.
         for (int i = 0; i < nbRuns; i++) {
+          km = new KMean(parent.f3d.getPoints(), nbclasses);
           km.compute(DEF_NB_STEPS);
           // New Run
           newRun(km.getClasses());
