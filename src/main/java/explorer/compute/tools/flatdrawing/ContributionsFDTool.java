@@ -40,7 +40,7 @@ public class ContributionsFDTool implements FlatDrawingTool {
 			if ((pm != null) && (parent.getProj() instanceof StandardProjection)) {
 				StandardProjection proj = (StandardProjection)parent.getProj();
 				double[] iv = pm.getED().getRealEigenvalues();
-				new Courbes2D(Messages.getString("common_axis")+" "+proj.getAxis(axis), 6, proj.tab3D, iv[proj.getAxis(0)], Common.getSingleton().lesnoms(),
+				new Courbes2D(Messages.getString("common_axis")+" "+proj.getAxis(axis), 6, proj.tab3D, iv[proj.getAxis(axis)], Common.getSingleton().lesnoms(),
 						axis, proj);
 			}
 		}

@@ -1,0 +1,77 @@
+package explorer.compute.tools.flatdrawing;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+import explorer.LoadedProgram;
+import explorer.compute.compute.projection.StandardProjection;
+import explorer.display3D.DisplayExplorer;
+import explorer.windows.w2D.icview.flatdrawing.NumericalParameterFDView;
+import explorer.windows.w2D.icview.generic.BiLevelParentView;
+import explorer.windows.w2D.utils.Courbes2D;
+import explorer.windows.w2D.utils.VoronoiPanel;
+import renroza.international.Messages;
+
+/**
+ * The 2D graphs panel, driven as a user does: each graph of the list opens its window; the
+ * contribution and squared cosine graphs read the typed axis.
+ */
+public class FlatDrawingParentToolTest {
+
+	@Test
+	public void everyGraphOpensItsWindowWithTheValuesOfTheTypedAxis() throws Exception {
+		DisplayExplorer d = LoadedProgram.start();
+		BiLevelParentView panel = LoadedProgram.edt(() -> LoadedProgram.find(BiLevelParentView.class,
+				v -> Messages.getString("tpgc2d_title").equals(v.getName())));
+		JComboBox<?> cb = LoadedProgram.find(panel, JComboBox.class, c -> true);
+		int n = LoadedProgram.edt(() -> cb.getItemCount());
+		assertEquals(11, n);
+		for (int i = 0; i < n; i++) {
+			int k = i;
+			LoadedProgram.edt(() -> {
+				cb.setSelectedIndex(k);
+				NumericalParameterFDView v = LoadedProgram.find(panel, NumericalParameterFDView.class, c -> c.isVisible());
+				if (v != null) {
+					LoadedProgram.find(v, JTextField.class, c -> true).setText("1");
+					JButton b = LoadedProgram.find(v, JButton.class, c -> true);
+					for (java.awt.event.MouseListener l : b.getMouseListeners())
+						l.mouseClicked(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+				}
+				return null;
+			});
+		}
+		Thread.sleep(500);
+		List<Courbes2D> charts = LoadedProgram.edt(() -> LoadedProgram.windows(Courbes2D.class));
+		List<VoronoiPanel> maps = LoadedProgram.edt(() -> LoadedProgram.windows(VoronoiPanel.class));
+		assertEquals(5, charts.size());
+		assertEquals(6, maps.size());
+
+		StandardProjection p = (StandardProjection) d.getProjection();
+		double lambda = d.getProjectiveMethod().getED().getRealEigenvalues()[p.getAxis(1)];
+		float[] expected = new float[p.tab3D.length];
+		for (int i = 0; i < expected.length; i++)
+			expected[i] = (float) (p.tab3D[i][1] * p.tab3D[i][1] / (float) lambda);
+		Arrays.sort(expected);
+		Courbes2D contrib = charts.stream().filter(c -> c.getTitle().startsWith(Messages.getString("common_axis"))).findFirst().get();
+		float[] val = ((float[]) get(contrib, "val")).clone();
+		Arrays.sort(val);
+		assertArrayEquals(expected, val, 1e-5f);
+	}
+
+	private static Object get(Object o, String name) throws Exception {
+		Field f = Courbes2D.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+}
