@@ -67,6 +67,17 @@ public class FlatDrawingParentToolTest {
 		float[] val = ((float[]) get(contrib, "val")).clone();
 		Arrays.sort(val);
 		assertArrayEquals(expected, val, 1e-5f);
+
+		// Shepard at the origin: each object's distance to the origin in the window against the
+		// one in its source.
+		Courbes2D shepard = charts.stream().filter(c -> c.getTitle().equals(Messages.getString("common_shepardsimple"))).findFirst().get();
+		float[][] shep = (float[][]) get(shepard, "shep");
+		float[][] xyz = p.getCoordinates();
+		float[] dist = d.getSource().distOrigine();
+		for (int i = 0; i < xyz.length; i++) {
+			assertEquals(Math.sqrt(xyz[i][0] * xyz[i][0] + xyz[i][1] * xyz[i][1] + xyz[i][2] * xyz[i][2]), shep[i][0], 1e-4);
+			assertEquals(dist[i], shep[i][1]);
+		}
 	}
 
 	private static Object get(Object o, String name) throws Exception {
