@@ -26,10 +26,10 @@ import javafx.application.Platform;
  */
 public class LoadedProgram {
 
-	/** Two well separated classes of four objects, three attributes. */
-	public static final String ATTRVAL = "8\n3\nx y z Class\n"
-			+ "1 2 0.5 A\n2 1 0.3 A\n1.5 1.8 0.1 A\n1.2 1.1 0.9 A\n"
-			+ "6 7 2 B\n7 6 2.5 B\n6.5 6.2 1.7 B\n7.2 7.1 2.2 B\n";
+	/** Two well separated classes of four objects, three attributes, a numeric score. */
+	public static final String ATTRVAL = "8\n3\nx y z Class score.N\n"
+			+ "1 2 0.5 A 1\n2 1 0.3 A 2\n1.5 1.8 0.1 A 3\n1.2 1.1 0.9 A 4\n"
+			+ "6 7 2 B 5\n7 6 2.5 B 6\n6.5 6.2 1.7 B 7\n7.2 7.1 2.2 B 8\n";
 
 	private static DisplayExplorer first;
 

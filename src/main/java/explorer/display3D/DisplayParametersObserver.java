@@ -128,6 +128,11 @@ public class DisplayParametersObserver implements Observer {
 						if (!displays.isEmpty())
 							setLegend();
 					}
+					else if (params.getColorCol() != -1 && !displays.isEmpty()) {
+						if (dd.isSymbolicAttribute(params.getColorCol()))
+							rpfx.setAppearances(dd.getNbColor());
+						setLegend();
+					}
 					for(DisplayExplorer display: displays) {
 						display.recolor();
 					}

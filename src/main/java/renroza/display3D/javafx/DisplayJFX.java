@@ -277,7 +277,13 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 
 	@Override
 	public void setAllVisible(boolean visible) {
+		for (int i = 0; i < visibiliteClasse.size(); i++)
+			visibiliteClasse.set(i, visible);
 
+		Platform.runLater(()->{
+			for (int objIdx = 0; objIdx < primArray.length; objIdx++)
+				setObjectVisible(objIdx, visible);
+		});
 	}
 
 	@Override
