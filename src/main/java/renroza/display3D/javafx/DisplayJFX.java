@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import javafx.application.Platform;
 import javafx.geometry.Dimension2D;
@@ -492,18 +494,28 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 
 	@Override
 	public Image getScreenCapture() {
-		return null;
+		// A snapshot is only taken on the FX thread; other threads wait for it.
+		if (Platform.isFxApplicationThread())
+			return jp3d.getScene().snapshot(null);
+		FutureTask<Image> capture = new FutureTask<>(() -> jp3d.getScene().snapshot(null));
+		Platform.runLater(capture);
+		try {
+			return capture.get();
+		} catch (InterruptedException | ExecutionException e) {
+			return null;
+		}
 	}
 
 	@Override
 	public Dimension2D getSize() {
 		
-		return null;
+		return new Dimension2D(jp3d.getScene().getWidth(), jp3d.getScene().getHeight());
 	}
 
 	@Override
 	public Point2D getLocationOnScreen() {
-		return null;
+		// Window origin plus the scene's offset inside the window, as in selectZone.
+		return new Point2D(stage3d.getX() + stage3d.getScene().getX(), stage3d.getY() + stage3d.getScene().getY());
 	}
 
 	@Override
@@ -1000,7 +1012,11 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 			break;
 		}
 
-		jp3d.setBackground(bgCol);
+		Color bg = bgCol;
+		Platform.runLater(()->{
+			jp3d.setBackground(bg);
+			setAxes();
+		});
 	}
 
 	@Override

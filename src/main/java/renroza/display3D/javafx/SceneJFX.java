@@ -548,7 +548,7 @@ public class SceneJFX {
 	 * @return
 	 */
 	public XForm setAxis(int numeroAxes, int style) {
-		XForm bg = AxesJFX.createAxes(numeroAxes, style);
+		XForm bg = AxesJFX.createAxes(style, numeroAxes);
 		// When createAxes yields null, nothing is added and null is returned.
 		if (bg == null)
 			return bg;

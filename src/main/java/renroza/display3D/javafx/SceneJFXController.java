@@ -7,6 +7,9 @@ import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.input.PickResult;
 
+import javax.swing.SwingUtilities;
+
+import explorer.Lens;
 import renroza.display3D.Display;
 
 /**
@@ -193,6 +196,11 @@ public class SceneJFXController {
                 	// A secondary click opens the menu even when idx is -1.
                 	GeneralPopUpMenu popup = new GeneralPopUpMenu(display,idx);
                 	popup.show(((DisplayJFX) display).getStage(), event.getScreenX(), event.getScreenY());
+                }
+                else if(event.getButton() == MouseButton.MIDDLE){
+                	// The lens magnifies the window around the pointer until it is clicked.
+                	int x = (int) event.getScreenX(), y = (int) event.getScreenY();
+                	SwingUtilities.invokeLater(() -> Lens.getSingleton().start(display, x, y));
                 }
             }
         }

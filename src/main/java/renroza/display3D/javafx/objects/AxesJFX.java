@@ -3,6 +3,8 @@ package renroza.display3D.javafx.objects;
 import javafx.scene.paint.Color;
 import javafx.scene.paint.PhongMaterial;
 import javafx.scene.shape.Box;
+import javafx.scene.shape.CullFace;
+import javafx.scene.shape.DrawMode;
 import javafx.scene.shape.Sphere;
 import javafx.scene.text.Text;
 
@@ -55,6 +57,26 @@ public class AxesJFX {
 	public static XForm leCube(int style) {
 
 		XForm cubeGroup = new XForm();
+		PhongMaterial mat = new PhongMaterial(Color.DARKGRAY);
+		mat.setSpecularColor(style == 0 ? Color.WHITE : Color.BLACK);
+		// The twelve edges of the cube spanning -250 to 250 on each axis, four along each axis.
+		for (int a = -1; a <= 1; a += 2) {
+			for (int b = -1; b <= 1; b += 2) {
+				Box x = new Box(2 * AXIS_LENGTH, AXIS_WIDTH, AXIS_WIDTH);
+				x.setTranslateY(a * AXIS_LENGTH);
+				x.setTranslateZ(b * AXIS_LENGTH);
+				Box y = new Box(AXIS_WIDTH, 2 * AXIS_LENGTH, AXIS_WIDTH);
+				y.setTranslateX(a * AXIS_LENGTH);
+				y.setTranslateZ(b * AXIS_LENGTH);
+				Box z = new Box(AXIS_WIDTH, AXIS_WIDTH, 2 * AXIS_LENGTH);
+				z.setTranslateX(a * AXIS_LENGTH);
+				z.setTranslateY(b * AXIS_LENGTH);
+				for (Box edge : new Box[] {x, y, z}) {
+					edge.setMaterial(mat);
+					cubeGroup.getChildren().add(edge);
+				}
+			}
+		}
 
 		return cubeGroup;
 
@@ -63,6 +85,14 @@ public class AxesJFX {
 	public static XForm lesSpheres(int style) {
 
 		XForm sphereGroup = new XForm();
+		PhongMaterial mat = new PhongMaterial(Color.DARKGRAY);
+		mat.setSpecularColor(style == 0 ? Color.WHITE : Color.BLACK);
+		// A wire sphere through the ends of the axes.
+		Sphere sphere = new Sphere(AXIS_LENGTH, 24);
+		sphere.setDrawMode(DrawMode.LINE);
+		sphere.setCullFace(CullFace.NONE);
+		sphere.setMaterial(mat);
+		sphereGroup.getChildren().add(sphere);
 
 		return sphereGroup;
 
@@ -70,7 +100,12 @@ public class AxesJFX {
 	
 	public static XForm scolor(int style) {
 
-		XForm axisGroup = new XForm();
+		XForm axisGroup = lesAxes(style);
+		// The positive half axes (the first three children) in red, green and blue.
+		Color[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+		for (int i = 0; i < 3; i++) {
+			((Box) ((XForm) axisGroup.getChildren().get(i)).getChildren().get(0)).setMaterial(new PhongMaterial(colors[i]));
+		}
 
 		return axisGroup;
 
@@ -188,7 +223,20 @@ public class AxesJFX {
 
 	public static XForm xlstats(int style) {
 
-		XForm xlsGroup = new XForm();
+		XForm xlsGroup = lesAxes(style);
+		// A tick across each axis every 50 units.
+		for (int t = -5; t <= 5; t++) {
+			if (t != 0) {
+				double p = t * AXIS_LENGTH / 5;
+				Box tx = new Box(AXIS_WIDTH, 8, 8);
+				tx.setTranslateX(p);
+				Box ty = new Box(8, AXIS_WIDTH, 8);
+				ty.setTranslateY(p);
+				Box tz = new Box(8, 8, AXIS_WIDTH);
+				tz.setTranslateZ(p);
+				xlsGroup.getChildren().addAll(tx, ty, tz);
+			}
+		}
 
 		return xlsGroup;
 	}

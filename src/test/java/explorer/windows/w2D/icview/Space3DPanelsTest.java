@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.lang.reflect.Field;
@@ -15,7 +17,11 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import javax.swing.JCheckBox;
 
@@ -25,12 +31,21 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import explorer.Lens;
 import explorer.LoadedProgram;
+import explorer.data.Common;
+import explorer.data.ViewManager;
 import explorer.display3D.DisplayExplorer;
+import javafx.geometry.Point2D;
+import javafx.scene.SubScene;
 import explorer.windows.w2D.utils.JPanelLegendMultiClass;
 import javafx.scene.paint.Color;
 import javafx.scene.paint.PhongMaterial;
+import javafx.stage.Stage;
 import renroza.display3D.javafx.DisplayJFX;
+import renroza.display3D.javafx.SceneJFX;
+import renroza.display3D.javafx.XForm;
+import renroza.international.Messages;
 import renroza.display3D.javafx.objects.RichObjectJFX;
 import renroza.w2d.JPanelContinuousLegend;
 import renroza.w2d.JPanelLegendStandard;
@@ -161,11 +176,133 @@ public class Space3DPanelsTest {
 		assertEquals(Color.rgb(0, 255, 0), d.getObjectColor(0));
 
 		// Hiding the legend shows every object again.
-		LoadedProgram.edt(() -> { points[1].doClick(); va.cbColor.setSelectedIndex(0); return null; });
+		LoadedProgram.edt(() -> { points[1].doClick(); return null; });
+		settle();
+		LoadedProgram.edt(() -> { va.cbColor.setSelectedIndex(0); return null; });
 		settle();
 		assertEquals(List.of(true, true, true, true, true, true, true, true), visibility());
 		LoadedProgram.edt(() -> { va.cbColor.setSelectedIndex(1); return null; });
 		settle();
+	}
+
+	@Test
+	@Order(3)
+	public void minimumSpanningTreeIsDrawnThenErased() throws Exception {
+		ICVMinCovTree panel = LoadedProgram.edt(() -> LoadedProgram.find(ICVMinCovTree.class, c -> true));
+		List<?> objects = (List<?>) get(DisplayJFX.class, d, "allObjects");
+		long before = objects.stream().filter(o -> o != null).count();
+		click(panel.jbAfficher);
+		settle();
+		// Eight objects are joined by seven edges.
+		assertEquals(before + 7, objects.stream().filter(o -> o != null).count());
+		assertEquals(Messages.getString("tpgarbrerecmin_effacer"), panel.jbAfficher.getText());
+		click(panel.jbAfficher);
+		settle();
+		assertEquals(before, objects.stream().filter(o -> o != null).count());
+		assertEquals(Messages.getString("tpgarbrerecmin_afficher"), panel.jbAfficher.getText());
+	}
+
+	@Test
+	@Order(4)
+	public void displayStyleAndObjectSizeChangeTheWindow() throws Exception {
+		perspective("visualization");
+		ICVDisplayStyle style = LoadedProgram.edt(() -> LoadedProgram.find(ICVDisplayStyle.class, c -> true));
+		SubScene sub = (SubScene) get(SceneJFX.class, get(DisplayJFX.class, d, "jp3d"), "subScene");
+		Object axes = get(DisplayJFX.class, d, "lesAxes");
+		LoadedProgram.edt(() -> { style.cbBackground.setSelectedIndex(2); style.cbGuideLines.setSelectedIndex(1); return null; });
+		settle();
+		assertEquals(Color.WHITE, sub.getFill());
+		XForm cube = (XForm) get(DisplayJFX.class, d, "lesAxes");
+		assertNotEquals(axes, cube);
+		assertTrue(cube.getScene() != null && !cube.getChildren().isEmpty());
+
+		ICVSpaceScale size = LoadedProgram.edt(() -> LoadedProgram.find(ICVSpaceScale.class, c -> true));
+		LoadedProgram.edt(() -> { size.sElemScale.setValue(20); return null; });
+		settle();
+		assertEquals(20, prims()[0].getPrimitive().getScaleX());
+	}
+
+	@Test
+	@Order(5)
+	public void viewExplorerMakesTheChosenViewActive() throws Exception {
+		// A second PCA window becomes the active view.
+		perspective("acp");
+		JButton run = LoadedProgram.edt(() -> LoadedProgram.find(JButton.class, b -> b.isShowing() && Messages.getString("run").equals(b.getText())));
+		LoadedProgram.edt(() -> { run.doClick(); return null; });
+		for (int i = 0; i < 50 && ViewManager.getSingleton().getActiveView() == d; i++)
+			Thread.sleep(100);
+		settle();
+		assertNotEquals(d, ViewManager.getSingleton().getActiveView());
+
+		ICVViewExplorer ve = LoadedProgram.edt(() -> LoadedProgram.find(ICVViewExplorer.class, c -> true));
+		JTree tree = LoadedProgram.find(ve, JTree.class, c -> true);
+		LoadedProgram.edt(() -> {
+			for (int r = 0; r < tree.getRowCount(); r++) {
+				Object o = ((DefaultMutableTreeNode) tree.getPathForRow(r).getLastPathComponent()).getUserObject();
+				if (o == d)
+					tree.setSelectionRow(r);
+			}
+			return null;
+		});
+		settle();
+		assertEquals(d, ViewManager.getSingleton().getActiveView());
+	}
+
+	@Test
+	@Order(6)
+	public void lensMagnifiesTheWindowUntilClicked() throws Exception {
+		perspective("visualization");
+		ICVLens panel = LoadedProgram.edt(() -> LoadedProgram.find(ICVLens.class, c -> true));
+		LoadedProgram.edt(() -> { panel.sMagnDia.setValue(120); panel.sMagnCoeff.setValue(3); return null; });
+		Lens lens = Lens.getSingleton();
+		assertEquals(120, lens.getDiameter());
+		assertEquals(3, lens.getCoeff());
+
+		// A middle click in the 3D window opens the lens around the pointer.
+		Point2D at = LoadedProgram.fx(() -> {
+			Stage s = ((DisplayJFX) d).getStage();
+			s.toFront();
+			return new Point2D(s.getX() + s.getScene().getX() + s.getScene().getWidth() / 2,
+					s.getY() + s.getScene().getY() + s.getScene().getHeight() / 2);
+		});
+		Robot robot = new Robot();
+		robot.mouseMove((int) at.getX(), (int) at.getY());
+		robot.mousePress(InputEvent.BUTTON2_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON2_DOWN_MASK);
+		for (int i = 0; i < 50 && !lens.isShowing(); i++)
+			Thread.sleep(100);
+		assertTrue(lens.isShowing());
+		assertEquals(new java.awt.Rectangle((int) at.getX() - 60, (int) at.getY() - 60, 120, 120), lens.getBounds());
+
+		// A click on the lens closes it.
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 0; i < 50 && lens.isShowing(); i++)
+			Thread.sleep(100);
+		assertFalse(lens.isShowing());
+	}
+
+	/** Chooses that item of the Perspective menu. */
+	static void perspective(String key) throws Exception {
+		LoadedProgram.edt(() -> {
+			JMenuBar bar = Common.getSingleton().getLateral().getJMenuBar();
+			for (int i = 0; i < bar.getMenuCount(); i++)
+				if (bar.getMenu(i) != null && Messages.getString("perspective").equals(bar.getMenu(i).getText()))
+					for (int j = 0; j < bar.getMenu(i).getItemCount(); j++) {
+						JMenuItem it = bar.getMenu(i).getItem(j);
+						if (it != null && Messages.getString(key).equals(it.getText()))
+							it.doClick();
+					}
+			return null;
+		});
+	}
+
+	static void click(JButton b) throws Exception {
+		LoadedProgram.edt(() -> {
+			for (MouseListener l : b.getMouseListeners())
+				l.mouseClicked(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+			return null;
+		});
 	}
 
 	static List<Boolean> visibility() throws Exception {
