@@ -150,6 +150,25 @@ public class ViewManager implements FocusListener, Legendable{
 		this.surrounds.add(l);
 		return surrounds.indexOf(l);
 	}
+	/**
+	 * Multiclass forms of surroundGroup, relayed to every 3D window; desurround removes them.
+	 */
+	public int surroundGroup(int group, int form, float hull){
+		List<LegPair> l = new ArrayList<LegPair>();
+		for(GView gv : this.gviews){
+			if(gv instanceof DisplayExplorer) l.add(new LegPair((Legendable) gv,((DisplayExplorer) gv).surroundGroup(group, form, hull)));
+		}
+		this.surrounds.add(l);
+		return surrounds.indexOf(l);
+	}
+	public int drawCenter(int group){
+		List<LegPair> l = new ArrayList<LegPair>();
+		for(GView gv : this.gviews){
+			if(gv instanceof DisplayExplorer) l.add(new LegPair((Legendable) gv,((DisplayExplorer) gv).drawCenter(group)));
+		}
+		this.surrounds.add(l);
+		return surrounds.indexOf(l);
+	}
 	@Override
 	public void desurround(int index){
 		// index must come from surroundGroup and must not be cleared yet by desurround or

@@ -18,6 +18,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.function.IntSupplier;
 
 import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
@@ -1152,8 +1153,8 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 				
 				float [][] axes = OutilsAlgebre.mainAxes(f);
 				
-				// This returns the index from addEllipsoid directly, with no placeholder slot.
-				return addEllipsoid(center, axes[0], axes[1], axes[2], pf.getTranslucentAppearance(index));
+				// The shape is kept in surroundingObjects, where desurround finds it.
+				return toSurrounding(() -> addEllipsoid(center, axes[0], axes[1], axes[2], pf.getTranslucentAppearance(index)));
 				
 			// cas du polyèdre
 			}else if (form == 1) {
@@ -1168,7 +1169,7 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 					envelope[i][2]=realpoints.get(envelope[i][2]);
 				}
 				
-				return addPolyedron(envelope, index);
+				return toSurrounding(() -> addPolyedron(envelope, index));
 			}
 			
 	
@@ -1181,8 +1182,35 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 	@Override
 	public int drawCenter(int cat) {
 
-		return 0;
+		// Centre of gravity of the class: every object weighted by its value in the class column.
+		int[] mc = param.getMulticlass();
+		Source src = pm.getSource();
+		float[] g = new float[3];
+		float w = 0;
+		for (int i = 0; i < lc.length; i++) {
+			float v = data.elementAt(mc[cat], src.getRealIndex(i));
+			w += v;
+			for (int k = 0; k < 3; k++)
+				g[k] += v * lc[i][k];
+		}
+		XForm trans = new XForm();
+		trans.setTranslate(g[0] / w, -g[1] / w, -g[2] / w);
+		// Kept with the surrounding objects, so desurround removes it.
+		surroundingObjects.add(trans);
+		Platform.runLater(() -> jp3d.addSphere(trans, objectSize, pf.getTabColor()[cat]));
+		return surroundingObjects.indexOf(trans);
 
+	}
+
+	/**
+	 * Reserves a slot of surroundingObjects and returns it. The shape is added on the FX thread,
+	 * then moved from allObjects into that slot.
+	 */
+	private int toSurrounding(IntSupplier add) {
+		surroundingObjects.add(new XForm());
+		int resIndex = surroundingObjects.size() - 1;
+		Platform.runLater(() -> surroundingObjects.set(resIndex, allObjects.set(add.getAsInt(), null)));
+		return resIndex;
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package explorer.windows.w2D.utils;
 
-import explorer.display3D.DisplayExplorer;
+import explorer.data.ViewManager;
 
 import java.awt.Color;
 import java.awt.GridBagLayout;
@@ -167,7 +167,7 @@ public class JPanelLegendMultiClass extends JPanelLegendStandard {
 				boxEnvelopes[i].setAssociatedObject(-1);
 			}
 			
-			boxEnvelopes[i].setAssociatedObject(((DisplayExplorer)parent).surroundGroup(i,1,thres));
+			boxEnvelopes[i].setAssociatedObject(((ViewManager)parent).surroundGroup(i,1,thres));
 		}
 	
 	}
@@ -243,7 +243,7 @@ public class JPanelLegendMultiClass extends JPanelLegendStandard {
 						float thres=(float)jsMulti.getValue()/100;
 						int cat = square.getRank();
 						if (square.isSelected()) {
-							square.setAssociatedObject(((DisplayExplorer)parent).surroundGroup(cat,1,thres));
+							square.setAssociatedObject(((ViewManager)parent).surroundGroup(cat,1,thres));
 						}
 						else {
 							parent.desurround(square.getAssociatedObject());
@@ -254,7 +254,7 @@ public class JPanelLegendMultiClass extends JPanelLegendStandard {
 				} case 3: {
 					int cat = square.getRank();
 					if (square.isSelected()) {
-						square.setAssociatedObject(((DisplayExplorer)parent).drawCenter(cat));
+						square.setAssociatedObject(((ViewManager)parent).drawCenter(cat));
 					}
 					else {
 						parent.desurround(square.getAssociatedObject());

@@ -187,6 +187,36 @@ public class Space3DPanelsTest {
 
 	@Test
 	@Order(3)
+	public void multiclassLegendDrawsEnvelopesAndCentres() throws Exception {
+		LoadedProgram.edt(() -> { va.cbClass.setSelectedIndex(va.cbClass.getItemCount() - 1); return null; });
+		settle();
+		LoadedProgram.edt(() -> { va.jlMulticlass.setSelectedIndices(new int[] {0, 1}); return null; });
+		settle();
+		JPanelLegendMultiClass leg = LoadedProgram.edt(() -> LoadedProgram.windows(javax.swing.JFrame.class).stream()
+				.map(w -> LoadedProgram.find(w, JPanelLegendMultiClass.class, c -> true)).filter(l -> l != null).findFirst().get());
+		JCheckBox[] envelopes = (JCheckBox[]) get(JPanelLegendStandard.class, leg, "boxEnvelopes");
+		JCheckBox[] centres = (JCheckBox[]) get(JPanelLegendMultiClass.class, leg, "boxCenters");
+		JCheckBox multi = (JCheckBox) get(JPanelLegendMultiClass.class, leg, "jcbMulti");
+		List<?> surrounding = (List<?>) get(DisplayJFX.class, d, "surroundingObjects");
+		LoadedProgram.edt(() -> {
+			multi.setSelected(true);
+			for (MouseListener l : multi.getMouseListeners())
+				l.mouseClicked(new MouseEvent(multi, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+			envelopes[1].doClick();
+			centres[1].doClick();
+			return null;
+		});
+		settle();
+		assertEquals(2, surrounding.stream().filter(o -> o != null).count());
+		LoadedProgram.edt(() -> { envelopes[1].doClick(); centres[1].doClick(); return null; });
+		settle();
+		assertEquals(0, surrounding.stream().filter(o -> o != null).count());
+		LoadedProgram.edt(() -> { va.cbClass.setSelectedIndex(1); return null; });
+		settle();
+	}
+
+	@Test
+	@Order(4)
 	public void minimumSpanningTreeIsDrawnThenErased() throws Exception {
 		ICVMinCovTree panel = LoadedProgram.edt(() -> LoadedProgram.find(ICVMinCovTree.class, c -> true));
 		List<?> objects = (List<?>) get(DisplayJFX.class, d, "allObjects");
@@ -203,7 +233,7 @@ public class Space3DPanelsTest {
 	}
 
 	@Test
-	@Order(4)
+	@Order(5)
 	public void displayStyleAndObjectSizeChangeTheWindow() throws Exception {
 		perspective("visualization");
 		ICVDisplayStyle style = LoadedProgram.edt(() -> LoadedProgram.find(ICVDisplayStyle.class, c -> true));
@@ -223,7 +253,7 @@ public class Space3DPanelsTest {
 	}
 
 	@Test
-	@Order(5)
+	@Order(6)
 	public void viewExplorerMakesTheChosenViewActive() throws Exception {
 		// A second PCA window becomes the active view.
 		perspective("acp");
@@ -249,7 +279,7 @@ public class Space3DPanelsTest {
 	}
 
 	@Test
-	@Order(6)
+	@Order(7)
 	public void lensMagnifiesTheWindowUntilClicked() throws Exception {
 		perspective("visualization");
 		ICVLens panel = LoadedProgram.edt(() -> LoadedProgram.find(ICVLens.class, c -> true));
