@@ -34,6 +34,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import explorer.Lens;
 import explorer.LoadedProgram;
 import explorer.data.Common;
+import explorer.data.DataManager;
 import explorer.data.ViewManager;
 import explorer.display3D.DisplayExplorer;
 import javafx.geometry.Point2D;
@@ -106,8 +107,17 @@ public class Space3DPanelsTest {
 		LoadedProgram.edt(() -> { tex.doClick(); return null; });
 		settle();
 		assertNotNull(((PhongMaterial) prims()[0].getPrimitive().getMaterial()).getDiffuseMap());
+		assertNotNull(LoadedProgram.find(LegendSquare.class, q -> q.isShowing()).getIcon());
 		LoadedProgram.edt(() -> { tex.doClick(); return null; });
 		settle();
+
+		// Associated data, for this view only.
+		LoadedProgram.edt(() -> { va.cbAssocData.setSelectedIndex(1); return null; });
+		assertEquals(0, DataManager.getSingleton().getParams().getAssocDataCol());
+		JCheckBox spec = LoadedProgram.find(va, JCheckBox.class, c -> c != tex);
+		LoadedProgram.edt(() -> { spec.doClick(); return null; });
+		assertEquals(0, d.getSpecificPictureAttribute());
+		LoadedProgram.edt(() -> { spec.doClick(); va.cbAssocData.setSelectedIndex(0); return null; });
 
 		// Multiclass: the last class entry shows the column list; choosing columns opens the
 		// multiclass legend.
@@ -276,6 +286,8 @@ public class Space3DPanelsTest {
 		});
 		settle();
 		assertEquals(d, ViewManager.getSingleton().getActiveView());
+		LoadedProgram.edt(() -> { tree.setSelectionRow(1); return null; });
+		assertEquals(d.getSource(), ViewManager.getSingleton().getActiveSource());
 	}
 
 	@Test
