@@ -307,6 +307,7 @@ public class Space3DPanelsTest {
 			return new Point2D(s.getX() + s.getScene().getX() + s.getScene().getWidth() / 2,
 					s.getY() + s.getScene().getY() + s.getScene().getHeight() / 2);
 		});
+		Thread.sleep(500);
 		Robot robot = new Robot();
 		robot.mouseMove((int) at.getX(), (int) at.getY());
 		robot.mousePress(InputEvent.BUTTON2_DOWN_MASK);
