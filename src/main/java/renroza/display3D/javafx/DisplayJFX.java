@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import javafx.application.Platform;
 import javafx.geometry.Dimension2D;
@@ -280,7 +282,13 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 
 	@Override
 	public void setAllVisible(boolean visible) {
+		for (int i = 0; i < visibiliteClasse.size(); i++)
+			visibiliteClasse.set(i, visible);
 
+		Platform.runLater(()->{
+			for (int objIdx = 0; objIdx < primArray.length; objIdx++)
+				setObjectVisible(objIdx, visible);
+		});
 	}
 
 	@Override
@@ -489,18 +497,28 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 
 	@Override
 	public Image getScreenCapture() {
-		return null;
+		// A snapshot is only taken on the FX thread; other threads wait for it.
+		if (Platform.isFxApplicationThread())
+			return jp3d.getScene().snapshot(null);
+		FutureTask<Image> capture = new FutureTask<>(() -> jp3d.getScene().snapshot(null));
+		Platform.runLater(capture);
+		try {
+			return capture.get();
+		} catch (InterruptedException | ExecutionException e) {
+			return null;
+		}
 	}
 
 	@Override
 	public Dimension2D getSize() {
 		
-		return null;
+		return new Dimension2D(jp3d.getScene().getWidth(), jp3d.getScene().getHeight());
 	}
 
 	@Override
 	public Point2D getLocationOnScreen() {
-		return null;
+		// Window origin plus the scene's offset inside the window, as in selectZone.
+		return new Point2D(stage3d.getX() + stage3d.getScene().getX(), stage3d.getY() + stage3d.getScene().getY());
 	}
 
 	@Override
@@ -1016,7 +1034,11 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 			break;
 		}
 
-		jp3d.setBackground(bgCol);
+		Color bg = bgCol;
+		Platform.runLater(()->{
+			jp3d.setBackground(bg);
+			setAxes();
+		});
 	}
 
 	@Override
