@@ -49,6 +49,11 @@ public class SocketControler implements Runnable {
 
     public void stop() {
         finished = true;
+        try {
+            listener.close(); // frees the port and ends a pending accept
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public void run() {

@@ -108,7 +108,7 @@ public class LMNN
 		{
 			// The path is relative to the working directory, so the LMNNTest folder must exist
 			// there.
-			FileReader res = new FileReader("LMNNTest\\ResultLMNN.rtf");
+			FileReader res = new FileReader("LMNNTest/ResultLMNN.rtf");
 			int b = 0;
 			String aux = "";
 			
@@ -288,8 +288,8 @@ public class LMNN
 	{
 		// Written transposed: one line per attribute and one tab-separated column per object, with
 		// lines ended by "\r" alone.
-		FileWriter xtefile = new FileWriter("LMNNTest\\XTestLMNN.m");
-		FileWriter xtrfile = new FileWriter("LMNNTest\\XTrainLMNN.m");
+		FileWriter xtefile = new FileWriter("LMNNTest/XTestLMNN.m");
+		FileWriter xtrfile = new FileWriter("LMNNTest/XTrainLMNN.m");
 
 		for (int i = 0; i < nbAttACP; i++)
 		{
@@ -313,8 +313,8 @@ public class LMNN
 	 */
 	private synchronized void genererMatY() throws IOException
 	{
-		FileWriter ytefile = new FileWriter("LMNNTest\\YTestLMNN.m");
-		FileWriter ytrfile = new FileWriter("LMNNTest\\YTrainLMNN.m");
+		FileWriter ytefile = new FileWriter("LMNNTest/YTestLMNN.m");
+		FileWriter ytrfile = new FileWriter("LMNNTest/YTrainLMNN.m");
 
 		// Each label file is a single tab-separated line, in the same object order as the matching
 		// X file.
