@@ -581,18 +581,18 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 
 	@Override
 	public int addEllipsoid(float[] center, float[] length, float[] width) {
-		return -1;
+		return addEllipsoid(center, length, width, new float[3]);
 	}
 
 	public int addEllipsoid(float[] center, float[] length, float[] width,
 			float[] depth) {
-		return -1;
+		return addEllipsoid(center, length, width, depth, 0);
 	}
 
 	public int addEllipsoid(float[] center, float[] length, float[] width,
 			float[] depth, int colorIndex) {
 		
-		return -1;
+		return addEllipsoid(center, length, width, depth, pf.getAppearance(colorIndex, false));
 	}
 
 	protected int addEllipsoid(float[] center, float[] length, float[] width,
