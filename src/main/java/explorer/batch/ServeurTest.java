@@ -8,8 +8,13 @@ import explorer.batch.knn_acp_boost.TestKnnBoostRemote;
 import explorer.batch.lda.TestLDARemote;
 import explorer.batch.lmnn.TestLMNNRemote;
 
+import explorer.data.Common;
+import explorer.windows.w2D.utils.Lateral;
+
 import java.rmi.Naming;
 import java.rmi.RMISecurityManager;
+
+import javax.swing.SwingUtilities;
 
 /**
  * Ceci est un ensemble de méthodes proposées pour être lancées à distance avec l'aide de RMI
@@ -19,7 +24,9 @@ public class ServeurTest {
 	/**
 	 * Binder un ensemble de méthodes qui peuvent être exécutées à distance
 	 */
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
+		// The computations report their progress to the side window.
+		SwingUtilities.invokeAndWait(() -> new Lateral(Common.getSingleton()));
 		// RMI loads remote classes only under a security manager; one that is already installed is
 		// kept.
 		if (System.getSecurityManager() == null) {

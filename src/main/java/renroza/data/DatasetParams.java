@@ -9,7 +9,7 @@ import java.util.Observable;
  * Holds the dataset paths and the column given each role. Observers receive a DP_ flag, or a
  * combination of flags, naming what changed.
  */
-public class DatasetParams extends Observable {
+public class DatasetParams extends Observable implements java.io.Serializable {
 
 	/**
 	 * Role flags are distinct powers of two so they can be combined; DP_NOASSOC is returned only

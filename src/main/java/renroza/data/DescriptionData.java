@@ -12,7 +12,7 @@ import renroza.international.Messages;
  * Column-major table: data[attribute][object]. A null entry in symb marks a numerical column;
  * otherwise the column's floats are indexes into that list of levels.
  */
-public class DescriptionData extends Observable {
+public class DescriptionData extends Observable implements java.io.Serializable {
 
 	/**
 	 * The actual descriptive data crunched by this object.
@@ -58,6 +58,17 @@ public class DescriptionData extends Observable {
 
 	public DescriptionData() {
 		init();
+	}
+
+	/**
+	 * Description data received through RMI (by the batch server) is loaded into this program's
+	 * one description data, which the computations read, and that object stands for it.
+	 */
+	protected Object readResolve() {
+		DescriptionData dd = explorer.data.DataManager.getSingleton().getCompAttr();
+		dd.data = data; dd.symb = symb; dd.params = params; dd.nbDescrObjects = nbDescrObjects;
+		dd.nbatt = nbatt; dd.distrib = distrib; dd.compAttrNames = compAttrNames;
+		return dd;
 	}
 
 	public static final class Changes {

@@ -10,7 +10,7 @@ import java.util.Vector;
 /**
  * Abstract Source implementation. Provides convenient methods.
  */
-public abstract class SourceImpl implements Source {
+public abstract class SourceImpl implements Source, java.io.Serializable {
 
 	/** The url of the source. */
 	protected URL url = null;
