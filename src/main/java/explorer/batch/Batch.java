@@ -26,6 +26,11 @@ import renroza.data.DescriptionData;
 public class Batch {
 
 	public static void main(String[] args) throws Exception {
+		run(args);
+		System.exit(0); // the side window would keep the program open
+	}
+
+	public static void run(String[] args) throws Exception {
 		SwingUtilities.invokeAndWait(() -> new Lateral(Common.getSingleton())); // loading reports to it
 		File f = new File(args[1]);
 		SourceAttrVal src = DataManager.getSingleton().createSourceAttrVal(f.toURI().toURL());
@@ -43,6 +48,5 @@ public class Batch {
 					dd.getNbClasses(), Boolean.parseBoolean(args[4]));
 		else if (args[0].equals("intertaux"))
 			InterTauxTest.testclassic(n, src, classe, args[2], f.getName(), Integer.parseInt(args[3]));
-		System.exit(0);
 	}
 }

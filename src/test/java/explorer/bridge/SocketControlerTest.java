@@ -1,0 +1,91 @@
+package explorer.bridge;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Frame;
+import java.io.PrintWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import explorer.Explorer3D;
+import explorer.data.Common;
+import explorer.data.DataManager;
+import explorer.data.OptionsExplorer;
+import explorer.windows.w2D.utils.Lateral;
+import renroza.data.DescriptionData;
+
+/**
+ * The "listen to port" option starts the bridge; each JSON line a client sends acts on the
+ * program: set-data adds a source, set-classes and set-classes-fast fill the class column.
+ */
+public class SocketControlerTest {
+
+	private static void waitFor(BooleanSupplier cond, String what) throws InterruptedException {
+		for (int i = 0; i < 100 && !cond.getAsBoolean(); i++)
+			Thread.sleep(100);
+		assertTrue(cond.getAsBoolean(), what);
+	}
+
+	private static int[] classes() {
+		return DataManager.getSingleton().getCompAttr().getClassIndices();
+	}
+
+	private static void setListening(OptionsExplorer opt, boolean on) throws Exception {
+		opt.setListenToPort(on);
+		SwingUtilities.invokeAndWait(() -> Common.getSingleton().setOptions()); // as the options dialog
+	}
+
+	@Test
+	public void messagesLoadDataAndSetClassesAndTheOptionTurnsOffAndOnAgain() throws Exception {
+		Thread main = new Thread(() -> Explorer3D.main(new String[0]));
+		main.setDaemon(true);
+		main.start();
+		waitFor(() -> {
+			for (Frame f : Frame.getFrames())
+				if (f instanceof Lateral && f.isVisible()) return true;
+			return false;
+		}, "main window shown");
+
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		OptionsExplorer opt = Common.getSingleton().getOptions();
+		opt.setPortNumber(port);
+		setListening(opt, true);
+
+		DataManager dm = DataManager.getSingleton();
+		DescriptionData dd = dm.getCompAttr();
+		try (Socket sock = new Socket("localhost", port); PrintWriter w = new PrintWriter(sock.getOutputStream(), true)) {
+			w.println("{\"msg\":\"set-data\",\"val\":[[0,0,1],[1,0,0],[0,1,0],[1,1,1]]}");
+			waitFor(() -> dm.getNbSources() == 1, "set-data adds a source");
+			assertEquals(4, dm.getSource(0).getNbObjects());
+
+			w.println("{\"msg\":\"set-classes\",\"val\":[0,1,1,0],\"nbclasses\":2}");
+			waitFor(() -> dd.getColumnIndex("AUTO_SOCKIN") != -1
+					&& dm.getParams().getClassCol() == dd.getColumnIndex("AUTO_SOCKIN"), "class column set");
+			assertArrayEquals(new int[] {0, 1, 1, 0}, classes());
+
+			// a negative value skips that many objects
+			w.println("{\"msg\":\"set-classes-fast\",\"val\":[-1,0,-1,1]}");
+			waitFor(() -> classes()[1] == 0, "set-classes-fast applied");
+			assertArrayEquals(new int[] {0, 0, 1, 1}, classes());
+		}
+
+		// Off then on again: the port is free again and the new listener answers.
+		setListening(opt, false);
+		setListening(opt, true);
+		try (Socket sock = new Socket("localhost", port); PrintWriter w = new PrintWriter(sock.getOutputStream(), true)) {
+			w.println("{\"msg\":\"set-classes\",\"val\":[1,1,1,1],\"nbclasses\":2}");
+			waitFor(() -> classes()[0] == 1, "new listener applies set-classes");
+		}
+		setListening(opt, false);
+	}
+}
