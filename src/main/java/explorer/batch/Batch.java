@@ -26,8 +26,14 @@ import renroza.data.DescriptionData;
 public class Batch {
 
 	public static void main(String[] args) throws Exception {
-		run(args);
-		System.exit(0); // the side window would keep the program open
+		int rc = 0;
+		try {
+			run(args);
+		} catch (Exception e) {
+			e.printStackTrace();
+			rc = 1;
+		}
+		System.exit(rc); // the side window would keep the program open
 	}
 
 	public static void run(String[] args) throws Exception {
