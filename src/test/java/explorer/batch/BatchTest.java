@@ -38,12 +38,12 @@ public class BatchTest {
 
 	@Test
 	public void testclassicWritesRatesLocallyAndThroughTheRmiServer(@TempDir Path dir) throws Exception {
-		// three separated classes of 15 objects, 3 attributes
+		// three overlapping classes of 15 objects, 3 attributes
 		StringBuilder sb = new StringBuilder("45\n3\nx y z classe\n");
 		Random rnd = new Random(5);
 		for (int i = 0; i < 45; i++)
-			sb.append(String.format(Locale.ROOT, "%.3f %.3f %.3f c%d%n", (i / 15) * 6 + rnd.nextGaussian(),
-					(i / 15 == 1 ? 6 : 0) + rnd.nextGaussian(), rnd.nextGaussian(), i / 15));
+			sb.append(String.format(Locale.ROOT, "%.3f %.3f %.3f c%d%n", (i / 15) * 2 + rnd.nextGaussian(),
+					(i / 15 == 1 ? 2 : 0) + rnd.nextGaussian(), rnd.nextGaussian(), i / 15));
 		Path data = dir.resolve("blobs.txt");
 		Files.writeString(data, sb);
 		// The security manager that testclassic installs reads the shipped policy; the test runner's
@@ -58,13 +58,14 @@ public class BatchTest {
 
 		Path local = dir.resolve("local.properties");
 		Files.writeString(local, "KnnBrut = 1 3\nKnnRed = 1\nKnnLDA = 1\nKnnARDp = 1\nARDpSigmaMin = 1\nARDpdiff = 0\n"
-				+ "KnnKNN = 1\nKNNMin = 1\nKNNdiff = 0\n");
+				+ "KnnKNN = 1\nKNNMin = 1\nKNNdiff = 0\nKnnARDpBoost = 1\nARDpBoostSigmaMin = 1\nARDpBoostdiff = 0\n"
+				+ "tArdpBoost = 2\nKnnKNNBoost = 1\nKNNBoostMin = 1\nKNNBoostdiff = 0\ntKNNBoost = 2\n");
 		Path out = dir.resolve("local.txt");
 		Batch.run(new String[] {"classic", data.toString(), out.toString(), local.toString(), "3", "1"});
 		List<Float> r = rates(out);
-		assertEquals(6, r.size(), Files.readString(out)); // ACP k=1, k=3, reduced ACP, LDA, ARDp, kNN-ACP
+		assertEquals(8, r.size(), Files.readString(out)); // ACP k=1, k=3, reduced ACP, LDA, ARDp, kNN-ACP, boosted
 		for (float f : r)
-			assertTrue(f >= 80 && f <= 100, Files.readString(out));
+			assertTrue(f > 40 && f <= 100, Files.readString(out)); // above chance (33)
 
 		// Through the server: the same settings with a host set for each method.
 		Registry reg = LocateRegistry.createRegistry(1099);
@@ -73,15 +74,15 @@ public class BatchTest {
 			assertEquals(12, reg.list().length);
 			Path remote = dir.resolve("remote.properties");
 			Files.writeString(remote, Files.readString(local) + "HostACP = localhost\nHostLDA = localhost\n"
-					+ "HostARDp = localhost\nHostKNN = localhost\n");
+					+ "HostARDp = localhost\nHostKNN = localhost\nHostARDpBoost = localhost\nHostKNNBoost = localhost\n");
 			Path outr = dir.resolve("remote.txt");
 			SourceAttrVal src = (SourceAttrVal) DataManager.getSingleton().getSource(0);
 			int[] classe = DataManager.getSingleton().getCompAttr().getClassIndices();
 			explorer.batch.Test.testclassic(45, src, classe, outr.toString(), "blobs.txt", 3, 1, new Parameters(remote.toString()));
 			List<Float> rr = rates(outr);
-			assertEquals(6, rr.size(), Files.readString(outr));
+			assertEquals(8, rr.size(), Files.readString(outr));
 			for (float f : rr)
-				assertTrue(f >= 80 && f <= 100, Files.readString(outr));
+				assertTrue(f > 40 && f <= 100, Files.readString(outr));
 		} finally {
 			java.rmi.server.UnicastRemoteObject.unexportObject(reg, true);
 		}

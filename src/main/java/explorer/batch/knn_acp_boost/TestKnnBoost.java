@@ -160,7 +160,7 @@ public class TestKnnBoost implements InterfaceTestKnnBoost{
 
 
             /*************Initialisation et creation des projections********************/
-            kacp.calculer(null, 5, 10, j);
+            kacp.calculer(null, T, 0, j);
             /*************************************************************************/
 
             kacp.creerProjection();
