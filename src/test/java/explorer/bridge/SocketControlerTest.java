@@ -58,6 +58,7 @@ public class SocketControlerTest {
 			port = s.getLocalPort();
 		}
 		OptionsExplorer opt = Common.getSingleton().getOptions();
+		setListening(opt, false); // a listener started from a saved .options keeps its own port
 		opt.setPortNumber(port);
 		setListening(opt, true);
 
