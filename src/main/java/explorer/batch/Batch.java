@@ -1,8 +1,8 @@
 package explorer.batch;
 
+import explorer.data.Common;
 import explorer.data.DataManager;
 import explorer.data.SourceAttrVal;
-import explorer.data.Common;
 import explorer.windows.w2D.utils.Lateral;
 
 import java.io.File;
