@@ -56,9 +56,9 @@ public class primitiveParser {
 		} while(!line.equals("scene "+ numeroScene)); //TODO : Peut être ajouter un message d'erreur si la scène n'a pas été trouvé!
 
 
-		// The body runs until the next line that starts with "scene ". Lines of one character or
-		// less, and lines starting with "#", are skipped.
-		while((line = br.readLine()).startsWith("scene ") == false){
+		// The body runs until the next line that starts with "scene " or the end of the file. Lines
+		// of one character or less, and lines starting with "#", are skipped.
+		while((line = br.readLine()) != null && line.startsWith("scene ") == false){
 
 			if (line.length() > 1 && !line.startsWith("#")){
 				parseExpression(line,vp);	

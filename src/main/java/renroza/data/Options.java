@@ -423,7 +423,7 @@ public class Options extends Observable implements Serializable {
 		setShowFigureOnMouseOver(jso.optBoolean(STR_SHOWFIGUREONMOUSEOVER, DEFAULT_SHOWFIGUREONMOUSEOVER));
 		setStereo(jso.optBoolean(STR_STEREO, DEFAULT_STEREO));
 		setDynamicObjectSize(jso.optBoolean(STR_DYNAMICOBJECTSIZE, DEFAULT_DYNAMICOBJECTSIZE));
-		setObjectSize(jso.optInt(STR_OBJECTSIZE, DEFAULT_OBJECTSIZE));
+		setObjectSize((float) jso.optDouble(STR_OBJECTSIZE, DEFAULT_OBJECTSIZE));
 	}
 	
 	/**

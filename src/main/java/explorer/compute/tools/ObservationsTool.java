@@ -40,10 +40,8 @@ public class ObservationsTool extends GViewTool implements Observer {
 		else {
 			currentPM = f3d.getProjectiveMethod();
 			Projection proj = f3d.getProjection();		
-			if(currentPM instanceof PMAttrVal || currentPM instanceof PMMDS) {
+			if((currentPM instanceof PMAttrVal || currentPM instanceof PMMDS) && proj instanceof StandardProjection) {
 				int axes[] = null;	
-				// Assumes these methods always use a StandardProjection; any other projection
-				// throws here.
 				axes = ((StandardProjection)proj).getAxes();
 				double[] ev = currentPM.getED().getRealEigenvalues();
 				double sum = 0;

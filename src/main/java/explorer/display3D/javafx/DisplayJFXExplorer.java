@@ -64,6 +64,8 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 	private List<XForm> ellipsesClassification = new ArrayList<XForm>();
 	private XForm cubeCrop = null;
 	private List<XForm> planSVM = new ArrayList<XForm>();
+	private List<XForm> dimensionTravelLines = new ArrayList<XForm>();
+	private List<XForm> dimensionArrows = new ArrayList<XForm>();
 	protected int pictAtt = -1;
 
 	/**
@@ -97,13 +99,8 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 
 		init(param, opt, data);
 
-		if (opt.isRemoteView()) {
-			jp3d = null;
-
-		} else {
-			// jp3d must be assigned before createScene, which calls jp3d.setShine.
-			jp3d = new SceneJFX(this, opt.isStereo());
-		}
+		// jp3d must be assigned before createScene, which calls jp3d.setShine.
+		jp3d = new SceneJFX(this, opt.isStereo());
 
 		// The progress bar is set to four steps and advanced straight to the end before the scene
 		// is built.
@@ -286,12 +283,25 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 
 	@Override
 	public void drawDimensionTravelLines(float[][] pointsNouvelleProjection) {
-
+		// One line per object, from where it is now to where the new projection puts it; an
+		// object that does not move gets none.
+		removeDimensionTravelLines();
+		float[][] from = lc;
+		float[][] to = loccoord.getLocCoord(pointsNouvelleProjection);
+		Platform.runLater(()->{
+			for (int i = 0; i < from.length; i++)
+				if (!java.util.Arrays.equals(from[i], to[i]))
+					dimensionTravelLines.add(jp3d.addVertex(from[i], to[i]));
+		});
 	}
 
 	@Override
 	public void removeDimensionTravelLines() {
-
+		Platform.runLater(()->{
+			for (XForm line : dimensionTravelLines)
+				jp3d.removeObject(line);
+			dimensionTravelLines.clear();
+		});
 	}
 
 	@Override
@@ -869,12 +879,24 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 
 	@Override
 	public void showDimensionArrows(Point3D depart, Point3D destination, String nomFleche) {
-
+		// The points are in axis units (a loading of 1 reaches the end of the drawn axes), named
+		// at the head of the arrow.
+		float u = LocalCoord.UNIT_LENGTH / 2;
+		float[] from = { (float) depart.getX() * u, (float) depart.getY() * u, (float) depart.getZ() * u };
+		float[] to = { (float) destination.getX() * u, (float) destination.getY() * u, (float) destination.getZ() * u };
+		Platform.runLater(()->{
+			dimensionArrows.add(jp3d.addVertex(from, to));
+			dimensionArrows.add(jp3d.addText(to, nomFleche));
+		});
 	}
 
 	@Override
 	public void hideDimensionArrows() {
-
+		Platform.runLater(()->{
+			for (XForm arrow : dimensionArrows)
+				jp3d.removeObject(arrow);
+			dimensionArrows.clear();
+		});
 	}
 
 	@Override

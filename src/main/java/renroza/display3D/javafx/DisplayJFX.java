@@ -34,6 +34,7 @@ import renroza.display3D.java3D.DisplayAction;
 import renroza.display3D.java3D.ShowHidePictureDisplayAction;
 import renroza.display3D.java3D.data.Parameters3D;
 import renroza.display3D.java3D.tools.LocalCoord;
+import renroza.display3D.javafx.objects.Cone;
 import renroza.display3D.javafx.objects.RichObjectJFX;
 import renroza.display3D.javafx.objects.RichPrimitiveFactoryJFX;
 import renroza.w2d.ImageDisplayer;
@@ -117,6 +118,8 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 	protected SceneJFXController controller;
 
 	private boolean allLabelsVisible;
+
+	private static final double INITIAL_X_ANGLE = -20, INITIAL_Y_ANGLE = 30;
 	
 	public DisplayJFX() {
 	}
@@ -511,13 +514,47 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 	@Override
 	public int addCone(float[] center, float scale) {
 		
-		return 0;
+		float[] lcCenter = loccoord.getLocCoord(center);
+		int index = addToList(allObjects, new XForm());
+		
+		Platform.runLater(()->{
+			XForm trans = new XForm();
+			trans.setTranslate(lcCenter[0], -lcCenter[1], -lcCenter[2]);
+			allObjects.set(index, jp3d.addCone(trans, scale, pf.getDefaultAppearance(false)));
+		});
+		
+		return index;
 	}
 
 	@Override
 	public int addCone(float[] center, float[] direction, float scale) {
 		
-		return 0;
+		// A cone of base radius scale, its base on center and its apex on direction, turned as
+		// SceneJFX.addVertex turns a line.
+		float[] from = loccoord.getLocCoord(center);
+		float[] to = loccoord.getLocCoord(direction);
+		int index = addToList(allObjects, new XForm());
+		
+		Platform.runLater(()->{
+			float len = OutilsAlgebre.distance(from, to);
+			Cone cone = new Cone(scale, len, 20);
+			cone.setMaterial(pf.getDefaultAppearance(false));
+			XForm transX = new XForm();
+			transX.setTranslateY(-len / 2);
+			transX.getChildren().add(cone);
+			XForm rot = new XForm();
+			float[] angle = OutilsAlgebre.vectorToAngle(new float[] { to[0] - from[0], to[1] - from[1], to[2] - from[2] }, 0);
+			rot.setRotateX(angle[0]);
+			rot.setRotateY(-angle[1]);
+			rot.setRotateZ(-angle[2]);
+			rot.getChildren().add(transX);
+			XForm trans = new XForm();
+			trans.setTranslate(from[0], -from[1], -from[2]);
+			trans.getChildren().add(rot);
+			allObjects.set(index, jp3d.trace(trans));
+		});
+		
+		return index;
 	}
 
 	@Override
@@ -536,7 +573,16 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 	@Override
 	public int addCube(float[] centre, float scale) {
 		
-		return 0;
+		float[] lcCenter = loccoord.getLocCoord(centre);
+		int index = addToList(allObjects, new XForm());
+		
+		Platform.runLater(()->{
+			XForm trans = new XForm();
+			trans.setTranslate(lcCenter[0], -lcCenter[1], -lcCenter[2]);
+			allObjects.set(index, jp3d.addBox(trans, scale, pf.getDefaultAppearance(false)));
+		});
+		
+		return index;
 	}
 
 	@Override
@@ -581,7 +627,20 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 
 	@Override
 	public int addEllipsoid(float[] center, float[] length, float[] width) {
-		return -1;
+		// length and width are the two axes, as vectors from the center; the third radius is the
+		// width's.
+		float[] c = loccoord.getLocCoord(center);
+		float[] l = loccoord.getLocCoord(new float[] { center[0] + length[0], center[1] + length[1], center[2] + length[2] });
+		float[] w = loccoord.getLocCoord(new float[] { center[0] + width[0], center[1] + width[1], center[2] + width[2] });
+		for (int i = 0; i < 3; i++) {
+			l[i] -= c[i];
+			w[i] -= c[i];
+		}
+		int index = addToList(allObjects, new XForm());
+		
+		Platform.runLater(()->allObjects.set(index, jp3d.addEllipse(c, l, w, w, pf.getTranslucentAppearance(0))));
+		
+		return index;
 	}
 
 	public int addEllipsoid(float[] center, float[] length, float[] width,
@@ -613,7 +672,8 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 	public int addSphere(float[] center, float scale) {
 		
 		XForm trans = new XForm();
-		trans.setTranslate(center[0], center[1], center[2]);
+		float[] lcCenter = loccoord.getLocCoord(center);
+		trans.setTranslate(lcCenter[0], -lcCenter[1], -lcCenter[2]);
 		XForm sph = jp3d.addSphere(trans, scale, Color.BLACK);
 		
 		return addToList(allObjects, sph);
@@ -904,15 +964,8 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 	
 	@Override
 	public void setObjectColor(int index, javafx.scene.paint.Color color) {
-		// Walks down the first-child chain through nested XForms until it reaches a Shape3D. Every
-		// level must have a first child that is either an XForm or a Shape3D.
-		Node f = allObjects.get(index).getChildren().get(0);
-		
-		while (!(f instanceof Shape3D)) {
-			f = ((XForm) f).getChildren().get(0);
-		}
-
-		((Shape3D) f).setMaterial(pf.getAppearance(color));
+		// index is an object's, as in the other setObjectColor.
+		primArray[index].getPrimitive().setMaterial(pf.getAppearance(color));
 	}
 
 	@Override
@@ -946,7 +999,8 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 
 	@Override
 	public void setAllObjectsVisible(boolean allVisible) {
-
+		for (int index = 0; index < primArray.length; index++)
+			setObjectVisible(index, allVisible);
 	}
 
 	// ---------------------------------------------------------------
@@ -1020,8 +1074,10 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 	
 	@Override
 	public void setLabelSize(float size) {
-		
-		
+		Platform.runLater(()->{
+			for (RichObjectJFX prim : primArray)
+				prim.setLabelSize(size);
+		});
 	}
  
 	@Override
@@ -1200,8 +1256,13 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 
 	}
 
+	/**
+	 * Unless the initial-rotation option asks for a rotation of (0, 0, 0), the view starts turned
+	 * so that the third axis shows.
+	 */
 	protected void initialRotation(){
-		
+		if (!opt.isInitialRotation())
+			Platform.runLater(()->jp3d.rotate(INITIAL_X_ANGLE, INITIAL_Y_ANGLE));
 	}
 
 	protected XForm addPrimitive(XForm trans, int form, int color, float scale) {

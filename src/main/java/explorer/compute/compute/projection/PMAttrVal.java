@@ -126,20 +126,21 @@ public abstract class PMAttrVal
         System.out.println(pv.length + " " + pv[0].length);
         System.out.println(dataProjected3D.length + " " + dataProjected3D[0].length);
         System.out.println(matrix.length + " " + matrix[0].length);
-        // projmat = pv (nl x ni) times matrix (ni x nc), so matrix must have no more rows than pv
-        // has columns. Each object is then projected as dataOrigine[obj] . projmat, over all
-        // nbObjects including inactive ones. The result is a local array; the field
-        // dataProjected3D is left unchanged.
+        // matrix[c][i] is the weight of eigenvector i on screen axis c (as the dimensions travel
+        // panel gives it), so projmat = pv (nl x ni) times the transpose of matrix (nc x ni).
+        // Each object is then projected as dataOrigine[obj] . projmat, over all nbObjects
+        // including inactive ones. The result is a local array; the field dataProjected3D is
+        // left unchanged.
         final int nl = pv.length;
-        final int nc = matrix[0].length;
-        final int ni = matrix.length;
+        final int nc = matrix.length;
+        final int ni = matrix[0].length;
         float [][] projmat = new float [nl][nc];
 
         // Produit matriciel
         for (int l = 0; l < nl; l ++)
             for (int c = 0; c < nc; c ++)
                 for (int i = 0; i < ni; i  ++)
-                    projmat[l][c] += pv[l][i] * matrix[i][c];
+                    projmat[l][c] += pv[l][i] * matrix[c][i];
 
         // Calcul de la projection en 3 dimensions
         float[][] dataProjected3D = new float[nbObjects][nc];

@@ -1,6 +1,7 @@
 package explorer.windows.w2D.icview;
 
 import explorer.compute.compute.projection.BasicProjection;
+import explorer.compute.compute.projection.StandardProjection;
 import explorer.compute.tools.CurrentAxesTool;
 import explorer.data.ViewManager;
 import explorer.data.ViewObserver;
@@ -161,7 +162,7 @@ public class ICVCurrentAxes extends JPanel implements ViewObserver {
             return;
         }
         // Views with any other projection leave the panel in its previous state.
-        if (!(v.getProjection() instanceof BasicProjection)) return;
+        if (!(v.getProjection() instanceof StandardProjection)) return;
 
         int max = v.getProjectiveMethod().getNbDimensions();
         int[] axes = ((BasicProjection)v.getProjection()).getAxes();

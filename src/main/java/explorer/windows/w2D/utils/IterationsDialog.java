@@ -41,8 +41,10 @@ public class IterationsDialog extends JDialog {
 		jbShow.addActionListener(e -> showScene((Integer) scene.getValue()));
 		add(jbShow);
 		JButton jbNext = new JButton(Messages.getString("iterations_next"));
-		jbNext.addActionListener(e -> scene.setValue(scene.getNextValue()));
-		jbNext.addActionListener(e -> showScene((Integer) scene.getValue()));
+		jbNext.addActionListener(e -> {
+			scene.setValue(scene.getNextValue());
+			showScene((Integer) scene.getValue());
+		});
 		add(jbNext);
 		setTitle(Messages.getString("iterations_title"));
 		pack();

@@ -324,6 +324,10 @@ public class Lateral extends JFrame implements SrcObserver, Observer
         mnuFileToolImportData.addActionListener(lal);
         mnuFile.add(mnuFileToolImportData);
 
+        mnuFileLoadFichierPrimitives = new JMenuItem(Messages.getString("load_primitives"));
+        mnuFileLoadFichierPrimitives.addActionListener(lal);
+        mnuFile.add(mnuFileLoadFichierPrimitives);
+
         mnuFile.add(new JSeparator());
 
         // File History
@@ -396,6 +400,7 @@ public class Lateral extends JFrame implements SrcObserver, Observer
         this.mnuTools.add(new JSeparator());
         this.mnuToolsFromImages = new JCheckBoxMenuItem(Messages.getString("fromimages"), false);
         this.mnuToolsFromImages.addActionListener(this.lal);
+        this.mnuTools.add(this.mnuToolsFromImages);
         
          this.mnuToolsOptions = new JMenuItem(Messages.getString("options_title"));
          this.mnuToolsOptions.addActionListener(this.lal);

@@ -2,6 +2,8 @@ package explorer.windows.w2D.utils;
 
 import explorer.data.Common;
 import explorer.data.OptionsExplorer;
+import explorer.data.ViewManager;
+import explorer.display3D.DisplayExplorer;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -349,7 +351,9 @@ public class OptionsDialog extends JDialog {
 					final float taille = jsLabelSize.getValue();
 					// Display scale is value/4: 4 gives 1.0, 2 gives 0.5, 5 gives 1.25. opt stores
 					// the raw 1..5.
-					parent.f3d.setLabelSize(taille / 4);
+					for (GView gv : ViewManager.getSingleton().getGviews())
+						if (gv instanceof DisplayExplorer)
+							((DisplayExplorer) gv).setLabelSize(taille / 4);
 					opt.setLabelSize((int) taille);
 				} else if (jsl == jsObjectSize) {
 					// Undoes the times-ten scaling: 15 becomes 1.5.

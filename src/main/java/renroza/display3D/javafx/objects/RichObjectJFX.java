@@ -38,6 +38,9 @@ public class RichObjectJFX {
 	/** Form holding the text */
 	private XForm xfText = null;
 
+	/** Scale of the label text */
+	private float labelSize = 1;
+
 	/** Group holding the 3D representation */
 	private XForm primGroup;
 
@@ -272,6 +275,7 @@ public class RichObjectJFX {
 			XForm xfrotation = new XForm();
 			xfrotation.getChildren().add(txt);
 			xfText.getChildren().add(xfrotation);
+			xfText.setScale(labelSize, labelSize, labelSize);
 			// xfText is registered here and unregistered in the hide branch. Those two calls must
 			// stay paired.
 			SceneJFX.counterRotateCentral.addForm(xfText);
@@ -284,6 +288,18 @@ public class RichObjectJFX {
 			SceneJFX.counterRotateCentral.removeForm(xfText);
 			xfText = null;
 		}
+	}
+
+	/**
+	 * Set the scale of the label, now and for the labels shown later
+	 * 
+	 * @param size
+	 *            1 for the text's own size
+	 */
+	public void setLabelSize(float size) {
+		labelSize = size;
+		if (xfText != null)
+			xfText.setScale(size, size, size);
 	}
 
 	/********************
