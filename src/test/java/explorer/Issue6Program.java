@@ -90,26 +90,30 @@ public final class Issue6Program {
 		else SwingUtilities.invokeLater(r);
 	}
 
-	/** The nodes of type t shown in the 3D windows. */
+	/** The number of nodes of type t shown in the 3D windows. */
 	public static int count(Class<? extends Node> t) throws Exception {
-		int[] n = { 0 };
+		return nodes(t).size();
+	}
+
+	/** The nodes of type t shown in the 3D windows, read on the FX thread. */
+	public static <T extends Node> List<T> nodes(Class<T> t) throws Exception {
+		List<T> res = new ArrayList<>();
 		CountDownLatch l = new CountDownLatch(1);
 		Platform.runLater(() -> {
 			for (javafx.stage.Window w : javafx.stage.Window.getWindows())
-				if (w.getScene() != null) n[0] += count(w.getScene().getRoot(), t);
+				if (w.getScene() != null) nodes(w.getScene().getRoot(), t, res);
 			l.countDown();
 		});
 		l.await(10, TimeUnit.SECONDS);
-		return n[0];
+		return res;
 	}
 
-	private static int count(Node node, Class<? extends Node> t) {
-		if (!node.isVisible()) return 0;
-		int n = t.isInstance(node) ? 1 : 0;
-		if (node instanceof SubScene) n += count(((SubScene) node).getRoot(), t);
+	private static <T extends Node> void nodes(Node node, Class<T> t, List<T> res) {
+		if (!node.isVisible()) return;
+		if (t.isInstance(node)) res.add(t.cast(node));
+		if (node instanceof SubScene) nodes(((SubScene) node).getRoot(), t, res);
 		if (node instanceof Parent)
-			for (Node k : ((Parent) node).getChildrenUnmodifiable()) n += count(k, t);
-		return n;
+			for (Node k : ((Parent) node).getChildrenUnmodifiable()) nodes(k, t, res);
 	}
 
 	/** The components of type t under c, in tree order. */

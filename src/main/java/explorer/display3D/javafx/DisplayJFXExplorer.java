@@ -905,6 +905,14 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 	}
 
 	@Override
+	public void setDefaultColor(Color c) {
+		// Objects drawn in the default colour take the new one.
+		pf.setDefaultColor(c);
+		if (primArray != null)
+			Platform.runLater(this::recolor);
+	}
+
+	@Override
 	public void recolor() {
 		
 		// mode multiclasses

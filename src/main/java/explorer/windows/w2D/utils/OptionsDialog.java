@@ -80,6 +80,8 @@ public class OptionsDialog extends JDialog {
 		JLabel jl = new JLabel(Messages.getString("default_color") + " :  ");
 		lsDefaultColor = new LegendSquare(opt.getDefaultColor());
 		lsDefaultColor.addMouseListener(ldma);
+		descriptions.add(jl);
+		choix.add(lsDefaultColor);
 
 		jl = new JLabel(Messages.getString("option_rotate_beggining") + " :  ");
 		descriptions.add(jl);
