@@ -620,9 +620,11 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 	public int addCylinder(float[] center, float scale) {
 		
 		float[] lcCenter = loccoord.getLocCoord(center);
-		XForm cyl = jp3d.addCylinder(lcCenter, scale);
+		int index = addToList(allObjects, new XForm());
 		
-		return addToList(allObjects, cyl);
+		Platform.runLater(()->allObjects.set(index, jp3d.addCylinder(lcCenter, scale)));
+		
+		return index;
 	}
 
 	@Override
@@ -674,9 +676,11 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 		XForm trans = new XForm();
 		float[] lcCenter = loccoord.getLocCoord(center);
 		trans.setTranslate(lcCenter[0], -lcCenter[1], -lcCenter[2]);
-		XForm sph = jp3d.addSphere(trans, scale, Color.BLACK);
+		int index = addToList(allObjects, new XForm());
 		
-		return addToList(allObjects, sph);
+		Platform.runLater(()->allObjects.set(index, jp3d.addSphere(trans, scale, Color.BLACK)));
+		
+		return index;
 	}
 
 	@Override
