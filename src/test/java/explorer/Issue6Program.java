@@ -30,7 +30,7 @@ import renroza.international.Messages;
  */
 public final class Issue6Program {
 
-	public static final String DATA = "8\n4\na b c d img\n" + "1 2 3 4 p0.png\n2 1 4 3 p1.png\n3 5 1 2 p2.png\n4 4 2 1 p3.png\n"
+	public static final String DATA = "8\n4\na b c d ImgFileName\n" + "1 2 3 4 p0.png\n2 1 4 3 p1.png\n3 5 1 2 p2.png\n4 4 2 1 p3.png\n"
 			+ "5 3 5 5 p4.png\n6 6 3 2 p5.png\n7 2 2 6 p6.png\n8 7 6 1 p7.png\n";
 
 	public static Lateral lateral;

@@ -1,7 +1,8 @@
 package explorer.windows.w2D.utils;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
-import java.awt.GridLayout;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.MouseAdapter;
@@ -53,19 +54,23 @@ public class ImageAndNeighborsPanel extends JPanel {
 		Image img = load(imageDir, imageFile);
 		if (img == null || img.getWidth(null) <= 0)
 			throw new ImageDisplayerException(imageDir + "/" + imageFile);
-		JPanel p = new JPanel(new GridLayout(2, 1));
+		JPanel p = new JPanel(new BorderLayout());
 		DragableImagePanel ip = new DragableImagePanel(img, SIZE / 2, SIZE / 2, title, nbgRank, null, imageFile);
 		JLabel answer = new JLabel(" ", JLabel.CENTER);
-		ip.addMouseListener(new MouseAdapter() {
+		MouseAdapter click = new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				if (e.isShiftDown()) return;
 				String[] res = owner.addConstraint(rank, nbgRank, SwingUtilities.isRightMouseButton(e));
 				answer.setText(res[0] + " < " + nbgRank + " > " + res[1]);
 			}
-		});
-		p.add(ip);
-		p.add(answer);
+		};
+		// The image and its title take the clicks themselves, so each of them gets the listener.
+		ip.addMouseListener(click);
+		for (Component k : ip.getComponents())
+			k.addMouseListener(click);
+		p.add(ip, BorderLayout.CENTER);
+		p.add(answer, BorderLayout.SOUTH);
 		neighbors.add(p);
 		add(p);
 		revalidate();
