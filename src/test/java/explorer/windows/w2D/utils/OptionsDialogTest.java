@@ -27,6 +27,7 @@ import javafx.scene.shape.Sphere;
 import javafx.scene.text.Text;
 
 import org.json.JSONObject;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -51,6 +52,12 @@ public class OptionsDialogTest {
 			res[i] = new double[] { orbit.rx.getAngle(), orbit.ry.getAngle() };
 		}
 		return res;
+	}
+
+	/** The options changed here must not reach the next test's start. */
+	@AfterEach
+	public void dropOptionsFile() throws Exception {
+		Files.deleteIfExists(Path.of(".options"));
 	}
 
 	@Test
