@@ -37,7 +37,13 @@ public final class Issue6Program {
 	public static DisplayExplorer display;
 
 	public static void start(Path dir) throws Exception {
+		start(dir, null);
+	}
+
+	/** With the given ./.options line, or none. */
+	public static void start(Path dir, String options) throws Exception {
 		Files.deleteIfExists(Path.of(".options"));
+		if (options != null) Files.writeString(Path.of(".options"), options + "\n");
 		Path data = Files.writeString(dir.resolve("av.txt"), DATA);
 		Thread main = new Thread(() -> Explorer3D.main(new String[] { data.toString(), "attrval" }));
 		main.setDaemon(true);

@@ -696,7 +696,7 @@ public class Common implements ComputeInfo, ViewObserver {
     }
     
     /**
-     * Applies only with dynamic object size on; otherwise the current scale is kept. More objects
+     * With dynamic object size off, the object size of the options is used. More objects
      * give smaller glyphs: >1500 gives 1, >500 2, >200 4, >100 5, >20 20/3 (about 6.67), and 20 or
      * fewer gives 10. Example: 300 objects give 4.
      */
@@ -720,6 +720,8 @@ public class Common implements ComputeInfo, ViewObserver {
     		setObjectScale(objectSize);
     			
     	}
+    	else
+    		setObjectScale(options.getObjectSize());
     }
     
     /**
