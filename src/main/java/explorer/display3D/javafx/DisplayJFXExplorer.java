@@ -66,6 +66,8 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 	private XForm cubeCrop = null;
 	private XForm sphereDBScan = null;
 	private List<XForm> planSVM = new ArrayList<XForm>();
+	private List<XForm> dimensionTravelLines = new ArrayList<XForm>();
+	private List<XForm> dimensionArrows = new ArrayList<XForm>();
 	protected int pictAtt = -1;
 
 	/**
@@ -99,13 +101,8 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 
 		init(param, opt, data);
 
-		if (opt.isRemoteView()) {
-			jp3d = null;
-
-		} else {
-			// jp3d must be assigned before createScene, which calls jp3d.setShine.
-			jp3d = new SceneJFX(this, opt.isStereo());
-		}
+		// jp3d must be assigned before createScene, which calls jp3d.setShine.
+		jp3d = new SceneJFX(this, opt.isStereo());
 
 		// The progress bar is set to four steps and advanced straight to the end before the scene
 		// is built.
@@ -304,12 +301,25 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 
 	@Override
 	public void drawDimensionTravelLines(float[][] pointsNouvelleProjection) {
-
+		// One line per object, from where it is now to where the new projection puts it; an
+		// object that does not move gets none.
+		removeDimensionTravelLines();
+		float[][] from = lc;
+		float[][] to = loccoord.getLocCoord(pointsNouvelleProjection);
+		Platform.runLater(()->{
+			for (int i = 0; i < from.length; i++)
+				if (!java.util.Arrays.equals(from[i], to[i]))
+					dimensionTravelLines.add(jp3d.addVertex(from[i], to[i]));
+		});
 	}
 
 	@Override
 	public void removeDimensionTravelLines() {
-
+		Platform.runLater(()->{
+			for (XForm line : dimensionTravelLines)
+				jp3d.removeObject(line);
+			dimensionTravelLines.clear();
+		});
 	}
 
 	@Override
@@ -893,12 +903,24 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 
 	@Override
 	public void showDimensionArrows(Point3D depart, Point3D destination, String nomFleche) {
-
+		// The points are in axis units (a loading of 1 reaches the end of the drawn axes), named
+		// at the head of the arrow.
+		float u = LocalCoord.UNIT_LENGTH / 2;
+		float[] from = { (float) depart.getX() * u, (float) depart.getY() * u, (float) depart.getZ() * u };
+		float[] to = { (float) destination.getX() * u, (float) destination.getY() * u, (float) destination.getZ() * u };
+		Platform.runLater(()->{
+			dimensionArrows.add(jp3d.addVertex(from, to));
+			dimensionArrows.add(jp3d.addText(to, nomFleche));
+		});
 	}
 
 	@Override
 	public void hideDimensionArrows() {
-
+		Platform.runLater(()->{
+			for (XForm arrow : dimensionArrows)
+				jp3d.removeObject(arrow);
+			dimensionArrows.clear();
+		});
 	}
 
 	@Override
@@ -911,6 +933,14 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 	protected String computeLabel(int index) {
 		// data is indexed by original object number, as in updateLabels.
 		return super.computeLabel(pm.getSource().getRealIndex(index));
+	}
+
+	@Override
+	public void setDefaultColor(Color c) {
+		// Objects drawn in the default colour take the new one.
+		pf.setDefaultColor(c);
+		if (primArray != null)
+			Platform.runLater(this::recolor);
 	}
 
 	@Override
