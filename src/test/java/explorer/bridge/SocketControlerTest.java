@@ -85,7 +85,8 @@ public class SocketControlerTest {
 		setListening(opt, true);
 		try (Socket sock = new Socket("localhost", port); PrintWriter w = new PrintWriter(sock.getOutputStream(), true)) {
 			w.println("{\"msg\":\"set-classes\",\"val\":[1,1,1,1],\"nbclasses\":2}");
-			waitFor(() -> classes()[0] == 1, "new listener applies set-classes");
+			// the column is dropped and added again, so it is briefly unset
+			waitFor(() -> dm.getParams().getClassCol() != -1 && classes()[0] == 1, "new listener applies set-classes");
 		}
 		setListening(opt, false);
 	}

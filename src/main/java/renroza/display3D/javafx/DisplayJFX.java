@@ -1303,11 +1303,11 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 
 	/**
 	 * Unless the initial-rotation option asks for a rotation of (0, 0, 0), the view starts turned
-	 * so that the third axis shows.
+	 * so that the third axis shows, and a reset comes back to it.
 	 */
 	protected void initialRotation(){
 		if (!opt.isInitialRotation())
-			Platform.runLater(()->jp3d.rotate(INITIAL_X_ANGLE, INITIAL_Y_ANGLE));
+			Platform.runLater(()->jp3d.setStartRotation(INITIAL_X_ANGLE, INITIAL_Y_ANGLE));
 	}
 
 	protected XForm addPrimitive(XForm trans, int form, int color, float scale) {

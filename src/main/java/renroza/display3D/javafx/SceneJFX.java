@@ -753,14 +753,26 @@ public class SceneJFX {
 	private void handleMouse(Scene scene, Node root) {
 	};
 
+	/**
+	 * Rotation given at start (DisplayJFX.initialRotation), which resetView restores.
+	 */
+	private double startXAngle = 0, startYAngle = 0;
+
+	public void setStartRotation(double xAngle, double yAngle) {
+		startXAngle = xAngle;
+		startYAngle = yAngle;
+		resetView();
+	}
+
 	public void resetView() {
-		// This restores the values set by buildCamera. cameraXform3 is never changed by this
-		// class.
+		// This restores the values set by buildCamera, then the start rotation. cameraXform3 is
+		// never changed by this class.
 		cameraXform2.t.setX(0.0);
 		cameraXform2.t.setY(0.0);
 		camera.setTranslateZ(CAMERA_INITIAL_DISTANCE);
 		cameraXform.ry.setAngle(CAMERA_INITIAL_Y_ANGLE);
 		cameraXform.rx.setAngle(CAMERA_INITIAL_X_ANGLE);
+		rotate(startXAngle, startYAngle);
 	}
 
 	public XForm getInScene() {

@@ -203,8 +203,13 @@ public class ProjectionPanelsTest {
 	@Test
 	public void isomapButtonDrawsTheNeighbourGraphInTheActiveWindow() throws Exception {
 		BiLevelParentView kp = ProgramRun.kernelsPanel();
-		run(Messages.getString("tpgacp_acp"), null);
-		GView active = ViewManager.getSingleton().getActiveView();
+		GView active = run(Messages.getString("tpgacp_acp"), null);
+		// the user focuses the new window once the windows have settled
+		Thread.sleep(300);
+		ProgramRun.onEdt(() -> {
+			ViewManager.getSingleton().setActiveView(active);
+			return null;
+		});
 		java.lang.reflect.Field f = DisplayJFX.class.getDeclaredField("allObjects");
 		f.setAccessible(true);
 		java.util.List<?> objs = (java.util.List<?>) f.get(active);
