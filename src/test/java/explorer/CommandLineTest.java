@@ -1,6 +1,6 @@
 package explorer;
 
-import static explorer.LoadJobsDriver.*;
+import static explorer.TestProgram.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -22,7 +22,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import explorer.compute.compute.projection.PMPCA;
 import explorer.data.DataManager;
-import explorer.windows.w2D.utils.Lateral;
 import explorer.windows.w2D.utils.ToolImportData;
 import javafx.application.Platform;
 import renroza.international.Messages;
@@ -36,16 +35,15 @@ public class CommandLineTest {
 
 	@TempDir
 	static Path dir;
-	static Lateral lateral;
 	static File av;
 
 	@Test
 	@Order(1)
 	public void fileAndTypeNameLoadAtStart() throws Exception {
 		av = write(dir, "av.txt", attrVal(12));
-		lateral = start(av.getPath(), Messages.getString("dt_attrval"));
+		start(av.getPath(), Messages.getString("dt_attrval"));
 		assertInstanceOf(PMPCA.class, waitViews(1).getProjectiveMethod());
-		assertEquals("12 x 5", status(lateral));
+		assertEquals("12 x 5", status());
 
 		// an unknown type name: what Explorer3D.main and its constructor do with it
 		int type = DataManager.getSingleton().getTypeFromDetailedName("nope");
@@ -73,7 +71,7 @@ public class CommandLineTest {
 			}
 		});
 		try {
-			click(fileItem(lateral, Messages.getString("exit")));
+			click(item("files", "exit"));
 			assertEquals(0, status.get(10, TimeUnit.SECONDS));
 		} finally {
 			System.setSecurityManager(null);

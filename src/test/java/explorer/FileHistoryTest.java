@@ -1,6 +1,6 @@
 package explorer;
 
-import static explorer.LoadJobsDriver.*;
+import static explorer.TestProgram.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
@@ -15,7 +15,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import explorer.compute.compute.projection.PMMDS;
 import explorer.data.DataManager;
-import explorer.windows.w2D.utils.Lateral;
 
 /**
  * Files > history: the entries of ./history are offered in the File menu, load with their stored
@@ -40,11 +39,11 @@ public class FileHistoryTest {
 		File av = write(dir, "av.txt", attrVal(12));
 		File dist = write(dir, "dist.txt", distances(10));
 		Files.writeString(HISTORY, av.getPath() + "\n0\n" + dist.getPath() + "\n10\n");
-		Lateral lateral = start();
+		start();
 
-		click(fileItem(lateral, dist.getPath() + " (" + DataManager.getSingleton().getTypeValue(10) + ")"));
+		click(itemWithText("files", dist.getPath() + " (" + DataManager.getSingleton().getTypeValue(10) + ")"));
 		assertInstanceOf(PMMDS.class, waitViews(1).getProjectiveMethod());
-		assertEquals("10 x 10", status(lateral));
+		assertEquals("10 x 10", status());
 		assertEquals(List.of(dist.getPath(), "10", av.getPath(), "0"), Files.readAllLines(HISTORY));
 	}
 }

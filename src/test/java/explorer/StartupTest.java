@@ -1,9 +1,7 @@
 package explorer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,17 +20,7 @@ public class StartupTest {
 
 	@Test
 	public void startOpensMainWindowWithMenus() throws Exception {
-		Thread main = new Thread(() -> Explorer3D.main(new String[0]));
-		main.setDaemon(true);
-		main.start();
-		Lateral lateral = null;
-		for (int i = 0; i < 100 && lateral == null; i++) {
-			Thread.sleep(100);
-			for (Frame f : Frame.getFrames())
-				if (f instanceof Lateral && f.isVisible()) lateral = (Lateral) f;
-		}
-		assertTrue(lateral != null, "main window shown");
-		Lateral l = lateral;
+		Lateral l = TestProgram.start(10000);
 		List<String> menus = new ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
 			JMenuBar bar = l.getJMenuBar();

@@ -1,24 +1,21 @@
 package explorer.bridge;
 
+import static explorer.TestProgram.start;
+import static explorer.TestProgram.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Frame;
 import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-import explorer.Explorer3D;
 import explorer.data.Common;
 import explorer.data.DataManager;
 import explorer.data.OptionsExplorer;
-import explorer.windows.w2D.utils.Lateral;
 import renroza.data.DescriptionData;
 
 /**
@@ -26,12 +23,6 @@ import renroza.data.DescriptionData;
  * program: set-data adds a source, set-classes and set-classes-fast fill the class column.
  */
 public class SocketControlerTest {
-
-	private static void waitFor(BooleanSupplier cond, String what) throws InterruptedException {
-		for (int i = 0; i < 100 && !cond.getAsBoolean(); i++)
-			Thread.sleep(100);
-		assertTrue(cond.getAsBoolean(), what);
-	}
 
 	private static int[] classes() {
 		return DataManager.getSingleton().getCompAttr().getClassIndices();
@@ -44,14 +35,7 @@ public class SocketControlerTest {
 
 	@Test
 	public void messagesLoadDataAndSetClassesAndTheOptionTurnsOffAndOnAgain() throws Exception {
-		Thread main = new Thread(() -> Explorer3D.main(new String[0]));
-		main.setDaemon(true);
-		main.start();
-		waitFor(() -> {
-			for (Frame f : Frame.getFrames())
-				if (f instanceof Lateral && f.isVisible()) return true;
-			return false;
-		}, "main window shown");
+		start(10000);
 
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
@@ -66,17 +50,17 @@ public class SocketControlerTest {
 		DescriptionData dd = dm.getCompAttr();
 		try (Socket sock = new Socket("localhost", port); PrintWriter w = new PrintWriter(sock.getOutputStream(), true)) {
 			w.println("{\"msg\":\"set-data\",\"val\":[[0,0,1],[1,0,0],[0,1,0],[1,1,1]]}");
-			waitFor(() -> dm.getNbSources() == 1, "set-data adds a source");
+			waitFor(() -> dm.getNbSources() == 1, 10000, "set-data adds a source");
 			assertEquals(4, dm.getSource(0).getNbObjects());
 
 			w.println("{\"msg\":\"set-classes\",\"val\":[0,1,1,0],\"nbclasses\":2}");
 			waitFor(() -> dd.getColumnIndex("AUTO_SOCKIN") != -1
-					&& dm.getParams().getClassCol() == dd.getColumnIndex("AUTO_SOCKIN"), "class column set");
+					&& dm.getParams().getClassCol() == dd.getColumnIndex("AUTO_SOCKIN"), 10000, "class column set");
 			assertArrayEquals(new int[] {0, 1, 1, 0}, classes());
 
 			// a negative value skips that many objects
 			w.println("{\"msg\":\"set-classes-fast\",\"val\":[-1,0,-1,1]}");
-			waitFor(() -> classes()[1] == 0, "set-classes-fast applied");
+			waitFor(() -> classes()[1] == 0, 10000, "set-classes-fast applied");
 			assertArrayEquals(new int[] {0, 0, 1, 1}, classes());
 		}
 
@@ -86,7 +70,7 @@ public class SocketControlerTest {
 		try (Socket sock = new Socket("localhost", port); PrintWriter w = new PrintWriter(sock.getOutputStream(), true)) {
 			w.println("{\"msg\":\"set-classes\",\"val\":[1,1,1,1],\"nbclasses\":2}");
 			// the column is dropped and added again, so it is briefly unset
-			waitFor(() -> dm.getParams().getClassCol() != -1 && classes()[0] == 1, "new listener applies set-classes");
+			waitFor(() -> dm.getParams().getClassCol() != -1 && classes()[0] == 1, 10000, "new listener applies set-classes");
 		}
 		setListening(opt, false);
 	}

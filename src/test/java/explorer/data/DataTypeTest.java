@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import explorer.LoadJobsDriver;
+import explorer.TestProgram;
 import renroza.international.Messages;
 
 /**
@@ -30,10 +30,10 @@ public class DataTypeTest {
 
 	@Test
 	public void eachFormatIsRecognisedAndOthersAreUnknown() throws Exception {
-		assertEquals(DataManager.DT_ATTRVAL, typeOf(LoadJobsDriver.attrVal(6)));
-		assertEquals(DataManager.DT_DIST, typeOf(LoadJobsDriver.distances(5)));
+		assertEquals(DataManager.DT_ATTRVAL, typeOf(TestProgram.attrVal(6)));
+		assertEquals(DataManager.DT_DIST, typeOf(TestProgram.distances(5)));
 		assertEquals(DataManager.DT_DIST, typeOf("3 COMPLETE\n0 1 2\n1 0 1\n2 1 0\n"));
-		assertEquals(DataManager.DT_3DCOORD, typeOf(LoadJobsDriver.coords(4)));
+		assertEquals(DataManager.DT_3DCOORD, typeOf(TestProgram.coords(4)));
 		assertEquals(DataManager.DT_3DCOORD, typeOf("SUBSET START WITH 10\n11 1 2 3\n12 4 5 6\n"));
 		// a tab counts as one space
 		assertEquals(DataManager.DT_3DCOORD, typeOf("1\t2\t3\n4\t5\t6\n"));

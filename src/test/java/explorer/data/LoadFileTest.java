@@ -1,6 +1,6 @@
 package explorer.data;
 
-import static explorer.LoadJobsDriver.*;
+import static explorer.TestProgram.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -29,7 +29,6 @@ import explorer.compute.compute.projection.PMDirect;
 import explorer.compute.compute.projection.PMMDS;
 import explorer.compute.compute.projection.PMPCA;
 import explorer.windows.w2D.utils.GView;
-import explorer.windows.w2D.utils.Lateral;
 import explorer.windows.w2D.utils.ToolImportData;
 import renroza.international.Messages;
 
@@ -42,19 +41,18 @@ public class LoadFileTest {
 
 	@TempDir
 	static Path dir;
-	static Lateral lateral;
 
 	/** Opens "load file (new project)" on f, confirming the new project when a source is loaded. */
 	private void loadNew(File f) throws Exception {
 		boolean loaded = DataManager.getSingleton().getNbSources() > 0;
-		click(fileItem(lateral, Messages.getString("load_file_new")));
+		click(item("files", "load_file_new"));
 		if (loaded) answer(JOptionPane.YES_OPTION);
 		chooseFile(f);
 	}
 
 	@BeforeAll
 	static void startProgram() throws Exception {
-		lateral = start();
+		start();
 	}
 
 	@Test
@@ -63,20 +61,20 @@ public class LoadFileTest {
 		loadNew(write(dir, "av.txt", attrVal(12)));
 		GView v = waitViews(1);
 		assertInstanceOf(PMPCA.class, v.getProjectiveMethod());
-		assertTrue(shows(lateral, "ICV_AttrValProj"));
-		assertEquals("12 x 5", status(lateral));
+		assertTrue(shows("ICV_AttrValProj"));
+		assertEquals("12 x 5", status());
 
 		loadNew(write(dir, "dist.txt", distances(10)));
 		waitFor(() -> ViewManager.getSingleton().getGviews().size() == 1
 				&& ViewManager.getSingleton().getGviews().get(0).getProjectiveMethod() instanceof PMMDS, 20000, "MDS view");
-		assertTrue(shows(lateral, "ICV_Distance"));
-		assertEquals("10 x 10", status(lateral));
+		assertTrue(shows("ICV_Distance"));
+		assertEquals("10 x 10", status());
 
 		loadNew(write(dir, "c3d.txt", coords(8)));
 		waitFor(() -> ViewManager.getSingleton().getGviews().size() == 1
 				&& ViewManager.getSingleton().getGviews().get(0).getProjectiveMethod() instanceof PMDirect, 20000, "direct view");
-		assertTrue(shows(lateral, "ICV_Lens"));
-		assertEquals("8 x 3", status(lateral));
+		assertTrue(shows("ICV_Lens"));
+		assertEquals("8 x 3", status());
 		assertEquals(1, DataManager.getSingleton().getNbSources());
 	}
 
@@ -88,22 +86,22 @@ public class LoadFileTest {
 		assertEquals(Messages.getString("filenotagree"), answer(JOptionPane.OK_OPTION));
 		ToolImportData tid = waitWindow(ToolImportData.class, 10000);
 		// step 2: space separated, decimal point, no text mark
-		JComboBox<?>[] combos = findAll(tid, JComboBox.class, c -> c.isShowing()).toArray(new JComboBox<?>[0]);
+		JComboBox<?>[] combos = all(tid, JComboBox.class, c -> c.isShowing()).toArray(new JComboBox<?>[0]);
 		SwingUtilities.invokeAndWait(() -> {
 			combos[1].setSelectedItem(".");
 			combos[2].setSelectedItem("");
 		});
-		mouseClick(button(tid, Messages.getString("validate")));
+		mouseClickLater(button(tid, Messages.getString("validate")));
 		// step 3: attribute/value
-		waitFor(() -> !findAll(tid, AbstractButton.class,
+		waitFor(() -> !all(tid, AbstractButton.class,
 				b -> Messages.getString("toolimport_step3_attrval").equals(b.getText()) && b.isShowing()).isEmpty(), 5000, "step 3");
-		mouseClick(button(tid, Messages.getString("toolimport_step3_attrval")));
+		mouseClickLater(button(tid, Messages.getString("toolimport_step3_attrval")));
 		// step 4: data on lines 4 to 6, names on line 3
-		waitFor(() -> !findAll(tid, JCheckBox.class,
+		waitFor(() -> !all(tid, JCheckBox.class,
 				b -> Messages.getString("toolimport_step4_linessubset").equals(b.getText())).isEmpty(), 5000, "step 4");
 		SwingUtilities.invokeAndWait(() -> {
 			find(tid, JCheckBox.class, b -> Messages.getString("toolimport_step4_linessubset").equals(b.getText())).doClick();
-			JTextField[] tf = findAll(tid, JTextField.class, t -> t.isShowing()).toArray(new JTextField[0]);
+			JTextField[] tf = all(tid, JTextField.class, t -> t.isShowing()).toArray(new JTextField[0]);
 			tf[0].setText("4");
 			tf[1].setText("6");
 			tf[tf.length - 1].setText("3");
@@ -117,7 +115,7 @@ public class LoadFileTest {
 				&& ViewManager.getSingleton().getGviews().get(0).getProjectiveMethod() instanceof PMAttrVal, 20000, "PCA view");
 		assertEquals("3\n2\n|\nx|y.S\n1|2\n3|abc\n5|6\n", java.nio.file.Files.readString(fixed.toPath()));
 		// y is symbolic: its 3 values give 3 indicator columns
-		assertEquals("3 x 4", status(lateral));
+		assertEquals("3 x 4", status());
 		assertEquals(fixed.toURI().getPath(), DataManager.getSingleton().getSource(0).getUrl().getPath());
 	}
 
@@ -127,7 +125,7 @@ public class LoadFileTest {
 		loadNew(write(dir, "av1.txt", attrVal(12)));
 		waitFor(() -> ViewManager.getSingleton().getGviews().size() == 1
 				&& DataManager.getSingleton().getSource(0).getNbObjects() == 12, 20000, "first view");
-		JMenuItem add = fileItem(lateral, Messages.getString("load_file"));
+		JMenuItem add = item("files", "load_file");
 		assertTrue(add.isVisible());
 		click(add);
 		chooseFile(write(dir, "av2.txt", attrVal(12).replace("0.5", "0.25")));

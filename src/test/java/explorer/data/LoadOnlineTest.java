@@ -1,6 +1,6 @@
 package explorer.data;
 
-import static explorer.LoadJobsDriver.*;
+import static explorer.TestProgram.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -25,7 +25,6 @@ import org.junit.jupiter.api.io.TempDir;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import explorer.windows.w2D.utils.Lateral;
 import explorer.windows.w2D.utils.OnlineFileChooser;
 import renroza.international.Messages;
 
@@ -107,22 +106,22 @@ public class LoadOnlineTest {
 		write(dir, "bad.txt", "3\n2\nx y\n1 2\n3 abc\n5 6\n");
 		String base = System.getenv("EXPLORER3D_ONLINE");
 		if (base == null) base = serve();
-		Lateral lateral = start();
+		start();
 
-		click(fileItem(lateral, Messages.getString("load_online_new")));
+		click(item("files", "load_online_new"));
 		chooseOnline(base, "av.txt");
 		waitViews(1);
 		assertEquals("http", DataManager.getSingleton().getSource(0).getUrl().getProtocol());
 		assertTrue(DataManager.getSingleton().getSource(0).getUrl().getPath().endsWith("/av.txt"));
-		assertEquals("12 x 5", status(lateral));
+		assertEquals("12 x 5", status());
 
-		click(fileItem(lateral, Messages.getString("load_online")));
+		click(item("files", "load_online"));
 		chooseOnline(base, "av2.txt");
 		waitViews(2);
 		assertEquals(2, DataManager.getSingleton().getNbSources());
 
 		// an incompatible online file is reported once, then the load stops
-		click(fileItem(lateral, Messages.getString("load_online_new")));
+		click(item("files", "load_online_new"));
 		answer(JOptionPane.YES_OPTION);
 		chooseOnline(base, "bad.txt");
 		assertTrue(answer(JOptionPane.OK_OPTION).startsWith(Messages.getString("errorload")));

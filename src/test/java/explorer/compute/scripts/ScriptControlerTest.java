@@ -1,6 +1,6 @@
 package explorer.compute.scripts;
 
-import static explorer.LoadJobsDriver.*;
+import static explorer.TestProgram.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -30,8 +30,6 @@ import explorer.data.SourceAttrVal;
 import explorer.data.ViewManager;
 import explorer.display3D.DisplayExplorer;
 import explorer.windows.w2D.utils.GView;
-import explorer.windows.w2D.utils.Lateral;
-import renroza.international.Messages;
 
 /**
  * Files > save project and load project: the source, the projective methods (a PCA and an LLE),
@@ -59,12 +57,12 @@ public class ScriptControlerTest {
 	@Test
 	public void projectRoundTrip() throws Exception {
 		File av = write(dir, "av.txt", attrVal(12));
-		Lateral lateral = start();
+		start();
 		// a first project whose methods are left behind by the second
-		click(fileItem(lateral, Messages.getString("load_file_new")));
+		click(item("files", "load_file_new"));
 		chooseFile(write(dir, "dist.txt", distances(10)));
 		waitViews(1);
-		click(fileItem(lateral, Messages.getString("load_file_new")));
+		click(item("files", "load_file_new"));
 		answer(javax.swing.JOptionPane.YES_OPTION);
 		chooseFile(av);
 		waitFor(() -> ViewManager.getSingleton().getGviews().size() == 1
@@ -81,14 +79,14 @@ public class ScriptControlerTest {
 		List<String> before = state();
 		Object srcBefore = DataManager.getSingleton().getSource(0);
 
-		click(fileItem(lateral, Messages.getString("save_project")));
+		click(item("files", "save_project"));
 		chooseFile(dir.resolve("proj").toFile());
 		SwingUtilities.invokeAndWait(() -> {
 		});
 		List<String> lines = Files.readAllLines(dir.resolve("proj.e3d"));
 		assertTrue(lines.get(0).contains("\"data-source\""));
 
-		click(fileItem(lateral, Messages.getString("load_project")));
+		click(item("files", "load_project"));
 		chooseFile(dir.resolve("proj.e3d").toFile());
 		waitFor(() -> DataManager.getSingleton().getNbSources() == 1 && DataManager.getSingleton().getSource(0) != srcBefore
 				&& ViewManager.getSingleton().getGviews().size() == 2, 20000, "project loaded");

@@ -1,9 +1,7 @@
 package explorer.compute.tools;
 
+import static explorer.TestProgram.*;
 import static org.junit.jupiter.api.Assertions.*;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -37,22 +35,17 @@ public class MdsPanelTest {
 		for (int i = 0; i < 4; i++) {
 			for (int j = i + 1; j < 5; j++) sb.append(dist(PTS[i], PTS[j])).append(j < 4 ? " " : "\n");
 		}
-		File f = Files.createTempDirectory("i4a").resolve("d.txt").toFile();
-		Files.writeString(f.toPath(), sb.toString());
-		ProgramRun.start(f.getAbsolutePath(), "distance");
-		assertTrue(ProgramRun.waitViews(1), "load opens a 3D window");
+		start(write("d.txt", sb.toString()).getAbsolutePath(), "distance");
+		assertTrue(viewsReach(1), "load opens a 3D window");
 	}
 
 	@Test
 	public void runButtonOpensAWindowKeepingTheDistances() throws Exception {
-		int n = ProgramRun.views().size();
-		ICVDistance panel = ProgramRun.onEdt(() -> ProgramRun.find(ProgramRun.lateral, ICVDistance.class));
-		ProgramRun.onEdt(() -> {
-			ProgramRun.click(ProgramRun.button(panel, Messages.getString("run")));
-			return null;
-		});
-		assertTrue(ProgramRun.waitViews(n + 1), "run opens a new 3D window");
-		GView v = (GView) ProgramRun.views().get(n);
+		int n = views().size();
+		ICVDistance panel = edt(() -> find(lateral, ICVDistance.class));
+		edt(() -> mouseClick(button(panel, Messages.getString("run"))));
+		assertTrue(viewsReach(n + 1), "run opens a new 3D window");
+		GView v = views().get(n);
 		assertEquals(PMFactory.MDS, v.getProjectiveMethod().getType());
 		float[][] c = v.getProjection().getCoordinates();
 		for (int i = 0; i < 5; i++)
@@ -62,21 +55,18 @@ public class MdsPanelTest {
 
 	@Test
 	public void isomapKernelChangesTheNextMds() throws Exception {
-		BiLevelParentView kp = ProgramRun.kernelsPanel();
-		ICVDistance panel = ProgramRun.onEdt(() -> ProgramRun.find(ProgramRun.lateral, ICVDistance.class));
-		int n = ProgramRun.views().size();
+		BiLevelParentView kp = ProjectionPanelsTest.kernelsPanel();
+		ICVDistance panel = edt(() -> find(lateral, ICVDistance.class));
+		int n = views().size();
 		try {
 			ProjectionPanelsTest.kernel(kp, Messages.getString("tpgkernels_ISOMAP"), 1);
 			assertTrue(Common.getSingleton().getKernel() instanceof ISOMAP);
-			ProgramRun.onEdt(() -> {
-				ProgramRun.click(ProgramRun.button(panel, Messages.getString("run")));
-				return null;
-			});
+			edt(() -> mouseClick(button(panel, Messages.getString("run"))));
 		} finally {
 			ProjectionPanelsTest.kernel(kp, Messages.getString("tpgkernels_choice"));
 		}
-		assertTrue(ProgramRun.waitViews(n + 1));
-		float[][] c = ((GView) ProgramRun.views().get(n)).getProjection().getCoordinates();
+		assertTrue(viewsReach(n + 1));
+		float[][] c = views().get(n).getProjection().getCoordinates();
 		// with one neighbour the geodesic from point 1 to point 3 is longer than the straight line
 		assertTrue(dist(c[1], c[3]) > dist(PTS[1], PTS[3]) + 0.5, "ISOMAP distances in the MDS window");
 	}

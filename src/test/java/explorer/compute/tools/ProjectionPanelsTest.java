@@ -1,8 +1,7 @@
 package explorer.compute.tools;
 
+import static explorer.TestProgram.*;
 import static org.junit.jupiter.api.Assertions.*;
-
-import java.io.File;
 
 import java.awt.Window;
 
@@ -55,36 +54,34 @@ public class ProjectionPanelsTest {
 
 	@BeforeAll
 	static void load() throws Exception {
-		File f = ProgramRun.attrValFile();
-		ProgramRun.start(f.getAbsolutePath(), "attrval");
-		assertNotNull(ProgramRun.lateral, "main window");
-		assertTrue(ProgramRun.waitViews(1), "load opens a 3D window");
-		proj = ProgramRun.onEdt(() -> ProgramRun.find(ProgramRun.lateral, ICVAttrValProj.class));
+		start(write("av.txt", twoClassesLargeY()).getAbsolutePath(), "attrval");
+		assertNotNull(lateral, "main window");
+		assertTrue(viewsReach(1), "load opens a 3D window");
+		proj = edt(() -> find(lateral, ICVAttrValProj.class));
 		assertNotNull(proj);
 	}
 
 	/** Chooses a method in the combo, types a parameter if it has a field, clicks run. */
 	static GView run(String method, String param) throws Exception {
-		int before = ProgramRun.views().size();
-		ProgramRun.onEdt(() -> {
+		int before = views().size();
+		edt(() -> {
 			proj.setSelectedMethod(method);
 			ProjectiveMethodView v = proj.getSelectedMethod();
-			JTextField tf = ProgramRun.find(v, JTextField.class);
+			JTextField tf = find(v, JTextField.class);
 			if (tf != null) tf.setText(param);
-			ProgramRun.findVisible(v, JButton.class).doClick();
-			return null;
+			findVisible(v, JButton.class).doClick();
 		});
-		assertTrue(ProgramRun.waitViews(before + 1), method + " opens a new 3D window");
-		return (GView) ProgramRun.views().get(before);
+		assertTrue(viewsReach(before + 1), method + " opens a new 3D window");
+		return views().get(before);
 	}
 
 	@Test
 	public void eachMethodOpensAWindowOfItsProjection() throws Exception {
 		assertEquals(PMFactory.ACP, run(Messages.getString("tpgacp_acp"), null).getProjectiveMethod().getType());
-		javax.swing.AbstractButton force = ProgramRun.onEdt(() -> ProgramRun.button(proj, Messages.getString("tpgacp_dualforce")));
-		ProgramRun.onEdt(() -> { force.doClick(); return null; });
+		javax.swing.AbstractButton force = edt(() -> button(proj, Messages.getString("tpgacp_dualforce")));
+		edt(() -> force.doClick());
 		assertEquals(PMFactory.ACPDual, run(Messages.getString("tpgacp_acp"), null).getProjectiveMethod().getType(), "forced dual");
-		ProgramRun.onEdt(() -> { force.doClick(); return null; });
+		edt(() -> force.doClick());
 		assertEquals(PMFactory.ACP, run(Messages.getString("tpgacp_acp"), null).getProjectiveMethod().getType());
 		assertEquals(PMFactory.LDA, run(Messages.getString("tpgacp_ald"), null).getProjectiveMethod().getType());
 		assertEquals(0f, ((PMARDp) run(Messages.getString("tpgacp_ard"), null).getProjectiveMethod()).getSigma());
@@ -105,10 +102,10 @@ public class ProjectionPanelsTest {
 		try {
 			for (String m : new String[] { Messages.getString("tpgacp_ald"), Messages.getString("tpgacp_ard"),
 					Messages.getString("tpgacp_knnacp"), "LLE" }) {
-				int before = ProgramRun.views().size();
+				int before = views().size();
 				SwingUtilities.invokeLater(() -> {
 					proj.setSelectedMethod(m);
-					ProgramRun.findVisible(proj.getSelectedMethod(), JButton.class).doClick();
+					findVisible(proj.getSelectedMethod(), JButton.class).doClick();
 				});
 				JDialog d = null;
 				for (int i = 0; i < 100 && d == null; i++) {
@@ -120,8 +117,8 @@ public class ProjectionPanelsTest {
 				assertEquals(Messages.getString("warning"), d.getTitle());
 				JDialog dd = d;
 				SwingUtilities.invokeAndWait(dd::dispose);
-				ProgramRun.onEdt(() -> null);
-				assertEquals(before, ProgramRun.views().size(), m + " opens no window");
+				edt(() -> null);
+				assertEquals(before, views().size(), m + " opens no window");
 			}
 		} finally {
 			params.setClassCol(cc);
@@ -130,21 +127,19 @@ public class ProjectionPanelsTest {
 
 	@Test
 	public void preprocessingAppliesToNextProjection() throws Exception {
-		ICVConditionningView pre = ProgramRun.onEdt(() -> ProgramRun.find(ProgramRun.lateral, ICVConditionningView.class));
-		ProgramRun.onEdt(() -> {
-			ProgramRun.find(pre, JCheckBox.class).doClick();
-			ProgramRun.find(pre, JComboBox.class).setSelectedItem(ConditioningFactory.STR_RAW);
-			return null;
+		ICVConditionningView pre = edt(() -> find(lateral, ICVConditionningView.class));
+		edt(() -> {
+			find(pre, JCheckBox.class).doClick();
+			find(pre, JComboBox.class).setSelectedItem(ConditioningFactory.STR_RAW);
 		});
 		try {
 			Conditioning c = ((PMAttrVal) run(Messages.getString("tpgacp_acp"), null).getProjectiveMethod()).getConditionning();
 			assertEquals(ConditioningFactory.RAW, c.getType());
 			assertFalse(((CenterConditioning) c).isCentered());
 		} finally {
-			ProgramRun.onEdt(() -> {
-				ProgramRun.find(pre, JCheckBox.class).doClick();
-				ProgramRun.find(pre, JComboBox.class).setSelectedItem(ConditioningFactory.STR_REDUCE);
-				return null;
+			edt(() -> {
+				find(pre, JCheckBox.class).doClick();
+				find(pre, JComboBox.class).setSelectedItem(ConditioningFactory.STR_REDUCE);
 			});
 		}
 		Conditioning c = ((PMAttrVal) run(Messages.getString("tpgacp_acp"), null).getProjectiveMethod()).getConditionning();
@@ -152,15 +147,19 @@ public class ProjectionPanelsTest {
 		assertTrue(((CenterConditioning) c).isCentered());
 	}
 
+	/** The kernels panel (the 2D graphs panel is a BiLevelParentView too). */
+	static BiLevelParentView kernelsPanel() throws Exception {
+		return edt(() -> find(lateral, BiLevelParentView.class, v -> Messages.getString("tpgkernels_title").equals(v.getName())));
+	}
+
 	/** Picks a kernel (unless null) in the kernels panel and sets its spinners (in order) to values. */
 	static void kernel(BiLevelParentView kp, String name, int... values) throws Exception {
-		ProgramRun.onEdt(() -> {
-			if (name != null) ProgramRun.find(kp, JComboBox.class).setSelectedItem(name);
-			Container v = (Container) ProgramRun.findVisible(kp, KernelView.class);
+		edt(() -> {
+			if (name != null) find(kp, JComboBox.class).setSelectedItem(name);
+			Container v = (Container) findVisible(kp, KernelView.class);
 			int i = 0;
 			for (java.awt.Component c : v.getComponents())
 				if (c instanceof JSpinner && i < values.length) ((JSpinner) c).setValue(values[i++]);
-			return null;
 		});
 	}
 
@@ -170,7 +169,7 @@ public class ProjectionPanelsTest {
 
 	@Test
 	public void kernelsAndTheirParametersChangeTheNextPca() throws Exception {
-		BiLevelParentView kp = ProgramRun.kernelsPanel();
+		BiLevelParentView kp = kernelsPanel();
 		try {
 			float[][] plain = pcaCoords();
 			kernel(kp, Messages.getString("tpgkernels_Lineaire"));
@@ -202,13 +201,12 @@ public class ProjectionPanelsTest {
 
 	@Test
 	public void isomapButtonDrawsTheNeighbourGraphInTheActiveWindow() throws Exception {
-		BiLevelParentView kp = ProgramRun.kernelsPanel();
+		BiLevelParentView kp = kernelsPanel();
 		GView active = run(Messages.getString("tpgacp_acp"), null);
 		// the user focuses the new window once the windows have settled
 		Thread.sleep(300);
-		ProgramRun.onEdt(() -> {
+		edt(() -> {
 			ViewManager.getSingleton().setActiveView(active);
-			return null;
 		});
 		java.lang.reflect.Field f = DisplayJFX.class.getDeclaredField("allObjects");
 		f.setAccessible(true);
@@ -216,9 +214,8 @@ public class ProjectionPanelsTest {
 		int before = objs.size();
 		try {
 			kernel(kp, Messages.getString("tpgkernels_ISOMAP"), 2);
-			ProgramRun.onEdt(() -> {
-				ProgramRun.button(kp, Messages.getString("tpgkernels_display")).doClick();
-				return null;
+			edt(() -> {
+				button(kp, Messages.getString("tpgkernels_display")).doClick();
 			});
 		} finally {
 			kernel(kp, Messages.getString("tpgkernels_choice"));
@@ -226,9 +223,7 @@ public class ProjectionPanelsTest {
 		// 20 points, 2 neighbours each: between 19 (connected) and 40 distinct edges
 		int lines = objs.size() - before;
 		assertTrue(lines >= 19 && lines <= 40, lines + " lines");
-		java.util.concurrent.CountDownLatch l = new java.util.concurrent.CountDownLatch(1);
-		javafx.application.Platform.runLater(l::countDown);
-		l.await();
+		fx();
 		for (int i = before; i < objs.size(); i++)
 			assertNotNull(((javafx.scene.Node) objs.get(i)).getScene(), "line " + i + " is in the window's scene");
 	}

@@ -3,16 +3,15 @@ package explorer.compute.compute.projection;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Locale;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import explorer.TestProgram;
 import explorer.compute.compute.projection.conditionning.Conditioning;
 import explorer.compute.compute.projection.conditionning.ConditioningFactory;
 import explorer.compute.tools.OutilsACP;
-import explorer.compute.tools.ProgramRun;
 import explorer.compute.tools.projectivemethods.PCAPMTool;
 import explorer.data.Common;
 import explorer.data.DataManager;
@@ -32,10 +31,9 @@ public class ProjectionRulesTest {
 		for (int i = 0; i < 20; i++)
 			sb.append(String.format(Locale.ROOT, "%.4f %.4f %.4f %s%n", (i < 10 ? -0.5 : 0.5) + 0.1 * Math.sin(i),
 					4 * Math.cos(1.7 * i), 0.1 * Math.sin(3 * i), i < 10 ? "A" : "B"));
-		File f = Files.createTempDirectory("i4a").resolve("rules.txt").toFile();
-		Files.writeString(f.toPath(), sb.toString());
-		ProgramRun.start(f.getAbsolutePath(), "attrval");
-		assertTrue(ProgramRun.waitViews(1));
+		File f = TestProgram.write("rules.txt", sb.toString());
+		TestProgram.start(f.getAbsolutePath(), "attrval");
+		assertTrue(TestProgram.viewsReach(1));
 		src = (SourceAttrVal) DataManager.getSingleton().getSources().get(0);
 	}
 

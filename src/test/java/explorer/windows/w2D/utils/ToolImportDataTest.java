@@ -1,6 +1,6 @@
 package explorer.windows.w2D.utils;
 
-import static explorer.LoadJobsDriver.*;
+import static explorer.TestProgram.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
@@ -40,29 +40,29 @@ public class ToolImportDataTest {
 		for (int i = 0; i < 8; i++)
 			csv.append(i + ",5;" + (i % 3) + ",25;" + (i * i) + ";" + (i < 4 ? "x" : "y") + "\n");
 		File in = write(dir, "export.csv", csv.toString());
-		Lateral lateral = start();
+		start();
 
-		click(fileItem(lateral, Messages.getString("load_tool_import_data")));
+		click(item("files", "load_tool_import_data"));
 		ToolImportData tid = waitWindow(ToolImportData.class, 10000);
 		// step 1: the source file
-		mouseClick(button(tid, Messages.getString("load")));
+		mouseClickLater(button(tid, Messages.getString("load")));
 		chooseFile(in);
 		// step 2: ';' separator, decimal comma (the default), quote text mark (the default)
-		waitFor(() -> !findAll(tid, JComboBox.class, c -> c.isShowing()).isEmpty(), 5000, "step 2");
+		waitFor(() -> !all(tid, JComboBox.class, c -> c.isShowing()).isEmpty(), 5000, "step 2");
 		SwingUtilities.invokeAndWait(() -> find(tid, JComboBox.class, c -> c.isShowing()).setSelectedItem(";"));
-		mouseClick(button(tid, Messages.getString("validate")));
+		mouseClickLater(button(tid, Messages.getString("validate")));
 		// step 3: attribute/value data
-		waitFor(() -> !findAll(tid, AbstractButton.class,
+		waitFor(() -> !all(tid, AbstractButton.class,
 				b -> Messages.getString("toolimport_step3_attrval").equals(b.getText()) && b.isShowing()).isEmpty(), 5000, "step 3");
-		mouseClick(button(tid, Messages.getString("toolimport_step3_attrval")));
+		mouseClickLater(button(tid, Messages.getString("toolimport_step3_attrval")));
 		// step 4: objects on lines 2-9, attributes in columns 1-3, column 4 complementary, names on line 1
-		waitFor(() -> !findAll(tid, JCheckBox.class,
+		waitFor(() -> !all(tid, JCheckBox.class,
 				b -> Messages.getString("toolimport_step4_linessubset").equals(b.getText())).isEmpty(), 5000, "step 4");
 		check(tid, Messages.getString("toolimport_step4_linessubset"));
 		check(tid, Messages.getString("toolimport_step4_colssubset"));
 		check(tid, Messages.getString("yes"));
 		SwingUtilities.invokeAndWait(() -> {
-			JTextField[] tf = findAll(tid, JTextField.class, t -> t.isShowing()).toArray(new JTextField[0]);
+			JTextField[] tf = all(tid, JTextField.class, t -> t.isShowing()).toArray(new JTextField[0]);
 			String[] v = { "2", "9", "1", "3", "4", "4", "1" };
 			for (int i = 0; i < v.length; i++) tf[i].setText(v[i]);
 			button(tid, Messages.getString("validate")).doClick();
@@ -78,7 +78,7 @@ public class ToolImportDataTest {
 		for (int i = 0; i < 8; i++)
 			expected.append(i + ".5|" + (i % 3) + ".25|" + (i * i) + "|" + (i < 4 ? "x" : "y") + "\n");
 		assertEquals(expected.toString(), Files.readString(out.toPath()));
-		assertEquals("8 x 4", status(lateral));
+		assertEquals("8 x 4", status());
 		assertEquals(out.getCanonicalPath(), DataManager.getSingleton().getSource(0).getUrl().getPath());
 	}
 }
