@@ -1,36 +1,30 @@
 package explorer.compute.tools;
 
+import static explorer.TestProgram.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import javafx.scene.text.Text;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import explorer.WindowJobsHarness;
 import explorer.data.DataManager;
 import explorer.data.ViewManager;
 import explorer.display3D.javafx.DisplayJFXExplorer;
 import explorer.windows.w2D.icview.ICVCropBox;
 import explorer.windows.w2D.utils.GView;
-import explorer.windows.w2D.utils.Lateral;
 import renroza.data.Source;
 import renroza.display3D.java3D.CentralSelection;
 import renroza.international.Messages;
@@ -40,47 +34,12 @@ import renroza.international.Messages;
  */
 public class CropSamplingJobsTest {
 
-	static Lateral lateral;
 	static DisplayJFXExplorer d;
 	static final int N = 30;
 
 	@BeforeAll
 	static void start() throws Exception {
-		lateral = WindowJobsHarness.start(WindowJobsHarness.writeData(N));
-		d = (DisplayJFXExplorer) ViewManager.getSingleton().getGviews().get(0);
-	}
-
-	static void menu(String key) throws Exception {
-		SwingUtilities.invokeLater(() -> {
-			JMenuBar bar = lateral.getJMenuBar();
-			for (int m = 0; m < bar.getMenuCount(); m++) {
-				JMenu menu = bar.getMenu(m);
-				if (menu == null) continue;
-				for (int i = 0; i < menu.getItemCount(); i++) {
-					JMenuItem it = menu.getItem(i);
-					if (it != null && Messages.getString(key).equals(it.getText())) it.doClick();
-				}
-			}
-		});
-	}
-
-	static <T> List<T> find(Container c, Class<T> k, List<T> acc) {
-		for (Component x : c.getComponents()) {
-			if (k.isInstance(x)) acc.add(k.cast(x));
-			if (x instanceof Container) find((Container) x, k, acc);
-		}
-		return acc;
-	}
-
-	static void click(Container panel, String key) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (AbstractButton b : find(panel, AbstractButton.class, new ArrayList<>()))
-				if (Messages.getString(key).equals(b.getText()))
-					for (MouseListener ml : b.getMouseListeners())
-						ml.mouseClicked(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-		});
-		WindowJobsHarness.fx(() -> {});
-		WindowJobsHarness.fx(() -> {});
+		d = open(write("data.txt", classesAndImages(N)));
 	}
 
 	static DisplayJFXExplorer newWindow(int before) throws Exception {
@@ -89,22 +48,14 @@ public class CropSamplingJobsTest {
 			if (v.size() > before) {
 				DisplayJFXExplorer w = (DisplayJFXExplorer) v.get(v.size() - 1);
 				if (w.getStage() != null && w.getStage().isShowing()) {
-					WindowJobsHarness.fx(() -> w.getStage().requestFocus());
-					WindowJobsHarness.fx(() -> {});
+					fx(() -> w.getStage().requestFocus());
+					fx();
 					return w;
 				}
 			}
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no new window");
-	}
-
-	static void texts(javafx.scene.Parent p, List<String> acc) {
-		for (javafx.scene.Node n : p.getChildrenUnmodifiable()) {
-			if (n instanceof javafx.scene.text.Text) acc.add(((javafx.scene.text.Text) n).getText());
-			if (n instanceof javafx.scene.SubScene) texts(((javafx.scene.SubScene) n).getRoot(), acc);
-			else if (n instanceof javafx.scene.Parent) texts((javafx.scene.Parent) n, acc);
-		}
 	}
 
 	static List<Integer> real(Source s) {
@@ -115,36 +66,36 @@ public class CropSamplingJobsTest {
 
 	@Test
 	public void cropOfSelectionThenCropOfCrop() throws Exception {
-		menu("crop");
+		click(item("tools", "crop"));
 		ICVCropBox[] box = new ICVCropBox[1];
 		for (int i = 0; i < 50 && box[0] == null; i++) {
 			Thread.sleep(50);
 			SwingUtilities.invokeAndWait(() -> {
-				List<ICVCropBox> l = find(lateral.getContentPane(), ICVCropBox.class, new ArrayList<>());
+				List<ICVCropBox> l = all(lateral.getContentPane(), ICVCropBox.class);
 				if (!l.isEmpty() && l.get(0).isShowing()) box[0] = l.get(0);
 			});
 		}
 		assertTrue(box[0] != null, "crop panel shown");
 
 		// nothing selected: the box is placed at the centre, then resized with the size sliders
-		click(box[0], "tpgcrop_new");
+		clickKey(box[0], "tpgcrop_new");
 		assertTrue(d.isCropDisplayed());
 		int small = d.inCropIndices().size();
 		SwingUtilities.invokeAndWait(() -> {
-			List<JSlider> s = find(box[0], JSlider.class, new ArrayList<>());
+			List<JSlider> s = all(box[0], JSlider.class);
 			for (int i = 3; i < 6; i++) s.get(i).setValue(50);
 		});
-		WindowJobsHarness.fx(() -> {});
-		WindowJobsHarness.fx(() -> {});
+		fx();
+		fx();
 		assertEquals(N, d.inCropIndices().size());
 		assertTrue(small < N);
 		SwingUtilities.invokeAndWait(() -> {
-			List<JSlider> s = find(box[0], JSlider.class, new ArrayList<>());
+			List<JSlider> s = all(box[0], JSlider.class);
 			s.get(0).setValue(100);
 			s.get(3).setValue(10);
 		});
-		WindowJobsHarness.fx(() -> {});
-		WindowJobsHarness.fx(() -> {});
+		fx();
+		fx();
 		assertTrue(d.inCropIndices().size() < N);
 
 		// with a selection, the new box encloses it, and applying opens a window on those objects
@@ -153,22 +104,21 @@ public class CropSamplingJobsTest {
 			d.setSelected(i, true);
 			sel.add(i);
 		}
-		click(box[0], "tpgcrop_new");
+		clickKey(box[0], "tpgcrop_new");
 		List<Integer> in = d.inCropIndices();
 		assertTrue(in.containsAll(sel), in + " holds " + sel);
 		int nv = ViewManager.getSingleton().getGviews().size();
-		click(box[0], "tpgcrop_crop");
+		clickKey(box[0], "tpgcrop_crop");
 		DisplayJFXExplorer d2 = newWindow(nv);
 		assertSame(d2, ViewManager.getSingleton().getActiveView());
 		assertEquals(in, real(d2.getSource()));
 		assertEquals(in.size(), d2.getPoints().length);
 		assertSame(d.getProjectiveMethod().getClass(), d2.getProjectiveMethod().getClass());
 		// a label in the cropped window names the original object
-		WindowJobsHarness.fx(() -> d2.setLabelVisible(1, true));
-		List<String> labels = new ArrayList<>();
-		WindowJobsHarness.fx(() -> texts(d2.getStage().getScene().getRoot(), labels));
+		fx(() -> d2.setLabelVisible(1, true));
+		List<String> labels = fx(() -> nodes(d2.getStage().getScene().getRoot(), Text.class).stream().map(Text::getText).toList());
 		assertTrue(labels.contains("" + in.get(1)), labels + " holds " + in.get(1));
-		WindowJobsHarness.fx(() -> d2.setLabelVisible(1, false));
+		fx(() -> d2.setLabelVisible(1, false));
 
 		// a crop of the cropped view keeps the original objects (display indices turned back)
 		d.selectAll(false);
@@ -179,10 +129,10 @@ public class CropSamplingJobsTest {
 		// the selection made in the cropped window is the same objects in the first one
 		assertTrue(CentralSelection.getSingleton().isSelected(r1) && d.isSelected(r1) && d.isSelected(r2));
 		assertEquals(3, d.countSelected());
-		click(box[0], "tpgcrop_new");
+		clickKey(box[0], "tpgcrop_new");
 		List<Integer> in2 = d2.inCropIndices();
 		assertTrue(in2.contains(1) && in2.contains(2) && in2.contains(3));
-		click(box[0], "tpgcrop_crop");
+		clickKey(box[0], "tpgcrop_crop");
 		DisplayJFXExplorer d3 = newWindow(nv + 1);
 		List<Integer> expected = new ArrayList<>();
 		for (int i : in2) expected.add(d2.getSource().getRealIndex(i));
@@ -192,11 +142,11 @@ public class CropSamplingJobsTest {
 
 	@Test
 	public void samplingMakesANewSourceAtTheRate() throws Exception {
-		WindowJobsHarness.fx(() -> d.getStage().requestFocus());
+		fx(() -> d.getStage().requestFocus());
 		ViewManager.getSingleton().setActiveView(d);
 		Source parent = ViewManager.getSingleton().getActiveSource();
 		int nbSrc = DataManager.getSingleton().getNbSources();
-		menu("sampling");
+		click(item("tools", "sampling"));
 		JDialog[] dlg = new JDialog[1];
 		for (int i = 0; i < 100 && dlg[0] == null; i++) {
 			Thread.sleep(50);
@@ -206,8 +156,8 @@ public class CropSamplingJobsTest {
 		}
 		assertTrue(dlg[0] != null, "sampling dialog shown");
 		SwingUtilities.invokeAndWait(() -> {
-			find(dlg[0].getContentPane(), JTextField.class, new ArrayList<>()).get(1).setText("40");
-			for (AbstractButton b : find(dlg[0].getContentPane(), AbstractButton.class, new ArrayList<>()))
+			all(dlg[0].getContentPane(), JTextField.class).get(1).setText("40");
+			for (AbstractButton b : all(dlg[0].getContentPane(), AbstractButton.class))
 				if (Messages.getString("ok").equals(b.getText())) b.doClick();
 		});
 		assertTrue(!dlg[0].isVisible());
@@ -223,7 +173,7 @@ public class CropSamplingJobsTest {
 		boolean[] inTree = new boolean[1];
 		SwingUtilities.invokeAndWait(() -> {
 			lateral.setACPTPG();
-			for (javax.swing.JTree tree : find(lateral.getContentPane(), javax.swing.JTree.class, new ArrayList<>())) {
+			for (javax.swing.JTree tree : all(lateral.getContentPane(), javax.swing.JTree.class)) {
 				java.util.Enumeration<?> e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
 				while (e.hasMoreElements()) {
 					DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();

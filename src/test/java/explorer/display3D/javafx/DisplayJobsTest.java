@@ -1,5 +1,6 @@
 package explorer.display3D.javafx;
 
+import static explorer.TestProgram.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -11,27 +12,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import explorer.WindowJobsHarness;
 import explorer.compute.compute.projection.ProjectionFactory;
 import explorer.data.Common;
 import explorer.data.ViewManager;
-import explorer.windows.w2D.utils.Lateral;
 import javafx.event.Event;
 import javafx.event.EventType;
 import javafx.geometry.Point2D;
 import javafx.geometry.Point3D;
 import javafx.scene.Node;
-import javafx.scene.Parent;
 import javafx.scene.Scene;
-import javafx.scene.SubScene;
 import javafx.scene.control.MenuItem;
 import javafx.scene.image.ImageView;
 import javafx.scene.input.KeyCode;
@@ -55,15 +49,12 @@ import renroza.w2d.ImagePanel;
  */
 public class DisplayJobsTest {
 
-	static Lateral lateral;
 	static DisplayJFXExplorer d;
 	static final int N = 30;
 
 	@BeforeAll
 	static void start() throws Exception {
-		File f = WindowJobsHarness.writeData(N);
-		lateral = WindowJobsHarness.start(f);
-		d = (DisplayJFXExplorer) ViewManager.getSingleton().getGviews().get(0);
+		d = open(write("data.txt", classesAndImages(N)));
 	}
 
 	static Scene scene(DisplayJFXExplorer v) {
@@ -84,31 +75,20 @@ public class DisplayJobsTest {
 	}
 
 	static Point2D[] flat() throws Exception {
-		Point2D[][] p = new Point2D[1][];
-		WindowJobsHarness.fx(() -> p[0] = d.getFlatCoordinates());
-		return p[0];
+		return fx(() -> d.getFlatCoordinates());
 	}
 
 	static void popup(int idx, String key) throws Exception {
-		WindowJobsHarness.fx(() -> {
+		fx(() -> {
 			for (MenuItem mi : new GeneralPopUpMenu(d, idx).getItems())
 				if (mi.getText().equals(Messages.getString(key))) mi.fire();
 		});
 	}
 
-	static <T extends Node> List<T> nodes(Parent p, Class<T> c, List<T> acc) {
-		for (Node n : p.getChildrenUnmodifiable()) {
-			if (c.isInstance(n)) acc.add(c.cast(n));
-			if (n instanceof SubScene) nodes(((SubScene) n).getRoot(), c, acc);
-			else if (n instanceof Parent) nodes((Parent) n, c, acc);
-		}
-		return acc;
-	}
-
 	static List<String> texts() throws Exception {
 		List<String> s = new ArrayList<>();
-		WindowJobsHarness.fx(() -> {
-			for (Text t : nodes(scene(d).getRoot(), Text.class, new ArrayList<>()))
+		fx(() -> {
+			for (Text t : nodes(scene(d).getRoot(), Text.class))
 				if (!t.getText().startsWith("X")) s.add(t.getText());
 		});
 		return s;
@@ -116,8 +96,8 @@ public class DisplayJobsTest {
 
 	static Shape3D prim(int i) throws Exception {
 		List<Shape3D> l = new ArrayList<>();
-		WindowJobsHarness.fx(() -> {
-			for (Shape3D s : nodes(scene(d).getRoot(), Shape3D.class, new ArrayList<>()))
+		fx(() -> {
+			for (Shape3D s : nodes(scene(d).getRoot(), Shape3D.class))
 				if (d.indexPrimArray(s) == i) l.add(s);
 		});
 		return l.get(0);
@@ -127,68 +107,50 @@ public class DisplayJobsTest {
 		return p[i].distance(p[j]);
 	}
 
-	static List<ImagePanel> panels(java.awt.Container c, List<ImagePanel> acc) {
-		for (java.awt.Component k : c.getComponents()) {
-			if (k instanceof ImagePanel) acc.add((ImagePanel) k);
-			if (k instanceof java.awt.Container) panels((java.awt.Container) k, acc);
-		}
-		return acc;
-	}
-
 	@Test
 	public void navigationFocusAndMosaic() throws Exception {
 		Point2D[] p0 = flat();
 		// rotate: a primary drag moves the points on screen; Z puts them back
-		WindowJobsHarness.fx(() -> drag(MouseButton.PRIMARY, 400, 440));
+		fx(() -> drag(MouseButton.PRIMARY, 400, 440));
 		Point2D[] rot = flat();
 		assertTrue(rot[0].distance(p0[0]) > 1 || rot[1].distance(p0[1]) > 1);
-		WindowJobsHarness.fx(() -> Event.fireEvent(scene(d), new KeyEvent(KeyEvent.KEY_PRESSED, "z", "z", KeyCode.Z, false, false, false, false)));
+		fx(() -> Event.fireEvent(scene(d), new KeyEvent(KeyEvent.KEY_PRESSED, "z", "z", KeyCode.Z, false, false, false, false)));
 		assertEquals(0, flat()[0].distance(p0[0]), 0.5);
 		// zoom: a middle drag to the left brings the camera closer, so points spread apart
-		WindowJobsHarness.fx(() -> drag(MouseButton.MIDDLE, 400, 300));
+		fx(() -> drag(MouseButton.MIDDLE, 400, 300));
 		assertTrue(dist(flat(), 0, 1) > dist(p0, 0, 1) * 1.01);
-		WindowJobsHarness.fx(() -> Event.fireEvent(scene(d), new KeyEvent(KeyEvent.KEY_PRESSED, "z", "z", KeyCode.Z, false, false, false, false)));
+		fx(() -> Event.fireEvent(scene(d), new KeyEvent(KeyEvent.KEY_PRESSED, "z", "z", KeyCode.Z, false, false, false, false)));
 		// pan: a secondary drag shifts every point by the same amount
-		WindowJobsHarness.fx(() -> drag(MouseButton.SECONDARY, 400, 300));
+		fx(() -> drag(MouseButton.SECONDARY, 400, 300));
 		Point2D[] pan = flat();
 		Point2D s0 = pan[0].subtract(p0[0]), s1 = pan[1].subtract(p0[1]);
 		assertTrue(Math.abs(s0.getX()) > 1);
 		assertEquals(s0.getX(), s1.getX(), Math.abs(s0.getX()) * 0.2);
 		assertEquals(dist(p0, 0, 1), dist(pan, 0, 1), dist(p0, 0, 1) * 0.05);
-		WindowJobsHarness.fx(() -> Event.fireEvent(scene(d), new KeyEvent(KeyEvent.KEY_PRESSED, "z", "z", KeyCode.Z, false, false, false, false)));
+		fx(() -> Event.fireEvent(scene(d), new KeyEvent(KeyEvent.KEY_PRESSED, "z", "z", KeyCode.Z, false, false, false, false)));
 
 		// a second window; focusing the first makes it the active view, with the red border
 		DisplayJFXExplorer d2 = new DisplayJFXExplorer(ProjectionFactory.createStandardProjection(d.getProjectiveMethod()));
 		for (int i = 0; i < 100 && (d2.getStage() == null || !d2.getStage().isShowing()); i++) Thread.sleep(100);
-		WindowJobsHarness.fx(() -> d.getStage().requestFocus());
-		WindowJobsHarness.fx(() -> {});
+		fx(() -> d.getStage().requestFocus());
+		fx();
 		assertSame(d, ViewManager.getSingleton().getActiveView());
-		WindowJobsHarness.fx(() -> {});
-		WindowJobsHarness.fx(() -> {
+		fx();
+		fx(() -> {
 			assertEquals(Color.RED, ((BorderPane) scene(d).getRoot()).getBorder().getStrokes().get(0).getTopStroke());
 			assertEquals(Color.BLACK, ((BorderPane) scene(d2).getRoot()).getBorder().getStrokes().get(0).getTopStroke());
 		});
 
 		// Perspective > mosaic: the two windows side by side, right of the side panel
-		SwingUtilities.invokeAndWait(() -> {
-			JMenuBar bar = lateral.getJMenuBar();
-			for (int m = 0; m < bar.getMenuCount(); m++) {
-				JMenu menu = bar.getMenu(m);
-				if (menu == null) continue;
-				for (int i = 0; i < menu.getItemCount(); i++) {
-					JMenuItem it = menu.getItem(i);
-					if (it != null && Messages.getString("mosaic").equals(it.getText())) it.doClick();
-				}
-			}
-		});
-		WindowJobsHarness.fx(() -> {});
-		WindowJobsHarness.fx(() -> {
+		menu("perspective", "mosaic");
+		fx();
+		fx(() -> {
 			double w = d.getStage().getWidth();
 			assertEquals(w, d2.getStage().getWidth(), 1);
 			assertEquals(lateral.getX() + lateral.getWidth(), Math.min(d.getStage().getX(), d2.getStage().getX()), 1);
 			assertEquals(w, Math.abs(d.getStage().getX() - d2.getStage().getX()), 1);
 		});
-		WindowJobsHarness.fx(() -> d2.getStage().close());
+		fx(() -> d2.getStage().close());
 		d2.remove();
 		ViewManager.getSingleton().setActiveView(d);
 	}
@@ -197,10 +159,10 @@ public class DisplayJobsTest {
 	public void selectionShiftClickFlatRectangleAndUnselect() throws Exception {
 		// shift-click toggles an object, shared by index with the central selection
 		Shape3D s3 = prim(3);
-		WindowJobsHarness.fx(() -> mouse(d, MouseEvent.MOUSE_CLICKED, 10, 10, MouseButton.PRIMARY, true, s3));
+		fx(() -> mouse(d, MouseEvent.MOUSE_CLICKED, 10, 10, MouseButton.PRIMARY, true, s3));
 		assertEquals(1, d.countSelected());
 		assertTrue(d.isSelected(3) && CentralSelection.getSingleton().isSelected(3));
-		WindowJobsHarness.fx(() -> mouse(d, MouseEvent.MOUSE_CLICKED, 10, 10, MouseButton.PRIMARY, true, s3));
+		fx(() -> mouse(d, MouseEvent.MOUSE_CLICKED, 10, 10, MouseButton.PRIMARY, true, s3));
 		assertEquals(0, d.countSelected());
 
 		// the popup's flat selection: click, move, click adds the objects inside the rectangle
@@ -211,7 +173,7 @@ public class DisplayJobsTest {
 			if (q.getX() >= x0 && q.getX() <= x1 && q.getY() >= y0 && q.getY() <= y1) inside++;
 		assertTrue(inside > 0 && inside < N);
 		popup(-1, "f3d_popup_flatsel");
-		WindowJobsHarness.fx(() -> {
+		fx(() -> {
 			mouse(d, MouseEvent.MOUSE_CLICKED, x0, y0, MouseButton.PRIMARY, false, null);
 			mouse(d, MouseEvent.MOUSE_MOVED, x1, y1, MouseButton.NONE, false, null);
 			mouse(d, MouseEvent.MOUSE_CLICKED, x1, y1, MouseButton.PRIMARY, false, null);
@@ -235,7 +197,7 @@ public class DisplayJobsTest {
 		popup(-1, "f3d_popup_labelall_off");
 		assertEquals(0, texts().size());
 		popup(-1, "f3d_popup_labelall_on");
-		WindowJobsHarness.fx(() -> d.dropAllLabels());
+		fx(() -> d.dropAllLabels());
 		assertEquals(0, texts().size());
 		d.setSelected(1, true);
 		d.setSelected(2, true);
@@ -248,18 +210,18 @@ public class DisplayJobsTest {
 		d.selectAll(false);
 
 		// an object's picture: the image column and the data's folder
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(WindowJobsHarness.dir, "img5.png"));
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "img5.png"));
 		SwingUtilities.invokeAndWait(() -> Common.getSingleton().getVisuAffTPG().setAssociatedData("img"));
 		popup(5, "f3d_popup_image");
 		ImageDisplayer id = ImageDisplayer.getImageDisplayer();
 		SwingUtilities.invokeAndWait(() -> {});
 		assertTrue(id.isVisible());
-		List<ImagePanel> ip = panels(id, new ArrayList<>());
+		List<ImagePanel> ip = all(id, ImagePanel.class);
 		assertEquals(1, ip.size());
 		assertEquals(5, ip.get(0).getId());
 		popup(5, "f3d_popup_image");
 		SwingUtilities.invokeAndWait(() -> {});
-		assertEquals(0, panels(id, new ArrayList<>()).size());
+		assertEquals(0, all(id, ImagePanel.class).size());
 		assertTrue(!id.isVisible());
 	}
 }
