@@ -1,10 +1,9 @@
 package explorer.compute.tools.flatdrawing;
 
+import static explorer.TestProgram.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.event.MouseEvent;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -14,7 +13,6 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
-import explorer.LoadedProgram;
 import explorer.compute.compute.projection.StandardProjection;
 import explorer.display3D.DisplayExplorer;
 import explorer.windows.w2D.icview.flatdrawing.NumericalParameterFDView;
@@ -31,29 +29,26 @@ public class FlatDrawingParentToolTest {
 
 	@Test
 	public void everyGraphOpensItsWindowWithTheValuesOfTheTypedAxis() throws Exception {
-		DisplayExplorer d = LoadedProgram.start();
-		BiLevelParentView panel = LoadedProgram.edt(() -> LoadedProgram.find(BiLevelParentView.class,
+		DisplayExplorer d = open(write("data.txt", TWO_CLASSES));
+		BiLevelParentView panel = edt(() -> find(BiLevelParentView.class,
 				v -> Messages.getString("tpgc2d_title").equals(v.getName())));
-		JComboBox<?> cb = LoadedProgram.find(panel, JComboBox.class, c -> true);
-		int n = LoadedProgram.edt(() -> cb.getItemCount());
+		JComboBox<?> cb = find(panel, JComboBox.class);
+		int n = edt(() -> cb.getItemCount());
 		assertEquals(11, n);
 		for (int i = 0; i < n; i++) {
 			int k = i;
-			LoadedProgram.edt(() -> {
+			edt(() -> {
 				cb.setSelectedIndex(k);
-				NumericalParameterFDView v = LoadedProgram.find(panel, NumericalParameterFDView.class, c -> c.isVisible());
+				NumericalParameterFDView v = find(panel, NumericalParameterFDView.class, c -> c.isVisible());
 				if (v != null) {
-					LoadedProgram.find(v, JTextField.class, c -> true).setText("1");
-					JButton b = LoadedProgram.find(v, JButton.class, c -> true);
-					for (java.awt.event.MouseListener l : b.getMouseListeners())
-						l.mouseClicked(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+					find(v, JTextField.class).setText("1");
+					mouseClick(find(v, JButton.class));
 				}
-				return null;
 			});
 		}
 		Thread.sleep(500);
-		List<Courbes2D> charts = LoadedProgram.edt(() -> LoadedProgram.windows(Courbes2D.class));
-		List<VoronoiPanel> maps = LoadedProgram.edt(() -> LoadedProgram.windows(VoronoiPanel.class));
+		List<Courbes2D> charts = edt(() -> windows(Courbes2D.class));
+		List<VoronoiPanel> maps = edt(() -> windows(VoronoiPanel.class));
 		assertEquals(5, charts.size());
 		assertEquals(6, maps.size());
 
@@ -64,25 +59,19 @@ public class FlatDrawingParentToolTest {
 			expected[i] = (float) (p.tab3D[i][1] * p.tab3D[i][1] / (float) lambda);
 		Arrays.sort(expected);
 		Courbes2D contrib = charts.stream().filter(c -> c.getTitle().startsWith(Messages.getString("common_axis"))).findFirst().get();
-		float[] val = ((float[]) get(contrib, "val")).clone();
+		float[] val = ((float[]) field(Courbes2D.class, contrib, "val")).clone();
 		Arrays.sort(val);
 		assertArrayEquals(expected, val, 1e-5f);
 
 		// Shepard at the origin: each object's distance to the origin in the window against the
 		// one in its source.
 		Courbes2D shepard = charts.stream().filter(c -> c.getTitle().equals(Messages.getString("common_shepardsimple"))).findFirst().get();
-		float[][] shep = (float[][]) get(shepard, "shep");
+		float[][] shep = (float[][]) field(Courbes2D.class, shepard, "shep");
 		float[][] xyz = p.getCoordinates();
 		float[] dist = d.getSource().distOrigine();
 		for (int i = 0; i < xyz.length; i++) {
 			assertEquals(Math.sqrt(xyz[i][0] * xyz[i][0] + xyz[i][1] * xyz[i][1] + xyz[i][2] * xyz[i][2]), shep[i][0], 1e-4);
 			assertEquals(dist[i], shep[i][1]);
 		}
-	}
-
-	private static Object get(Object o, String name) throws Exception {
-		Field f = Courbes2D.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 }
