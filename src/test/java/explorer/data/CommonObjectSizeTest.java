@@ -1,5 +1,6 @@
 package explorer.data;
 
+import static explorer.TestProgram.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Files;
@@ -10,8 +11,6 @@ import javafx.scene.shape.Sphere;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import explorer.Issue6Program;
 
 /**
  * With automatic object size off in ./.options, the 3D window draws its objects at the object size
@@ -26,9 +25,9 @@ public class CommonObjectSizeTest {
 
 	@Test
 	public void objectSizeOfTheOptionsWhenNotAutomatic(@TempDir Path dir) throws Exception {
-		Issue6Program.start(dir, "{\"dynamicobjectsize\":false,\"objectsize\":1.5}");
+		open(write(dir, "av.txt", IMAGE_NAMES), "{\"dynamicobjectsize\":false,\"objectsize\":1.5}");
 		int sized = 0;
-		for (Sphere s : Issue6Program.nodes(Sphere.class))
+		for (Sphere s : shown(Sphere.class))
 			if (s.getScaleX() == 1.5) sized++;
 		assertEquals(8, sized);
 	}

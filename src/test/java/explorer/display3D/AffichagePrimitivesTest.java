@@ -1,19 +1,13 @@
 package explorer.display3D;
 
-import static explorer.Issue6Program.count;
-import static explorer.Issue6Program.edt;
-import static explorer.Issue6Program.find;
-import static explorer.Issue6Program.fx;
-import static explorer.Issue6Program.nodes;
+import static explorer.TestProgram.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JButton;
-import javax.swing.JFileChooser;
 import javax.swing.JSpinner;
 
 import javafx.scene.paint.Color;
@@ -26,7 +20,6 @@ import javafx.scene.text.Text;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import explorer.Issue6Program;
 import explorer.data.Common;
 import explorer.windows.w2D.utils.IterationsDialog;
 import renroza.display3D.javafx.objects.Cone;
@@ -46,28 +39,17 @@ public class AffichagePrimitivesTest {
 
 	@Test
 	public void scenesOfTheChosenFileAreDrawnInTurn(@TempDir Path dir) throws Exception {
-		Issue6Program.start(dir);
+		open(write(dir, "av.txt", IMAGE_NAMES));
 		Path file = Files.writeString(dir.resolve("scenes.txt"), SCENES);
 		int boxes = count(Box.class), spheres = count(Sphere.class), texts = count(Text.class);
 
-		Issue6Program.click("files", "load_primitives", false);
-		JFileChooser[] chooser = new JFileChooser[1];
-		for (int i = 0; i < 50 && chooser[0] == null; i++) {
-			Thread.sleep(100);
-			edt(() -> {
-				for (Window w : Window.getWindows())
-					if (w.isShowing() && !find(w, JFileChooser.class).isEmpty()) chooser[0] = find(w, JFileChooser.class).get(0);
-			});
-		}
-		edt(() -> {
-			chooser[0].setSelectedFile(file.toFile());
-			chooser[0].approveSelection();
-		});
+		click(item("files", "load_primitives"));
+		chooseFile(file.toFile());
 		IterationsDialog dialog = Common.getSingleton().getIterationsDialog();
 		for (int i = 0; i < 50 && !dialog.isShowing(); i++) Thread.sleep(100);
 		assertEquals(file.toString(), Common.getSingleton().getCheminVisuPrimitives());
 		JButton show = null, next = null;
-		for (JButton b : find(dialog.getContentPane(), JButton.class)) {
+		for (JButton b : all(dialog.getContentPane(), JButton.class)) {
 			if (Messages.getString("iterations_show").equals(b.getText())) show = b;
 			if (Messages.getString("iterations_next").equals(b.getText())) next = b;
 		}
@@ -78,15 +60,15 @@ public class AffichagePrimitivesTest {
 		assertEquals(boxes + 2, count(Box.class), "cube and line");
 		assertEquals(spheres + 1, count(Sphere.class));
 		assertEquals(texts + 1, count(Text.class));
-		assertTrue(nodes(Text.class).stream().anyMatch(t -> t.getText().equals("hello")));
+		assertTrue(shown(Text.class).stream().anyMatch(t -> t.getText().equals("hello")));
 		int red = 0;
-		for (Sphere s : nodes(Sphere.class))
+		for (Sphere s : shown(Sphere.class))
 			if (Color.RED.equals(((PhongMaterial) s.getMaterial()).getDiffuseColor())) red++;
 		assertEquals(1, red, "object 1 coloured");
 
 		edt(() -> buttons[1].doClick()); // next: scene 2 replaces scene 1
 		fx();
-		assertEquals(2, (Integer) find(dialog.getContentPane(), JSpinner.class).get(0).getValue());
+		assertEquals(2, (Integer) all(dialog.getContentPane(), JSpinner.class).get(0).getValue());
 		assertEquals(boxes, count(Box.class));
 		assertEquals(spheres, count(Sphere.class));
 		assertEquals(texts, count(Text.class));

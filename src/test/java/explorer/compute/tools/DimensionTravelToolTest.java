@@ -1,22 +1,15 @@
 package explorer.compute.tools;
 
-import static explorer.Issue6Program.count;
-import static explorer.Issue6Program.display;
-import static explorer.Issue6Program.edt;
-import static explorer.Issue6Program.find;
-import static explorer.Issue6Program.fx;
-import static explorer.Issue6Program.lateral;
+import static explorer.TestProgram.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
 import javax.swing.JSlider;
 
 import javafx.scene.shape.Box;
@@ -24,7 +17,6 @@ import javafx.scene.shape.Box;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import explorer.Issue6Program;
 import explorer.compute.compute.projection.WeightedProjection;
 import explorer.windows.w2D.icview.ICVDimensionsTravel;
 
@@ -34,19 +26,14 @@ import explorer.windows.w2D.icview.ICVDimensionsTravel;
  */
 public class DimensionTravelToolTest {
 
-	private static void click(JComponent c) {
-		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
-			c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1));
-	}
-
 	@Test
 	public void slidersMoveObjectsAndLinesShowPaths(@TempDir Path dir) throws Exception {
-		Issue6Program.start(dir);
-		Issue6Program.click("tools", "dimensions_travel");
+		open(write(dir, "av.txt", IMAGE_NAMES));
+		menu("tools", "dimensions_travel");
 		Thread.sleep(300);
 		ICVDimensionsTravel[] view = new ICVDimensionsTravel[1];
-		edt(() -> view[0] = find(lateral, ICVDimensionsTravel.class).get(0));
-		List<JSlider> sliders = find(view[0], JSlider.class);
+		edt(() -> view[0] = all(lateral, ICVDimensionsTravel.class).get(0));
+		List<JSlider> sliders = all(view[0], JSlider.class);
 		// one row of three sliders (X1..X3) per dimension, set from the axes shown (0, 1, 2)
 		assertEquals(12, sliders.size());
 		assertEquals(100, sliders.get(0).getValue());
@@ -55,16 +42,16 @@ public class DimensionTravelToolTest {
 
 		float[][] before = display.getPoints().clone();
 		int boxes = count(Box.class);
-		JCheckBox lines = find(view[0], JCheckBox.class).get(0);
+		JCheckBox lines = all(view[0], JCheckBox.class).get(0);
 		edt(() -> {
 			sliders.get(9).setValue(50); // dimension 4 on X1
-			click(lines);
+			press(lines, 0);
 		});
 		fx();
 		assertTrue(lines.isSelected());
 		int paths = count(Box.class) - boxes;
 
-		edt(() -> click(find(view[0], JButton.class).get(0)));
+		edt(() -> press(all(view[0], JButton.class).get(0), 0));
 		fx();
 		assertTrue(display.getProjection() instanceof WeightedProjection);
 		assertArrayEquals(new float[] { 1, 0, 0, 0.5f }, ((WeightedProjection) display.getProjection()).getWeights()[0]);
@@ -77,7 +64,7 @@ public class DimensionTravelToolTest {
 		assertTrue(moved > 4);
 		assertEquals(moved, paths);
 
-		edt(() -> click(lines));
+		edt(() -> press(lines, 0));
 		fx();
 		assertEquals(boxes, count(Box.class), "lines taken away");
 	}

@@ -1,11 +1,6 @@
 package explorer.windows.w2D.utils;
 
-import static explorer.Issue6Program.count;
-import static explorer.Issue6Program.display;
-import static explorer.Issue6Program.edt;
-import static explorer.Issue6Program.find;
-import static explorer.Issue6Program.fx;
-import static explorer.Issue6Program.nodes;
+import static explorer.TestProgram.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -31,7 +26,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import explorer.Issue6Program;
 import explorer.data.Common;
 import explorer.data.OptionsExplorer;
 import explorer.data.ViewManager;
@@ -45,7 +39,7 @@ public class OptionsDialogTest {
 
 	/** Camera orbit angles (x, y) of each 3D window, from its camera's transform chain. */
 	private static double[][] cameraAngles() throws Exception {
-		List<SubScene> scenes = nodes(SubScene.class);
+		List<SubScene> scenes = shown(SubScene.class);
 		double[][] res = new double[scenes.size()][];
 		for (int i = 0; i < res.length; i++) {
 			XForm orbit = (XForm) scenes.get(i).getCamera().getParent().getParent().getParent();
@@ -62,23 +56,23 @@ public class OptionsDialogTest {
 
 	@Test
 	public void eachOptionTakesEffectAndIsSaved(@TempDir Path dir) throws Exception {
-		Issue6Program.start(dir);
+		open(write(dir, "av.txt", IMAGE_NAMES));
 		// option off by default: the first window starts turned
 		assertEquals(-20, cameraAngles()[0][0]);
 		assertEquals(30, cameraAngles()[0][1]);
 
-		Issue6Program.click("tools", "options_title", false);
+		click(item("tools", "options_title"));
 		OptionsDialog dialog = Common.getSingleton().getOptionsPanel();
 		for (int i = 0; i < 50 && !dialog.isShowing(); i++) Thread.sleep(100);
-		List<JCheckBox> boxes = find(dialog.getContentPane(), JCheckBox.class);
-		JSlider labelSize = find(dialog.getContentPane(), JSlider.class).get(0);
+		List<JCheckBox> boxes = all(dialog.getContentPane(), JCheckBox.class);
+		JSlider labelSize = all(dialog.getContentPane(), JSlider.class).get(0);
 
 		// label size: 2 on the 1..5 scale is half the text's size
 		Platform.runLater(() -> display.setLabelsVisible(true));
 		edt(() -> labelSize.setValue(2));
 		fx();
 		int scaled = 0;
-		for (Text t : nodes(Text.class))
+		for (Text t : shown(Text.class))
 			if (t.getParent().getParent() instanceof XForm && ((XForm) t.getParent().getParent()).getSx() == 0.5) scaled++;
 		assertEquals(8, scaled);
 
@@ -113,11 +107,11 @@ public class OptionsDialogTest {
 		});
 		fx();
 		int red = 0;
-		for (Sphere s : nodes(Sphere.class))
+		for (Sphere s : shown(Sphere.class))
 			if (Color.RED.equals(((PhongMaterial) s.getMaterial()).getDiffuseColor())) red++;
 		assertEquals(16, red, "the 8 objects of both windows");
 
-		edt(() -> find(dialog.getContentPane(), JButton.class).get(0).doClick());
+		edt(() -> all(dialog.getContentPane(), JButton.class).get(0).doClick());
 		JSONObject saved = new JSONObject(Files.readString(Path.of(".options")));
 		assertTrue(saved.getBoolean("initialrotation"));
 		assertTrue(saved.getBoolean("remoteview"));

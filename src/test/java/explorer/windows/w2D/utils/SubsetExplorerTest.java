@@ -1,19 +1,11 @@
 package explorer.windows.w2D.utils;
 
-import static explorer.Issue6Program.count;
-import static explorer.Issue6Program.display;
-import static explorer.Issue6Program.edt;
-import static explorer.Issue6Program.find;
-import static explorer.Issue6Program.fx;
-import static explorer.Issue6Program.lateral;
+import static explorer.TestProgram.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Frame;
 import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -33,7 +25,6 @@ import javafx.scene.shape.Sphere;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import explorer.Issue6Program;
 import renroza.international.Messages;
 
 /**
@@ -43,14 +34,9 @@ import renroza.international.Messages;
  */
 public class SubsetExplorerTest {
 
-	private static void click(Component c, int modifiers) {
-		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
-			c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), modifiers, 2, 2, 1, false, MouseEvent.BUTTON1));
-	}
-
 	private static JButton button(SubsetExplorer se, String key, int n) {
 		List<JButton> res = new ArrayList<>();
-		for (JButton b : find(se.getContentPane(), JButton.class))
+		for (JButton b : all(se.getContentPane(), JButton.class))
 			if (Messages.getString(key).equals(b.getText())) res.add(b);
 		return res.get(n);
 	}
@@ -62,28 +48,25 @@ public class SubsetExplorerTest {
 			img.setRGB(0, 0, 0xffffff * i / 8);
 			ImageIO.write(img, "png", dir.resolve("p" + i + ".png").toFile());
 		}
-		Issue6Program.start(dir);
+		open(write(dir, "av.txt", IMAGE_NAMES));
 		int axes = count(Sphere.class) - 8;
 
-		Issue6Program.click("tools", "fromimages");
-		SubsetExplorer[] found = new SubsetExplorer[1];
-		for (Frame f : Frame.getFrames())
-			if (f instanceof SubsetExplorer && f.isVisible()) found[0] = (SubsetExplorer) f;
-		SubsetExplorer se = found[0];
+		menu("tools", "fromimages");
+		SubsetExplorer se = windows(SubsetExplorer.class).get(0);
 		fx();
 		assertEquals(axes, count(Sphere.class), "objects hidden until chosen");
 
 		// k = 3, then p2.png chosen in the list
 		edt(() -> {
-			find(se.getContentPane(), JTextField.class).get(1).setText("3");
-			click(button(se, "validate", 2), 0);
-			find(se.getContentPane(), JComboBox.class).get(0).setSelectedItem("p2.png");
-			click(button(se, "validate", 0), 0);
+			all(se.getContentPane(), JTextField.class).get(1).setText("3");
+			press(button(se, "validate", 2), 0);
+			all(se.getContentPane(), JComboBox.class).get(0).setSelectedItem("p2.png");
+			press(button(se, "validate", 0), 0);
 		});
 		fx();
-		List<ImageAndNeighborsPanel> rows = find(se.getContentPane(), ImageAndNeighborsPanel.class);
+		List<ImageAndNeighborsPanel> rows = all(se.getContentPane(), ImageAndNeighborsPanel.class);
 		assertEquals(1, rows.size());
-		List<DragableImagePanel> images = find(rows.get(0), DragableImagePanel.class);
+		List<DragableImagePanel> images = all(rows.get(0), DragableImagePanel.class);
 		assertEquals(4, images.size(), "the image and its 3 nearest neighbours");
 		assertEquals("p2.png", images.get(0).getFileName());
 		assertEquals(axes + 4, count(Sphere.class), "only they are shown");
@@ -91,24 +74,22 @@ public class SubsetExplorerTest {
 		// a click on the second neighbour's image: it is to be nearer than the first
 		String first = images.get(1).getFileName().substring(1, 2), second = images.get(2).getFileName().substring(1, 2);
 		float[][] before = display.getPoints();
-		edt(() -> click(images.get(2).getComponent(0), 0));
+		edt(() -> press(images.get(2).getComponent(0), 0));
 		JLabel answer = (JLabel) images.get(2).getParent().getComponent(1);
 		assertEquals(first + " < " + second + " > ", answer.getText());
-		edt(() -> click(button(se, "subset_proj", 0), 0));
+		edt(() -> press(button(se, "subset_proj", 0), 0));
 		fx();
 		assertFalse(Arrays.deepEquals(before, display.getPoints()), "positions computed");
 
 		// zoom: the window shows, at full size, the image shift-clicked
-		edt(() -> click(find(se.getContentPane(), JCheckBox.class).get(0), 0));
-		ImgComparator zoom = null;
-		for (Frame f : Frame.getFrames())
-			if (f instanceof ImgComparator && f.isVisible()) zoom = (ImgComparator) f;
-		edt(() -> click(images.get(0).getComponent(0), InputEvent.SHIFT_DOWN_MASK));
+		edt(() -> press(all(se.getContentPane(), JCheckBox.class).get(0), 0));
+		ImgComparator zoom = windows(ImgComparator.class).get(0);
+		edt(() -> press(images.get(0).getComponent(0), InputEvent.SHIFT_DOWN_MASK));
 		Thread.sleep(800);
-		JLabel big = find(zoom.getContentPane(), JLabel.class).get(0);
+		JLabel big = all(zoom.getContentPane(), JLabel.class).get(0);
 		assertEquals(20, ((ImageIcon) big.getIcon()).getIconWidth());
 
-		edt(() -> click(button(se, "close", 0), 0));
+		edt(() -> press(button(se, "close", 0), 0));
 		fx();
 		assertFalse(se.isVisible());
 		assertFalse(zoom.isVisible());
