@@ -1,20 +1,13 @@
 package explorer.compute.tools;
 
+import static explorer.TestProgram.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.event.MouseEvent;
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
-import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -23,7 +16,6 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import explorer.Explorer3D;
 import explorer.data.Common;
 import explorer.data.DataManager;
 import explorer.data.SourceAttrVal;
@@ -32,7 +24,6 @@ import explorer.display3D.DisplayExplorer;
 import explorer.display3D.javafx.DisplayJFXExplorer;
 import explorer.windows.w2D.icview.ICVSVM;
 import explorer.windows.w2D.icview.ICVSVMDisplayMode;
-import javafx.application.Platform;
 import renroza.data.DescriptionData;
 import renroza.international.Messages;
 
@@ -45,19 +36,6 @@ public class OutilSVMTest {
 	@TempDir
 	Path dir;
 
-	static <T> List<T> find(Component c, Class<T> k) {
-		List<T> l = new ArrayList<>();
-		if (k.isInstance(c)) l.add(k.cast(c));
-		if (c instanceof Container) for (Component s : ((Container) c).getComponents()) l.addAll(find(s, k));
-		return l;
-	}
-
-	static void fx() throws InterruptedException {
-		CountDownLatch l = new CountDownLatch(1);
-		Platform.runLater(l::countDown);
-		l.await();
-	}
-
 	ICVSVM svm;
 	List<JComboBox> modes;
 	JButton draw;
@@ -65,10 +43,10 @@ public class OutilSVMTest {
 	/** Chooses the second class, the display mode on projected data, and presses Draw. */
 	void draw(int class2, int displayMode) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			find(svm, JComboBox.class).get(1).setSelectedIndex(class2);
+			all(svm, JComboBox.class).get(1).setSelectedIndex(class2);
 			modes.get(0).setSelectedIndex(1);
 			modes.get(1).setSelectedIndex(displayMode);
-			draw.dispatchEvent(new MouseEvent(draw, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+			mouseClick(draw);
 		});
 		fx();
 	}
@@ -86,31 +64,20 @@ public class OutilSVMTest {
 			for (int j = 0; j < 4; j++) sb.append(String.format(Locale.ROOT, "%.3f ", (i < 10 ? 0 : 6) + 2 * r.nextDouble() - 1));
 			sb.append(i < 10 ? "c1\n" : "c2\n");
 		}
-		File f = dir.resolve("two.txt").toFile();
-		Files.writeString(f.toPath(), sb);
-		Thread main = new Thread(() -> Explorer3D.main(new String[] {f.getAbsolutePath(), "attrval"}));
-		main.setDaemon(true);
-		main.start();
-		for (int i = 0; i < 300 && ViewManager.getSingleton().getActiveView() == null; i++) Thread.sleep(100);
-		DisplayJFXExplorer pca = (DisplayJFXExplorer) ViewManager.getSingleton().getActiveView();
-		fx();
+		DisplayJFXExplorer pca = open(write(dir, "two.txt", sb.toString()));
 		SwingUtilities.invokeAndWait(() -> Common.getSingleton().getLateral().setSVMTPG());
-		svm = find(Common.getSingleton().getLateral(), ICVSVM.class).get(0);
-		ICVSVMDisplayMode dm = find(Common.getSingleton().getLateral(), ICVSVMDisplayMode.class).get(0);
-		modes = find(dm, JComboBox.class);
-		for (JButton b : find(dm, JButton.class))
+		svm = all(Common.getSingleton().getLateral(), ICVSVM.class).get(0);
+		ICVSVMDisplayMode dm = all(Common.getSingleton().getLateral(), ICVSVMDisplayMode.class).get(0);
+		modes = all(dm, JComboBox.class);
+		for (JButton b : all(dm, JButton.class))
 			if (b.getText().equals(Messages.getString("draw"))) draw = b;
-		Field parent = ICVSVM.class.getDeclaredField("parent");
-		parent.setAccessible(true);
-		OutilSVM tool = (OutilSVM) parent.get(svm);
+		OutilSVM tool = (OutilSVM) field(ICVSVM.class, svm, "parent");
 		DescriptionData dd = DataManager.getSingleton().getCompAttr();
 
 		// plane: it crosses the display cube and is drawn
 		draw(1, 0);
 		assertTrue(tool.getnbPointsIntersection() >= 3);
-		Field plan = DisplayJFXExplorer.class.getDeclaredField("planSVM");
-		plan.setAccessible(true);
-		assertTrue(((List<?>) plan.get(pca)).size() > 0, "plane drawn");
+		assertTrue(((List<?>) field(DisplayJFXExplorer.class, pca, "planSVM")).size() > 0, "plane drawn");
 
 		// colouring: decision values, positive on c1, become the colour attribute; a second run
 		// replaces the column

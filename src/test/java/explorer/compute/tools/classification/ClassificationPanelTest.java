@@ -1,22 +1,14 @@
 package explorer.compute.tools.classification;
 
+import static explorer.TestProgram.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.event.MouseEvent;
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Random;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -28,14 +20,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import explorer.Explorer3D;
 import explorer.data.Common;
 import explorer.data.DataManager;
-import explorer.data.ViewManager;
 import explorer.display3D.javafx.DisplayJFXExplorer;
 import explorer.windows.w2D.icview.classification.ClassificationView;
 import explorer.windows.w2D.icview.classification.ICVClassification;
-import javafx.application.Platform;
 import renroza.data.DescriptionData;
 import renroza.display3D.javafx.XForm;
 import renroza.international.Messages;
@@ -55,39 +44,10 @@ public class ClassificationPanelTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		Random r = new Random(1);
-		double[][] centres = {{0, 0, 0, 0}, {10, 10, 0, 0}, {0, 10, 10, 10}};
-		StringBuilder sb = new StringBuilder("30\n4\nx y z w Class Side\n");
-		for (int g = 0; g < 3; g++)
-			for (int i = 0; i < 10; i++) {
-				for (double c : centres[g]) sb.append(String.format(java.util.Locale.ROOT, "%.3f ", c + r.nextDouble() - 0.5));
-				sb.append("c").append(g + 1).append(g == 0 ? " a" : " b").append('\n');
-			}
-		File f = dir.resolve("groups.txt").toFile();
-		Files.writeString(f.toPath(), sb);
-		Thread main = new Thread(() -> Explorer3D.main(new String[] {f.getAbsolutePath(), "attrval"}));
-		main.setDaemon(true);
-		main.start();
-		for (int i = 0; i < 300 && ViewManager.getSingleton().getActiveView() == null; i++) Thread.sleep(100);
-		view = (DisplayJFXExplorer) ViewManager.getSingleton().getActiveView();
-		fx();
+		view = open(write(dir, "groups.txt", threeGroups(1, true)));
 		SwingUtilities.invokeAndWait(() -> Common.getSingleton().getLateral().setClassifTPG());
-		icv = find(Common.getSingleton().getLateral(), ICVClassification.class).get(0);
-		methods = find(icv, JComboBox.class).get(0);
-	}
-
-	static <T> List<T> find(Component c, Class<T> k) {
-		List<T> l = new ArrayList<>();
-		if (k.isInstance(c)) l.add(k.cast(c));
-		if (c instanceof Container) for (Component s : ((Container) c).getComponents()) l.addAll(find(s, k));
-		return l;
-	}
-
-	/** Waits until the FX thread has run what the tools queued. */
-	static void fx() throws InterruptedException {
-		CountDownLatch l = new CountDownLatch(1);
-		Platform.runLater(l::countDown);
-		l.await();
+		icv = all(Common.getSingleton().getLateral(), ICVClassification.class).get(0);
+		methods = all(icv, JComboBox.class).get(0);
 	}
 
 	/** Chooses the method in the combo, as the user does, and returns its view. */
@@ -101,8 +61,8 @@ public class ClassificationPanelTest {
 	/** Types the count in the view's field and presses its compute button. */
 	static void compute(ClassificationView v, String count) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			if (count != null) find(v, JTextField.class).get(0).setText(count);
-			for (JButton b : find(v, JButton.class))
+			if (count != null) all(v, JTextField.class).get(0).setText(count);
+			for (JButton b : all(v, JButton.class))
 				if (b.getText().equals(Messages.getString("kmd_compute"))) b.doClick();
 		});
 		fx();
@@ -128,12 +88,6 @@ public class ClassificationPanelTest {
 			for (int i = 10 * g; i < 10 * g + 10; i++) assertEquals(labels[10 * g], labels[i], "object " + i);
 			assertTrue(seen.add(labels[10 * g]), "group " + g + " has its own label");
 		}
-	}
-
-	static Object field(Object o, String name) throws Exception {
-		Field f = DisplayJFXExplorer.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 
 	@Test
@@ -174,9 +128,7 @@ public class ClassificationPanelTest {
 	/** Objects drawn in the window besides the points. */
 	@SuppressWarnings("unchecked")
 	static long drawn() throws Exception {
-		Field f = renroza.display3D.javafx.DisplayJFX.class.getDeclaredField("allObjects");
-		f.setAccessible(true);
-		return ((List<XForm>) f.get(view)).stream().filter(o -> o != null).count();
+		return ((List<XForm>) field(renroza.display3D.javafx.DisplayJFX.class, view, "allObjects")).stream().filter(o -> o != null).count();
 	}
 
 	@Test
@@ -184,9 +136,8 @@ public class ClassificationPanelTest {
 		ClassificationView v = choose("tpgclassif_hierarchical_sl");
 		long before = drawn();
 		SwingUtilities.invokeAndWait(() -> {
-			find(v, JTextField.class).get(0).setText("3");
-			JButton b = find(v, JButton.class).get(0);
-			b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+			all(v, JTextField.class).get(0).setText("3");
+			mouseClick(all(v, JButton.class).get(0));
 		});
 		fx();
 		assertGroups(result("AUTO_HIERARCH"));
@@ -203,10 +154,10 @@ public class ClassificationPanelTest {
 		int[] labels = result("AUTO_DBSCAN");
 		assertGroups(labels);
 		for (int l : labels) assertNotEquals(0, l, "no noise");
-		XForm sphere = (XForm) field(view, "sphereDBScan");
+		XForm sphere = (XForm) field(DisplayJFXExplorer.class, view, "sphereDBScan");
 		assertEquals(0.12 * 500, sphere.getSx(), 1e-3);
 
-		JSlider radius = find(v, JSlider.class).get(0);
+		JSlider radius = all(v, JSlider.class).get(0);
 		SwingUtilities.invokeAndWait(() -> radius.setValue(30));
 		fx();
 		assertEquals(0.30 * 500, sphere.getSx(), 1e-3);
@@ -223,7 +174,7 @@ public class ClassificationPanelTest {
 		assertGroups(result("AUTO_DBSCAN"));
 
 		choose("tpgclassif_choix");
-		assertEquals(null, field(view, "sphereDBScan"));
+		assertEquals(null, field(DisplayJFXExplorer.class, view, "sphereDBScan"));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -232,19 +183,17 @@ public class ClassificationPanelTest {
 		choose("tpgclassif_mixture");
 		assertGroups(result("AUTO_KMEANS"));
 		assertEquals(3, dd().getNbClasses());
-		assertEquals(3, ((List<XForm>) field(view, "ellipsesClassification")).size());
+		assertEquals(3, ((List<XForm>) field(DisplayJFXExplorer.class, view, "ellipsesClassification")).size());
 		compute(icv.getSelectedMethod(), null);
-		assertEquals(3, ((List<XForm>) field(view, "ellipsesClassification")).size());
+		assertEquals(3, ((List<XForm>) field(DisplayJFXExplorer.class, view, "ellipsesClassification")).size());
 		choose("tpgclassif_choix");
-		assertEquals(0, ((List<XForm>) field(view, "ellipsesClassification")).size());
+		assertEquals(0, ((List<XForm>) field(DisplayJFXExplorer.class, view, "ellipsesClassification")).size());
 	}
 
 	@SuppressWarnings("unchecked")
 	@Test
 	public void cubesSurroundTheFirstOfTwoClasses() throws Exception {
-		Field f = renroza.display3D.javafx.DisplayJFX.class.getDeclaredField("cubes");
-		f.setAccessible(true);
-		List<Integer> cubes = (List<Integer>) f.get(view);
+		List<Integer> cubes = (List<Integer>) field(renroza.display3D.javafx.DisplayJFX.class, view, "cubes");
 		// three classes: nothing to separate
 		SwingUtilities.invokeAndWait(() -> DataManager.getSingleton().setClassAttribute("Class"));
 		ClassificationView v = choose("tpgclassif_cubes");
@@ -256,7 +205,7 @@ public class ClassificationPanelTest {
 		fx();
 		int drawn = cubes.size();
 		assertTrue(drawn > 0, "cubes drawn");
-		SwingUtilities.invokeAndWait(() -> find(icv.getSelectedMethod(), JButton.class).get(0).doClick());
+		SwingUtilities.invokeAndWait(() -> all(icv.getSelectedMethod(), JButton.class).get(0).doClick());
 		fx();
 		assertTrue(cubes.size() > 0, "cubes drawn again");
 		choose("tpgclassif_choix");
