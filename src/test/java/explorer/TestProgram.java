@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -397,6 +398,16 @@ public final class TestProgram {
 	}
 
 	// ---- dialogs
+
+	/** In the import tool, validates step 2, chooses attribute/value data at step 3 and waits for step 4. */
+	public static void importAttrVal(Container tid) throws Exception {
+		mouseClickLater(button(tid, Messages.getString("validate")));
+		waitFor(() -> !all(tid, AbstractButton.class,
+				b -> Messages.getString("toolimport_step3_attrval").equals(b.getText()) && b.isShowing()).isEmpty(), 5000, "step 3");
+		mouseClickLater(button(tid, Messages.getString("toolimport_step3_attrval")));
+		waitFor(() -> !all(tid, JCheckBox.class,
+				b -> Messages.getString("toolimport_step4_linessubset").equals(b.getText())).isEmpty(), 5000, "step 4");
+	}
 
 	/** Waits for a visible dialog that holds a component of the given type. */
 	public static <T extends Component> T waitDialogWith(Class<T> type, long ms) throws InterruptedException {

@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Path;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
@@ -91,14 +90,9 @@ public class LoadFileTest {
 			combos[1].setSelectedItem(".");
 			combos[2].setSelectedItem("");
 		});
-		mouseClickLater(button(tid, Messages.getString("validate")));
-		// step 3: attribute/value
-		waitFor(() -> !all(tid, AbstractButton.class,
-				b -> Messages.getString("toolimport_step3_attrval").equals(b.getText()) && b.isShowing()).isEmpty(), 5000, "step 3");
-		mouseClickLater(button(tid, Messages.getString("toolimport_step3_attrval")));
+		// step 3: attribute/value data
+		importAttrVal(tid);
 		// step 4: data on lines 4 to 6, names on line 3
-		waitFor(() -> !all(tid, JCheckBox.class,
-				b -> Messages.getString("toolimport_step4_linessubset").equals(b.getText())).isEmpty(), 5000, "step 4");
 		SwingUtilities.invokeAndWait(() -> {
 			find(tid, JCheckBox.class, b -> Messages.getString("toolimport_step4_linessubset").equals(b.getText())).doClick();
 			JTextField[] tf = all(tid, JTextField.class, t -> t.isShowing()).toArray(new JTextField[0]);

@@ -87,9 +87,7 @@ public class ProjectionPanelsTest {
 		assertEquals(0f, ((PMARDp) run(Messages.getString("tpgacp_ard"), null).getProjectiveMethod()).getSigma());
 		assertEquals(1.5f, ((PMARDp) run(Messages.getString("tpgacp_arwd"), "1.5").getProjectiveMethod()).getSigma());
 		PMKNNPCA knn = (PMKNNPCA) run(Messages.getString("tpgacp_knnacp"), "3").getProjectiveMethod();
-		java.lang.reflect.Field k = PMKNNPCA.class.getDeclaredField("knn");
-		k.setAccessible(true);
-		assertEquals(3f, k.get(knn), "neighbours typed");
+		assertEquals(3f, field(PMKNNPCA.class, knn, "knn"), "neighbours typed");
 		assertEquals(0f, knn.getKnnDiff());
 		assertEquals(4, ((PMLLE) run("LLE", "4").getProjectiveMethod()).getNbNeighbors());
 	}
@@ -208,9 +206,7 @@ public class ProjectionPanelsTest {
 		edt(() -> {
 			ViewManager.getSingleton().setActiveView(active);
 		});
-		java.lang.reflect.Field f = DisplayJFX.class.getDeclaredField("allObjects");
-		f.setAccessible(true);
-		java.util.List<?> objs = (java.util.List<?>) f.get(active);
+		java.util.List<?> objs = (java.util.List<?>) field(DisplayJFX.class, active, "allObjects");
 		int before = objs.size();
 		try {
 			kernel(kp, Messages.getString("tpgkernels_ISOMAP"), 2);

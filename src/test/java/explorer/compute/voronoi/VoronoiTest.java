@@ -1,16 +1,15 @@
 package explorer.compute.voronoi;
 
+import static explorer.TestProgram.edt;
+import static explorer.TestProgram.field;
+import static explorer.TestProgram.windows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Frame;
 import java.awt.Polygon;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,18 +29,14 @@ class VoronoiTest {
 		// In xD the first corner is twice as far from the centre as in 2D.
 		float[][] pxd = {{0, 0}, {300, 100}, {100, 300}, {300, 300}, {200, 200}};
 		List<Object[]> cells = new ArrayList<>();
-		SwingUtilities.invokeAndWait(() -> {
+		edt(() -> {
 			new Voronoi().getVoronoiToWindowFromxD(4, p2d, pxd, 2, 400, 400);
-			for (Frame f : Frame.getFrames())
-				if (f instanceof VoronoiPanel && f.isVisible()) {
-					try {
-						for (Object o : (List<?>) field(VoronoiPanel.class, "l").get(f))
-							cells.add(new Object[] {field(o.getClass(), "pol").get(o), field(o.getClass(), "col").get(o)});
-					} catch (Exception e) {
-						throw new RuntimeException(e);
-					}
-					f.dispose();
-				}
+			for (VoronoiPanel f : windows(VoronoiPanel.class)) {
+				for (Object o : (List<?>) field(VoronoiPanel.class, f, "l"))
+					cells.add(new Object[] {field(o.getClass(), o, "pol"), field(o.getClass(), o, "col")});
+				f.dispose();
+			}
+			return null;
 		});
 		assertEquals(5, cells.size());
 		Polygon centre = (Polygon) cells.get(4)[0];
@@ -51,11 +46,5 @@ class VoronoiTest {
 		assertEquals(Set.of("200,100", "300,200", "200,300", "100,200"), vertices);
 		assertEquals(List.of(127, 255, 255, 255, 255), List.of(cells.get(0)[1], cells.get(1)[1], cells.get(2)[1],
 				cells.get(3)[1], cells.get(4)[1]));
-	}
-
-	private static Field field(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
 	}
 }

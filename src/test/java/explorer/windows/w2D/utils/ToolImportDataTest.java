@@ -8,7 +8,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -50,14 +49,9 @@ public class ToolImportDataTest {
 		// step 2: ';' separator, decimal comma (the default), quote text mark (the default)
 		waitFor(() -> !all(tid, JComboBox.class, c -> c.isShowing()).isEmpty(), 5000, "step 2");
 		SwingUtilities.invokeAndWait(() -> find(tid, JComboBox.class, c -> c.isShowing()).setSelectedItem(";"));
-		mouseClickLater(button(tid, Messages.getString("validate")));
 		// step 3: attribute/value data
-		waitFor(() -> !all(tid, AbstractButton.class,
-				b -> Messages.getString("toolimport_step3_attrval").equals(b.getText()) && b.isShowing()).isEmpty(), 5000, "step 3");
-		mouseClickLater(button(tid, Messages.getString("toolimport_step3_attrval")));
+		importAttrVal(tid);
 		// step 4: objects on lines 2-9, attributes in columns 1-3, column 4 complementary, names on line 1
-		waitFor(() -> !all(tid, JCheckBox.class,
-				b -> Messages.getString("toolimport_step4_linessubset").equals(b.getText())).isEmpty(), 5000, "step 4");
 		check(tid, Messages.getString("toolimport_step4_linessubset"));
 		check(tid, Messages.getString("toolimport_step4_colssubset"));
 		check(tid, Messages.getString("yes"));
