@@ -64,8 +64,16 @@ public class SocketControlerTest {
 			assertArrayEquals(new int[] {0, 0, 1, 1}, classes());
 		}
 
-		// Off then on again: the port is free again and the new listener answers.
+		// Off then on again: the port is free again and the new listener answers. A socket closed
+		// while its thread waits in accept is released once that thread wakes.
 		setListening(opt, false);
+		waitFor(() -> {
+			try (ServerSocket s = new ServerSocket(port)) {
+				return true;
+			} catch (java.io.IOException e) {
+				return false;
+			}
+		}, 10000, "the option turned off frees the port");
 		setListening(opt, true);
 		try (Socket sock = new Socket("localhost", port); PrintWriter w = new PrintWriter(sock.getOutputStream(), true)) {
 			w.println("{\"msg\":\"set-classes\",\"val\":[1,1,1,1],\"nbclasses\":2}");
