@@ -30,7 +30,7 @@ public class DimensionTravelToolTest {
 	public void slidersMoveObjectsAndLinesShowPaths(@TempDir Path dir) throws Exception {
 		open(write(dir, "av.txt", IMAGE_NAMES));
 		menu("tools", "dimensions_travel");
-		Thread.sleep(300);
+		waitFor(() -> !all(lateral, ICVDimensionsTravel.class).isEmpty(), 10000, "dimensions travel panel");
 		ICVDimensionsTravel[] view = new ICVDimensionsTravel[1];
 		edt(() -> view[0] = all(lateral, ICVDimensionsTravel.class).get(0));
 		List<JSlider> sliders = all(view[0], JSlider.class);

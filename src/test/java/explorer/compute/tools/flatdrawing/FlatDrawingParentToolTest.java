@@ -46,7 +46,7 @@ public class FlatDrawingParentToolTest {
 				}
 			});
 		}
-		Thread.sleep(500);
+		waitFor(() -> windows(Courbes2D.class).size() == 5 && windows(VoronoiPanel.class).size() == 6, 10000, "charts and maps");
 		List<Courbes2D> charts = edt(() -> windows(Courbes2D.class));
 		List<VoronoiPanel> maps = edt(() -> windows(VoronoiPanel.class));
 		assertEquals(5, charts.size());

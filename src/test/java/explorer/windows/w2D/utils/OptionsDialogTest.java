@@ -92,7 +92,7 @@ public class OptionsDialogTest {
 			boxes.get(5).doClick();
 			Common.getSingleton().getTACP().compute();
 		});
-		Thread.sleep(500);
+		waitFor(() -> ViewManager.getSingleton().getActiveView() != display, 10000, "new window active");
 		fx();
 		assertNotSame(display, ViewManager.getSingleton().getActiveView());
 		double[][] angles = cameraAngles();

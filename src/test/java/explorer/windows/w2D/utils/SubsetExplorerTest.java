@@ -85,7 +85,8 @@ public class SubsetExplorerTest {
 		edt(() -> press(all(se.getContentPane(), JCheckBox.class).get(0), 0));
 		ImgComparator zoom = windows(ImgComparator.class).get(0);
 		edt(() -> press(images.get(0).getComponent(0), InputEvent.SHIFT_DOWN_MASK));
-		Thread.sleep(800);
+		waitFor(() -> all(zoom.getContentPane(), JLabel.class).get(0).getIcon() instanceof ImageIcon
+				&& ((ImageIcon) all(zoom.getContentPane(), JLabel.class).get(0).getIcon()).getIconWidth() == 20, 10000, "zoomed image");
 		JLabel big = all(zoom.getContentPane(), JLabel.class).get(0);
 		assertEquals(20, ((ImageIcon) big.getIcon()).getIconWidth());
 
