@@ -56,11 +56,12 @@ public class BatchTest {
 				+ repo.toUri() + "-\" { permission java.security.AllPermission; };\n");
 		System.setProperty("java.security.policy", policy.toString());
 
-		// One boosted kNN-PCA round: a later round with no weighted error ends the process (System.exit).
+		// One boosting round each: a later round with no weighted error ends the process (kNN-PCA,
+		// System.exit) or gives an infinite confidence (ARDp).
 		Path local = dir.resolve("local.properties");
 		Files.writeString(local, "KnnBrut = 1 3\nKnnRed = 1\nKnnLDA = 1\nKnnARDp = 1\nARDpSigmaMin = 1\nARDpdiff = 0\n"
 				+ "KnnKNN = 1\nKNNMin = 1\nKNNdiff = 0\nKnnARDpBoost = 1\nARDpBoostSigmaMin = 1\nARDpBoostdiff = 0\n"
-				+ "tArdpBoost = 2\nKnnKNNBoost = 1\nKNNBoostMin = 1\nKNNBoostdiff = 0\ntKNNBoost = 1\n");
+				+ "tArdpBoost = 1\nKnnKNNBoost = 1\nKNNBoostMin = 1\nKNNBoostdiff = 0\ntKNNBoost = 1\n");
 		Path out = dir.resolve("local.txt");
 		Batch.run(new String[] {"classic", data.toString(), out.toString(), local.toString(), "3", "1"});
 		List<Float> r = rates(out);
