@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
+import java.util.function.Function;
 
 import javafx.application.Platform;
 import javafx.geometry.Dimension2D;
@@ -535,13 +536,21 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 	@Override
 	public int addCone(float[] center, float scale) {
 		
-		float[] lcCenter = loccoord.getLocCoord(center);
+		return addAt(center, trans -> jp3d.addCone(trans, scale, pf.getDefaultAppearance(false)));
+	}
+
+	/**
+	 * Same scheme as addLine: the slot is held until the FX thread adds the object that shape
+	 * builds on a translation to centre, in local coordinates with y and z negated.
+	 */
+	private int addAt(float[] centre, Function<XForm, XForm> shape) {
+		float[] lcCenter = loccoord.getLocCoord(centre);
 		int index = addToList(allObjects, new XForm());
 		
 		Platform.runLater(()->{
 			XForm trans = new XForm();
 			trans.setTranslate(lcCenter[0], -lcCenter[1], -lcCenter[2]);
-			allObjects.set(index, jp3d.addCone(trans, scale, pf.getDefaultAppearance(false)));
+			allObjects.set(index, shape.apply(trans));
 		});
 		
 		return index;
@@ -599,16 +608,7 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 	@Override
 	public int addCube(float[] centre, float scale) {
 		
-		float[] lcCenter = loccoord.getLocCoord(centre);
-		int index = addToList(allObjects, new XForm());
-		
-		Platform.runLater(()->{
-			XForm trans = new XForm();
-			trans.setTranslate(lcCenter[0], -lcCenter[1], -lcCenter[2]);
-			allObjects.set(index, jp3d.addBox(trans, scale, pf.getDefaultAppearance(false)));
-		});
-		
-		return index;
+		return addAt(centre, trans -> jp3d.addBox(trans, scale, pf.getDefaultAppearance(false)));
 	}
 
 	@Override
