@@ -18,7 +18,6 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-import org.junit.jupiter.api.io.TempDir;
 
 import explorer.compute.compute.projection.PMPCA;
 import explorer.data.DataManager;
@@ -33,15 +32,15 @@ import renroza.international.Messages;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class CommandLineTest {
 
-	@TempDir
-	static Path dir;
 	static File av;
 
 	@Test
 	@Order(1)
 	public void fileAndTypeNameLoadAtStart() throws Exception {
-		av = write(dir, "av.txt", attrVal(12));
-		start(av.getPath(), Messages.getString("dt_attrval"));
+		// a name relative to the working folder, as the README's command line gives it
+		av = write(Path.of(System.getProperty("user.dir")), "CommandLineTest.txt", attrVal(12));
+		av.deleteOnExit();
+		start(av.getName(), Messages.getString("dt_attrval"));
 		assertInstanceOf(PMPCA.class, waitViews(1).getProjectiveMethod());
 		assertEquals("12 x 5", status());
 

@@ -513,9 +513,10 @@ public class InteractionTest {
 				nbConstr++;
 				System.out.println("SUM "+SommeC2infMatth(acp,lda,nbDims));			
 					
-					// The PCA projection is rebuilt after each added constraint before the
-					// measures are taken again. LDA stays as computed before the loop.
+					// The PCA projection is rebuilt with all the constraints after each added one
+					// before the measures are taken again. LDA stays as computed before the loop.
 					acp.reinit();
+					acp.modificationProjection(axes, LC);
 					acp.creerProjection();
 					acpInter = acp.varianceInter(axes);
 					acpIntra = acp.varianceIntra(axes);
@@ -659,6 +660,7 @@ public class InteractionTest {
 			LC.add(contrainte);
 			nbConstr++;
 				acp.reinit();
+				acp.modificationProjection(axes, LC);
 				acp.creerProjection();
 				acpInter = acp.varianceInter(axes);
 				acpIntra = acp.varianceIntra(axes);

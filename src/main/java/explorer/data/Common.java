@@ -440,7 +440,7 @@ public class Common implements ComputeInfo, ViewObserver {
     		u = new URL(s);
     	}
     	catch (MalformedURLException e) {
-    		u = new URL("file",null,s);
+    		u = new URL("file",null,new File(s).getAbsolutePath());
     	}
     	return u;
     }
@@ -573,10 +573,9 @@ public class Common implements ComputeInfo, ViewObserver {
 		File currDir=new File(System.getProperty("user.dir"));
 		String[] fileList = currDir.list();
 		boolean trouve=false;
-		// Any file in the working directory whose name starts with nom counts as existing test
-		// files. For nom "iris.csv", a file "iris.csv_t1" matches and suppresses generation.
+		// Any fold file nom.CV_k in the working directory counts as existing test files.
 		for (int i=0;i<fileList.length&&!trouve;i++) {
-			if ((fileList[i].length()>=nom.length())&&(nom.equals(fileList[i].substring(0,nom.length()))))
+			if (fileList[i].startsWith(nom+".CV_"))
 				trouve=true;
 		}
 		

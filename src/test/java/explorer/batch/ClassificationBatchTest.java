@@ -31,13 +31,11 @@ public class ClassificationBatchTest {
 		StringBuilder sb = new StringBuilder("8\n1\nx Class\n");
 		for (int i = 0; i < 8; i++)
 			sb.append(i < 4 ? i * 0.1f : 5 + i * 0.1f).append(" ").append(i < 4 ? "a" : "b").append("\n");
-		// the data lies outside the working directory, where a file named like it would count as
-		// existing fold files
-		Path data = Files.createDirectory(dir.resolve("data")).resolve("iris.txt");
-		Files.writeString(data, sb.toString());
+		// the data lies in the working directory, named relative to it
+		Files.writeString(dir.resolve("iris.txt"), sb.toString());
 		File log = dir.resolve("out.log").toFile();
 		Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-				"-Dprism.forceGPU=true", "-cp", System.getProperty("java.class.path"), "explorer.Explorer3D", data.toString())
+				"-Dprism.forceGPU=true", "-cp", System.getProperty("java.class.path"), "explorer.Explorer3D", "iris.txt")
 				.directory(dir.toFile()).redirectErrorStream(true).redirectOutput(log).start();
 		assertTrue(p.waitFor(150, TimeUnit.SECONDS), "batch ended");
 		assertEquals(0, p.exitValue());
@@ -56,8 +54,8 @@ public class ClassificationBatchTest {
 		Set<String> methods = new TreeSet<>();
 		Matcher m = Pattern.compile("(?m)^1 0 (\\d+\\.\\d+) -(\\d) 0$").matcher(out);
 		while (m.find()) {
-			float rate = Float.parseFloat(m.group(1));
-			assertTrue(rate >= 0 && rate <= 100);
+			// two well separated classes: each method finds the nearest neighbour's class
+			assertEquals(100f, Float.parseFloat(m.group(1)), out);
 			methods.add(m.group(2));
 		}
 		assertEquals(Set.of("1", "3", "5"), methods);

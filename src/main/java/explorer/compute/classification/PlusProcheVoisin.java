@@ -120,7 +120,7 @@ public class PlusProcheVoisin {
 	 * appartient à la même classe que le point.
 	 */
 	public boolean tester(int numero, int[] dims) {
-		float[] point = espaceGlobal.projection(numero, dims);
+		float[] point = espaceGlobal.projection(((SourceAttrVal) espaceGlobal.getSource()).getAttrValues(numero), dims);
 		
 		int meilleurGroupe = -1;
 		float meilleureDensite = 0f; // Min possible

@@ -10,6 +10,7 @@ import explorer.data.SourceAttrVal;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.Vector;
 
 import renroza.compute.compute.ComputeInfo;
 
@@ -122,6 +123,16 @@ public class PMPCA extends PMAttrVal {
 
 	public void modificationProjection(Constraints c) {
 		modificationProjection(currentAxes, c, 3);
+	}
+
+	/**
+	 * The interactions, as lines of a constraints file, become constraints on this projection.
+	 */
+	public void modificationProjection(int[] axes, Vector<String> ListeInteractions) {
+		Constraints c = new Constraints(ProjectionFactory.createStandardProjection(this));
+		for (String s : ListeInteractions)
+			c.ajoutStringListeInteraction(s);
+		modificationProjection(axes, c, axes.length);
 	}
 
 	/**
