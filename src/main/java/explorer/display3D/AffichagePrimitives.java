@@ -1,5 +1,7 @@
 package explorer.display3D;
 
+import explorer.compute.compute.projection.PMAttrVal;
+import explorer.compute.compute.projection.conditionning.Conditioning;
 import explorer.data.Common;
 import explorer.data.VisuPrimitives;
 
@@ -10,8 +12,8 @@ import renroza.data.Source;
 import renroza.display3D.Display;
 
 /**
- * Draws a VisuPrimitives in a Display, projecting every point with parent.getTACP().getACP() onto
- * the axes it reports.
+ * Draws a VisuPrimitives in a Display, projecting every point, conditioned as the objects were,
+ * with parent.getTACP().getACP() onto the axes it reports.
  */
 public class AffichagePrimitives {
     Common parent;
@@ -39,37 +41,38 @@ public class AffichagePrimitives {
 
         // Read once, so every primitive in one call uses the same axes.
         int[] axes = parent.getTACP().getAxes();
+        Conditioning c = ((PMAttrVal) parent.getTACP().getACP()).getConditionning();
         for (int i = 0; i < vp.indiceColorations.size(); i++) {
             // indiceColorations start at 1, so number 1 colours object 0.
             aff.setObjectColor(vp.indiceColorations.get(i)-1, vp.colorations.get(i));
         }
         for (int i = 0; i < vp.centreCone.size(); i++) {                
             // The paired lists must be the same length, or get throws IndexOutOfBoundsException.
-            this.objets.add(aff.addCone(parent.getTACP().getACP().projection(vp.centreCone.get(i), axes), vp.tailleCone.get(i)));
+            this.objets.add(aff.addCone(parent.getTACP().getACP().projection(c.getConditionedValue(vp.centreCone.get(i)), axes), vp.tailleCone.get(i)));
         }
         for (int i = 0; i < vp.centreCone2.size(); i++) {
 			this.objets.add(aff.addCone(
-					parent.getTACP().getACP().projection(vp.centreCone2.get(i), axes),
-					parent.getTACP().getACP().projection(vp.cibleCone2.get(i), axes),
+					parent.getTACP().getACP().projection(c.getConditionedValue(vp.centreCone2.get(i)), axes),
+					parent.getTACP().getACP().projection(c.getConditionedValue(vp.cibleCone2.get(i)), axes),
 					vp.tailleCone2.get(i)));
 		}
         for (int i = 0; i < vp.centreCube.size(); i++) {                
-            this.objets.add(aff.addCube(parent.getTACP().getACP().projection(vp.centreCube.get(i), axes), vp.tailleCube.get(i)));
+            this.objets.add(aff.addCube(parent.getTACP().getACP().projection(c.getConditionedValue(vp.centreCube.get(i)), axes), vp.tailleCube.get(i)));
         }
         for (int i = 0; i < vp.centreCylindre.size(); i++) {
-            this.objets.add(aff.addCylinder(parent.getTACP().getACP().projection(vp.centreCylindre.get(i),axes), vp.tailleCylindre.get(i)));
+            this.objets.add(aff.addCylinder(parent.getTACP().getACP().projection(c.getConditionedValue(vp.centreCylindre.get(i)),axes), vp.tailleCylindre.get(i)));
         }
         for (int i = 0; i < vp.centreEllipse.size(); i++) {
-            this.objets.add(aff.addEllipsoid(parent.getTACP().getACP().projection(vp.centreEllipse.get(i),axes), parent.getTACP().getACP().projection(vp.longueurEllipse.get(i),axes), parent.getTACP().getACP().projection(vp.largeurEllipse.get(i),axes)));
+            this.objets.add(aff.addEllipsoid(parent.getTACP().getACP().projection(c.getConditionedValue(vp.centreEllipse.get(i)),axes), parent.getTACP().getACP().projection(vp.longueurEllipse.get(i),axes), parent.getTACP().getACP().projection(vp.largeurEllipse.get(i),axes)));
         }
         for (int i = 0; i < vp.centreSphere.size(); i++) {
-            this.objets.add(aff.addSphere(parent.getTACP().getACP().projection(vp.centreSphere.get(i),axes), vp.tailleSphere.get(i)));
+            this.objets.add(aff.addSphere(parent.getTACP().getACP().projection(c.getConditionedValue(vp.centreSphere.get(i)),axes), vp.tailleSphere.get(i)));
         }
         for (int i = 0; i < vp.centreTexte.size(); i++) {
-            this.objets.add(aff.addText(parent.getTACP().getACP().projection(vp.centreTexte.get(i),axes),vp.contenuTexte.get(i)));
+            this.objets.add(aff.addText(parent.getTACP().getACP().projection(c.getConditionedValue(vp.centreTexte.get(i)),axes),vp.contenuTexte.get(i)));
         }
         for (int i = 0; i < vp.departLigne.size(); i++) {
-            this.objets.add(aff.addLine(parent.getTACP().getACP().projection(vp.departLigne.get(i),axes),parent.getTACP().getACP().projection(vp.destinationLigne.get(i),axes)));
+            this.objets.add(aff.addLine(parent.getTACP().getACP().projection(c.getConditionedValue(vp.departLigne.get(i)),axes),parent.getTACP().getACP().projection(c.getConditionedValue(vp.destinationLigne.get(i)),axes)));
         }
 
     } 

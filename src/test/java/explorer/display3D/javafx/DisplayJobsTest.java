@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
@@ -20,6 +22,7 @@ import org.junit.jupiter.api.Test;
 import explorer.compute.compute.projection.ProjectionFactory;
 import explorer.data.Common;
 import explorer.data.ViewManager;
+import explorer.windows.w2D.utils.IterationsDialog;
 import javafx.event.Event;
 import javafx.event.EventType;
 import javafx.geometry.Point2D;
@@ -35,7 +38,9 @@ import javafx.scene.input.MouseEvent;
 import javafx.scene.input.PickResult;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.paint.Color;
+import javafx.scene.paint.PhongMaterial;
 import javafx.scene.shape.Shape3D;
+import javafx.scene.shape.Sphere;
 import javafx.scene.text.Text;
 import renroza.display3D.java3D.CentralSelection;
 import renroza.display3D.javafx.GeneralPopUpMenu;
@@ -224,4 +229,38 @@ public class DisplayJobsTest {
 		assertEquals(0, all(id, ImagePanel.class).size());
 		assertTrue(!id.isVisible());
 	}
+
+	static Point3D at(Node n) throws Exception {
+		return fx(() -> n.localToScene(Point3D.ZERO));
+	}
+
+	/** Mean scene position of the objects of class c (objects c, c + 3...). */
+	static Point3D centre(int c) throws Exception {
+		Point3D p = Point3D.ZERO;
+		for (int i = c; i < N; i += 3) p = p.add(at(prim(i)));
+		return p.multiply(3.0 / N);
+	}
+
+	@Test
+	public void primitivesSphereAtAClassMeanLandsAmongItsObjects() throws Exception {
+		// the mean of class c2 in the attributes' space, read from the data file
+		String[] lines = classesAndImages(N).split("\n");
+		float[] m = new float[4];
+		for (int i = 2; i < N; i += 3)
+			for (int j = 0; j < 4; j++) m[j] += Float.parseFloat(lines[3 + i].split(" ")[j]) * 3 / N;
+		File f = new File(dir, "scenes.txt");
+		Files.writeString(f.toPath(), String.format(Locale.ROOT, "scene 1\najouter_sphere(%f,%f,%f,%f,0.1)\n", m[0], m[1], m[2], m[3]));
+		click(item("files", "load_primitives"));
+		chooseFile(f);
+		IterationsDialog dialog = Common.getSingleton().getIterationsDialog();
+		waitFor(dialog::isShowing, 5000, "scenes dialog");
+		edt(() -> dialog.showScene(1));
+		fx();
+		Sphere s = null;
+		for (Sphere x : shown(Sphere.class))
+			if (Color.BLACK.equals(((PhongMaterial) x.getMaterial()).getDiffuseColor())) s = x;
+		edt(() -> dialog.setVisible(false));
+		assertTrue(at(s).distance(centre(2)) < centre(1).distance(centre(2)) / 10);
+	}
+
 }
