@@ -646,9 +646,10 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 	public int addCylinder(float[] center, float scale) {
 		
 		float[] lcCenter = loccoord.getLocCoord(center);
+		float radius = loccoord.getLocCoord(new float[] { center[0] + scale, center[1], center[2] })[0] - lcCenter[0];
 		int index = addToList(allObjects, new XForm());
 		
-		Platform.runLater(()->allObjects.set(index, jp3d.addCylinder(lcCenter, scale)));
+		Platform.runLater(()->allObjects.set(index, jp3d.addCylinder(lcCenter, radius)));
 		
 		return index;
 	}

@@ -39,11 +39,14 @@ import javafx.scene.input.PickResult;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.paint.Color;
 import javafx.scene.paint.PhongMaterial;
+import javafx.scene.shape.Cylinder;
 import javafx.scene.shape.Shape3D;
 import javafx.scene.shape.Sphere;
 import javafx.scene.text.Text;
 import renroza.display3D.java3D.CentralSelection;
+import renroza.display3D.javafx.DisplayJFX;
 import renroza.display3D.javafx.GeneralPopUpMenu;
+import renroza.display3D.javafx.XForm;
 import renroza.international.Messages;
 import renroza.w2d.ImageDisplayer;
 import renroza.w2d.ImagePanel;
@@ -230,6 +233,12 @@ public class DisplayJobsTest {
 		assertTrue(!id.isVisible());
 	}
 
+	/** The shape of that type under the object the window keeps at that index. */
+	@SuppressWarnings("unchecked")
+	static <T extends Shape3D> T added(int index, Class<T> type) throws Exception {
+		return fx(() -> nodes(((List<XForm>) field(DisplayJFX.class, d, "allObjects")).get(index), type).get(0));
+	}
+
 	static Point3D at(Node n) throws Exception {
 		return fx(() -> n.localToScene(Point3D.ZERO));
 	}
@@ -261,6 +270,16 @@ public class DisplayJobsTest {
 			if (Color.BLACK.equals(((PhongMaterial) x.getMaterial()).getDiffuseColor())) s = x;
 		edt(() -> dialog.setVisible(false));
 		assertTrue(at(s).distance(centre(2)) < centre(1).distance(centre(2)) / 10);
+	}
+
+	@Test
+	public void cylinderRadiusInLocalUnitsAsASpheres() throws Exception {
+		float[] c = { 3, 3, 3 };
+		int cyl = d.addCylinder(c, 2), sph = d.addSphere(c, 2);
+		fx();
+		assertEquals(added(sph, Sphere.class).getScaleX(), added(cyl, Cylinder.class).getScaleX(), 1e-3);
+		d.removeObject(cyl);
+		d.removeObject(sph);
 	}
 
 }
