@@ -282,4 +282,11 @@ public class DisplayJobsTest {
 		d.removeObject(sph);
 	}
 
+	@Test
+	public void hideAllAfterShowOneThenShowAllLeavesNoLabel() throws Exception {
+		popup(7, "f3d_popup_labelone");
+		popup(-1, "f3d_popup_labelall_on");
+		popup(-1, "f3d_popup_labelall_off");
+		assertEquals(List.of(), texts());
+	}
 }

@@ -265,8 +265,8 @@ public class RichObjectJFX {
 		this.labelVisible = labelVisible;
 		
 		// The label copies the tooltip text at this moment. Without tooltip text the flag is set
-		// but nothing is shown.
-		if (labelVisible && ttText != null && ttText.getText() != null) {
+		// but nothing is shown; a label already shown is kept.
+		if (labelVisible && xfText == null && ttText != null && ttText.getText() != null) {
 
 			Text txt = new Text(ttText.getText());
 			xfText = new XForm();
