@@ -326,7 +326,7 @@ public class Options extends Observable implements Serializable {
 	
 	////////////////////////////////////////////////////////////////////////////
 	/** Default size for label (indexes). */
-	private static int DEFAULT_LABELSIZE = 1;
+	private static int DEFAULT_LABELSIZE = 4;
 	
 	/** String for label size description. */
 	private static String STR_LABELSIZE = "labelsize";

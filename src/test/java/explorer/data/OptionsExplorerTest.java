@@ -1,5 +1,6 @@
 package explorer.data;
 
+import static explorer.TestProgram.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,8 +9,16 @@ import java.awt.Color;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.swing.JSlider;
+
+import javafx.scene.paint.PhongMaterial;
+import javafx.scene.shape.Sphere;
+import javafx.scene.text.Text;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import renroza.display3D.javafx.XForm;
 
 /**
  * The options file: one JSON object a line, every option saved and read back; a key missing from
@@ -70,5 +79,27 @@ public class OptionsExplorerTest {
 		opt.load(dir.resolve("two").toString());
 		assertFalse(opt.isStereo());
 		assertEquals(8, opt.getPortNumber());
+	}
+
+	@Test
+	public void labelSizeAndDefaultColourSavedComeBackAtStart(@TempDir Path dir) throws Exception {
+		OptionsExplorer opt = OptionsExplorer.getSingleton();
+		opt.setLabelSize(2);
+		opt.setDefaultColor(Color.RED);
+		opt.save(dir.resolve("options").toString());
+		try {
+			open(write(dir, "av.txt", IMAGE_NAMES), Files.readString(dir.resolve("options")).trim());
+			assertEquals(2, all(Common.getSingleton().getOptionsPanel().getContentPane(), JSlider.class).get(0).getValue());
+			fx(() -> display.setLabelsVisible(true));
+			int scaled = 0, red = 0;
+			for (Text t : shown(Text.class))
+				if (t.getParent().getParent() instanceof XForm && ((XForm) t.getParent().getParent()).getSx() == 0.5) scaled++;
+			for (Sphere s : shown(Sphere.class))
+				if (javafx.scene.paint.Color.RED.equals(((PhongMaterial) s.getMaterial()).getDiffuseColor())) red++;
+			assertEquals(8, scaled, "the 8 labels at half size");
+			assertEquals(8, red, "the 8 objects in the saved colour");
+		} finally {
+			Files.deleteIfExists(Path.of(".options"));
+		}
 	}
 }

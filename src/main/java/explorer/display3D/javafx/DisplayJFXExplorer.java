@@ -117,6 +117,7 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 		// This must follow createScene, because it walks primArray, which createScene fills.
 		setSelectStates();
 		initialRotation();
+		setLabelSize(opt.getLabelSize() / 4f);
 	
 		focuslistener = new D3DFocusListener(this);
 		
@@ -1408,10 +1409,10 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 		boolean symbCol = colorcol && data.isSymbolicAttribute(param.getColorCol());
 
 		// Without a form column every point uses form 3. Without a colour column every point uses
-		// the default appearance.
+		// the default colour.
 		int form = 3; // par defaut et si pas d'attribut colorimétrique
 		int ri, color;
-		Material app = pf.getDefaultAppearance(false);
+		Material app = pf.getAppearance(pf.getDefaultColor(), false);
 		Source src = pm.getSource();
 
 		// Progress is updated every nbelem/100 elements when there are at least 100 elements,

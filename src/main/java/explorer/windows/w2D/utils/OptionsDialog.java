@@ -149,8 +149,8 @@ public class OptionsDialog extends JDialog {
 
 		jl = new JLabel(Messages.getString("option_labels_size") + " :  ");
 		descriptions.add(jl);
-		// Range 1..5, starting at 4. It is not initialised from opt.
-		jsLabelSize = new JSlider(1, 5, 4);
+		// Range 1..5, starting at the size of opt.
+		jsLabelSize = new JSlider(1, 5, opt.getLabelSize());
 		jsLabelSize.setInverted(false);
 		jsLabelSize.setMajorTickSpacing(1);
 		jsLabelSize.setMinorTickSpacing(1);
