@@ -1,10 +1,12 @@
 package explorer.compute.tools.flatdrawing;
 
+import explorer.compute.compute.projection.PMAttrVal;
 import explorer.compute.compute.projection.Projection;
 import explorer.compute.compute.projection.ProjectiveMethod;
 import explorer.windows.w2D.icview.flatdrawing.FlatDrawingView;
 import explorer.windows.w2D.utils.Courbes2D;
 
+import renroza.compute.tools.OutilsAlgebre;
 import renroza.international.Messages;
 
 // Classe métier pour l'affichage du diagramme de Shepard à l'origine
@@ -28,10 +30,14 @@ public class ShepardSimpleFDTool implements FlatDrawingTool {
         // Without a projective method no window is opened.
         if (pm != null) {
             Projection proj = parent.getProj();
-            // The source's distances to the origin are paired with the projected coordinates of
-            // the same rows.
+            // The distances to the origin of the rows the projection uses (conditioned, for
+            // attribute/value data) are paired with the projected coordinates of the same rows.
+            float[] dist = pm.getSource().distOrigine();
+            if (pm instanceof PMAttrVal)
+                for (int i = 0; i < dist.length; i++)
+                    dist[i] = OutilsAlgebre.length(((PMAttrVal)pm).getNormalizedValues(i));
             new Courbes2D(Messages.getString("common_shepardsimple"), 3, 
-                    proj.getCoordinates(), pm.getSource().distOrigine(), proj);
+                    proj.getCoordinates(), dist, proj);
         }
     }
 }

@@ -1,5 +1,6 @@
 package explorer.compute.tools.flatdrawing;
 
+import explorer.compute.compute.projection.PMAttrVal;
 import explorer.compute.compute.projection.ProjectiveMethod;
 import explorer.compute.compute.projection.StandardProjection;
 import explorer.data.Common;
@@ -7,6 +8,7 @@ import explorer.windows.w2D.icview.flatdrawing.FlatDrawingView;
 import explorer.windows.w2D.icview.flatdrawing.NumericalParameterFDView;
 import explorer.windows.w2D.utils.Courbes2D;
 
+import renroza.compute.tools.OutilsAlgebre;
 import renroza.international.Messages;
 
 // Classe métier pour l'affichage des graphes de Square Cos
@@ -34,10 +36,15 @@ public class SquareCosFDTool implements FlatDrawingTool {
             // Only a StandardProjection exposes the axis mapping and tab3D.
             if ((pm != null) && (parent.getProj() instanceof StandardProjection)) {
                 StandardProjection proj = (StandardProjection)parent.getProj();
+                // Attribute/value rows are measured as the projection sees them, once conditioned.
+                float[] dist = parent.getSource().distOrigine();
+                if (pm instanceof PMAttrVal)
+                    for (int i = 0; i < dist.length; i++)
+                        dist[i] = OutilsAlgebre.length(((PMAttrVal)pm).getNormalizedValues(i));
                 // The title shows the source axis behind the chosen display axis, not the display
                 // index itself.
                 new Courbes2D(Messages.getString("common_squarecos")+" "+proj.getAxis(axis), 7, 
-                        proj.tab3D, parent.getSource().distOrigine(), Common.getSingleton().lesnoms(),
+                        proj.tab3D, dist, Common.getSingleton().lesnoms(),
                         axis, proj);
             }
         }

@@ -13,12 +13,14 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
+import explorer.compute.compute.projection.PMAttrVal;
 import explorer.compute.compute.projection.StandardProjection;
 import explorer.display3D.DisplayExplorer;
 import explorer.windows.w2D.icview.flatdrawing.NumericalParameterFDView;
 import explorer.windows.w2D.icview.generic.BiLevelParentView;
 import explorer.windows.w2D.utils.Courbes2D;
 import explorer.windows.w2D.utils.VoronoiPanel;
+import renroza.compute.tools.OutilsAlgebre;
 import renroza.international.Messages;
 
 /**
@@ -64,14 +66,13 @@ public class FlatDrawingParentToolTest {
 		assertArrayEquals(expected, val, 1e-5f);
 
 		// Shepard at the origin: each object's distance to the origin in the window against the
-		// one in its source.
+		// one of its conditioned row.
 		Courbes2D shepard = charts.stream().filter(c -> c.getTitle().equals(Messages.getString("common_shepardsimple"))).findFirst().get();
 		float[][] shep = (float[][]) field(Courbes2D.class, shepard, "shep");
 		float[][] xyz = p.getCoordinates();
-		float[] dist = d.getSource().distOrigine();
 		for (int i = 0; i < xyz.length; i++) {
 			assertEquals(Math.sqrt(xyz[i][0] * xyz[i][0] + xyz[i][1] * xyz[i][1] + xyz[i][2] * xyz[i][2]), shep[i][0], 1e-4);
-			assertEquals(dist[i], shep[i][1]);
+			assertEquals(OutilsAlgebre.length(((PMAttrVal) d.getProjectiveMethod()).getNormalizedValues(i)), shep[i][1]);
 		}
 	}
 }
