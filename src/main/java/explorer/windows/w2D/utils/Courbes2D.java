@@ -490,8 +490,8 @@ public class Courbes2D extends JFrame implements GView {
 			int x = 25 + (int) (750 * ((tab[i][0] - xm) / (xM - xm)));
 			int y = 20 + (int) (460 * ((tab[i][1] - ym) / (yM - ym)));
 			
-			// Points are marked only when lab is set. Without names, each point gets its index and
-			// a small cross.
+			// With lab, each point gets its name, or without names its index and a small cross.
+			// Without lab, each point gets the small cross alone.
 			if (lab) {
 				if (noms == null) {
 					g.drawString(""+i, x + 3, y + 3);
@@ -501,6 +501,9 @@ public class Courbes2D extends JFrame implements GView {
 				else
 					g.drawString(noms[i], x + 3, y + 3);
 
+			} else {
+				g.drawLine(x - 3, y, x + 3, y);
+				g.drawLine(x, y - 3, x, y + 3);
 			}
 			
 		}	

@@ -5,7 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Canvas;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
@@ -94,5 +101,32 @@ public class Graphs2DAndLegendTest {
 	public void simpleShepardPairsLieOnTheDiagonal() throws Exception {
 		float[][] shep = (float[][]) field(Courbes2D.class, graph("tpgc2d_shepard_simple", Courbes2D.class), "shep");
 		for (float[] s : shep) assertEquals(s[1], s[0], 1e-3 * s[1]);
+	}
+
+	@Test
+	@Order(3)
+	public void symbolsPlanMarksEachObject() throws Exception {
+		Courbes2D c = graph("tpgc2d_2d_symbol", Courbes2D.class);
+		float[][] tab = (float[][]) field(Courbes2D.class, c, "tab");
+		Canvas canvas = edt(() -> find(c.getContentPane(), Canvas.class));
+		float xm = Float.MAX_VALUE, xM = -Float.MAX_VALUE, ym = Float.MAX_VALUE, yM = -Float.MAX_VALUE;
+		for (float[] t : tab) {
+			xm = Math.min(xm, t[0]); xM = Math.max(xM, t[0]); ym = Math.min(ym, t[1]); yM = Math.max(yM, t[1]);
+		}
+		List<Point> at = new ArrayList<>();
+		for (float[] t : tab)
+			at.add(new Point(25 + (int) (750 * ((t[0] - xm) / (xM - xm))), 20 + (int) (460 * ((t[1] - ym) / (yM - ym)))));
+		Robot robot = new Robot();
+		// Each object's place shows the four arms of a cross.
+		waitFor(() -> {
+			Point o = canvas.getLocationOnScreen();
+			BufferedImage img = robot.createScreenCapture(new Rectangle(o.x, o.y, canvas.getWidth(), canvas.getHeight()));
+			return at.stream().allMatch(q -> dark(img, q.x - 2, q.y) && dark(img, q.x + 2, q.y)
+					&& dark(img, q.x, q.y - 2) && dark(img, q.x, q.y + 2));
+		}, 5000, "a mark per object");
+	}
+
+	static boolean dark(BufferedImage img, int x, int y) {
+		return (img.getRGB(x, y) & 0xffffff) != 0xffffff;
 	}
 }
