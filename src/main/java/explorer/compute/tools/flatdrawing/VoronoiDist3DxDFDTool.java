@@ -41,7 +41,7 @@ public class VoronoiDist3DxDFDTool implements FlatDrawingTool {
 					pxd[i] = ((PMAttrVal)pm).getNormalizedValues(i);
 				}
 
-				v.getVoronoiDistortionToWindowFromxD(p2d, pxd, nbD, f3d.getWidth(), f3d.getHeight());
+				v.getVoronoiDistortionToWindowFromxD(p2d, p3d, pxd, nbD, f3d.getWidth(), f3d.getHeight());
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package explorer.compute.tools.flatdrawing;
 import static explorer.TestProgram.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Canvas;
@@ -32,6 +33,7 @@ import explorer.display3D.DisplayExplorer;
 import explorer.windows.w2D.icview.flatdrawing.NumericalParameterFDView;
 import explorer.windows.w2D.icview.generic.BiLevelParentView;
 import explorer.windows.w2D.utils.Courbes2D;
+import explorer.windows.w2D.utils.VoronoiPanel;
 import renroza.international.Messages;
 
 /**
@@ -128,5 +130,20 @@ public class Graphs2DAndLegendTest {
 
 	static boolean dark(BufferedImage img, int x, int y) {
 		return (img.getRGB(x, y) & 0xffffff) != 0xffffff;
+	}
+
+	@Test
+	@Order(4)
+	public void distortion3DxDIsNotThe2DxDMap() throws Exception {
+		List<Object> c2 = colours(graph("tpgc2d_distor_2dxd", VoronoiPanel.class));
+		List<Object> c3 = colours(graph("tpgc2d_distor_3dxd", VoronoiPanel.class));
+		assertEquals(c2.size(), c3.size());
+		assertNotEquals(c2, c3);
+	}
+
+	static List<Object> colours(VoronoiPanel p) throws Exception {
+		List<Object> l = new ArrayList<>();
+		for (Object o : (List<?>) field(VoronoiPanel.class, p, "l")) l.add(field(o.getClass(), o, "col"));
+		return l;
 	}
 }
