@@ -69,6 +69,8 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 	private List<XForm> dimensionTravelLines = new ArrayList<XForm>();
 	private List<XForm> dimensionArrows = new ArrayList<XForm>();
 	protected int pictAtt = -1;
+	// Classe dominante de chaque objet en mode multiclasses, calculée par recolor
+	private int[] dominantes;
 
 	/**
 	 * Constructeur
@@ -944,6 +946,12 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 	}
 
 	@Override
+	public int[] getGroupIndices() {
+		// En mode multiclasses, le groupe d'un objet est sa classe dominante
+		return param.isMulticlass() ? dominantes : super.getGroupIndices();
+	}
+
+	@Override
 	public void recolor() {
 		
 		// mode multiclasses
@@ -951,6 +959,7 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 			// recherche la dominante de chaque point
 			Source src = pm.getSource();
 			int[] mc = param.getMulticlass();
+			dominantes = new int[primArray.length];
 			for (int i = 0; i < primArray.length; i++) {
 				int idx = src.getRealIndex(i);
 				float domVal = data.elementAt(mc[0], idx);
@@ -962,6 +971,7 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 					}
 				}
 				jp3d.setColor(primArray[i].getPrimitive(), pf.getTabColor()[domIndex]);
+				dominantes[i] = domIndex;
 			}
 		}
 		// coloration par attribut

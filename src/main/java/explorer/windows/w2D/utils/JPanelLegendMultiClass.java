@@ -77,6 +77,7 @@ public class JPanelLegendMultiClass extends JPanelLegendStandard {
 		//- un label affichant un texte
 		for (int i=0; i<cats.size(); i++) 		{
 			BoxTransp box = new BoxTransp(i,0);
+			box.addActionListener(el);
 			add(box,0,i+2);
 			boxPoints[i] = box;
 
@@ -236,7 +237,10 @@ public class JPanelLegendMultiClass extends JPanelLegendStandard {
 			Object src = e.getSource();
 			BoxTransp square = (BoxTransp) src;
 			switch (square.getType()) {
-				case 2: {
+				case 0: {
+					setGroupTransparency(square.getRank(), square.isSelected());
+					break;
+				} case 2: {
 					// Envelopes are drawn only while the multi-class checkbox is on; otherwise the
 					// box just changes state. Centers below do not depend on it.
 					if(jcbMulti.isSelected()) {

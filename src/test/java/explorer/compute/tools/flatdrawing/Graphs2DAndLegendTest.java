@@ -18,7 +18,9 @@ import java.util.Locale;
 import java.util.Random;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -30,11 +32,16 @@ import org.junit.jupiter.api.TestMethodOrder;
 import explorer.compute.compute.projection.PMAttrVal;
 import explorer.compute.compute.projection.StandardProjection;
 import explorer.display3D.DisplayExplorer;
+import explorer.windows.w2D.icview.ICVVisualAttributes;
 import explorer.windows.w2D.icview.flatdrawing.NumericalParameterFDView;
 import explorer.windows.w2D.icview.generic.BiLevelParentView;
 import explorer.windows.w2D.utils.Courbes2D;
+import explorer.windows.w2D.utils.JPanelLegendMultiClass;
 import explorer.windows.w2D.utils.VoronoiPanel;
+import renroza.display3D.javafx.DisplayJFX;
+import renroza.display3D.javafx.objects.RichObjectJFX;
 import renroza.international.Messages;
+import renroza.w2d.JPanelLegendStandard;
 
 /**
  * The graphs of the 2D graphs panel and the multiclass legend, on 18 objects of three groups
@@ -145,5 +152,32 @@ public class Graphs2DAndLegendTest {
 		List<Object> l = new ArrayList<>();
 		for (Object o : (List<?>) field(VoronoiPanel.class, p, "l")) l.add(field(o.getClass(), o, "col"));
 		return l;
+	}
+
+	@Test
+	@Order(5)
+	public void multiclassPointsBoxHidesItsClass() throws Exception {
+		ICVVisualAttributes va = edt(() -> find(ICVVisualAttributes.class, c -> true));
+		JComboBox<?> cbClass = (JComboBox<?>) field(ICVVisualAttributes.class, va, "cbClass");
+		JList<?> jl = (JList<?>) field(ICVVisualAttributes.class, va, "jlMulticlass");
+		edt(() -> cbClass.setSelectedIndex(cbClass.getItemCount() - 1));
+		settle();
+		edt(() -> jl.setSelectedIndices(new int[] {1, 2, 3}));
+		settle();
+		JPanelLegendMultiClass leg = edt(() -> find(JPanelLegendMultiClass.class, l -> l.isShowing() && l.getNbClasses() == 3));
+		JCheckBox[] points = (JCheckBox[]) field(JPanelLegendStandard.class, leg, "boxPoints");
+		RichObjectJFX[] prims = (RichObjectJFX[]) field(DisplayJFX.class, d, "primArray");
+		// The objects of the second class (m2 the largest) are hidden, then shown again.
+		edt(() -> points[1].doClick());
+		settle();
+		List<Boolean> shown = new ArrayList<>(), expected = new ArrayList<>();
+		for (int i = 0; i < 18; i++) {
+			shown.add(prims[i].isVisible());
+			expected.add(i / 6 != 1);
+		}
+		assertEquals(expected, shown);
+		edt(() -> points[1].doClick());
+		settle();
+		assertTrue(Arrays.stream(prims).allMatch(RichObjectJFX::isVisible));
 	}
 }
