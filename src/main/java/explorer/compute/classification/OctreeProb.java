@@ -563,9 +563,8 @@ public class OctreeProb {
 				// Numbers start at 1 and keep growing across calls and trees because currnum is
 				// static. A cell keeps a number it already holds.
 				cluster = nextCluster();
-				
-				equ.ensure(cluster);
 			}
+			equ.ensure(cluster);
 
 			// Récupération de cluster des voisins
 			for (int x = 0; x < 2; x++) { // = : Pour ne comparer le voisin dans une direction et pas élever une relation d'équivalence
@@ -662,9 +661,7 @@ public class OctreeProb {
 		}
 
 		public void ensure(int max) {
-			// The table grows by one step only, so it relies on being called for each new number
-			// as it is handed out, as clusterize does.
-			if (max >= size) { // agrandit la table, chaque nouvelle entrée pointe sur elle-même
+			while (max >= size) { // agrandit la table, chaque nouvelle entrée pointe sur elle-même
 				int[] nc = new int[size+step];
 				System.arraycopy(content, 0, nc, 0, size);
 				for (int i = size; i < size+step; i++) {
@@ -693,6 +690,7 @@ public class OctreeProb {
 				min = n1;
 				max = n2;
 			}
+			ensure(max);
 				
 			if (content[max] == max) {
 				content[max] = content[min];

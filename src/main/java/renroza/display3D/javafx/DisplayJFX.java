@@ -619,7 +619,7 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 
 	@Override
 	public void setCubeColors(int nbcol) {
-		
+		if (nbcol > pf.getNbColor()) pf.setAppearances(nbcol);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -25,6 +26,7 @@ import explorer.data.DataManager;
 import explorer.display3D.javafx.DisplayJFXExplorer;
 import explorer.windows.w2D.icview.classification.ClassificationView;
 import explorer.windows.w2D.icview.classification.ICVClassification;
+import javafx.scene.shape.Box;
 import renroza.data.DescriptionData;
 import renroza.display3D.javafx.XForm;
 import renroza.international.Messages;
@@ -201,13 +203,22 @@ public class ClassificationPanelTest {
 		assertEquals(0, cubes.size());
 		choose("tpgclassif_choix");
 		SwingUtilities.invokeAndWait(() -> DataManager.getSingleton().setClassAttribute("Side"));
-		v = choose("tpgclassif_cubes");
-		fx();
-		int drawn = cubes.size();
-		assertTrue(drawn > 0, "cubes drawn");
-		SwingUtilities.invokeAndWait(() -> all(icv.getSelectedMethod(), JButton.class).get(0).doClick());
-		fx();
-		assertTrue(cubes.size() > 0, "cubes drawn again");
+		List<Throwable> thrown = new ArrayList<>();
+		fx(() -> Thread.currentThread().setUncaughtExceptionHandler((t, e) -> thrown.add(e)));
+		int boxes = count(Box.class);
+		// twice, the second run going on with the cluster numbers of the first
+		for (int run = 0; run < 2; run++) {
+			choose("tpgclassif_choix");
+			choose("tpgclassif_cubes");
+			assertTrue(cubes.size() > 0, "cubes drawn");
+			assertEquals(boxes + cubes.size(), count(Box.class), "boxes shown");
+			SwingUtilities.invokeAndWait(() -> all(icv.getSelectedMethod(), JButton.class).get(0).doClick());
+			fx();
+			assertTrue(cubes.size() > 0, "cubes drawn again");
+			assertEquals(boxes + cubes.size(), count(Box.class), "boxes shown again");
+		}
+		fx(() -> Thread.currentThread().setUncaughtExceptionHandler(null));
+		assertEquals(List.of(), thrown, "exceptions on the FX thread");
 		choose("tpgclassif_choix");
 		assertEquals(0, cubes.size());
 	}
