@@ -813,7 +813,7 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 	private XForm addTriangle(float[] coordLocal, float[] coordLocal2, float[] coordLocal3) {
 
 		XForm triangle = jp3d.addTriangle(coordLocal, coordLocal2, coordLocal3, pf.getPlaneMaterial());
-
+		triangle.setScale(1, -1, -1);
 		return triangle;
 	}
 
@@ -822,6 +822,7 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 		for (XForm triangle : planSVM) {
 			jp3d.removeObject(triangle);
 		}
+		planSVM.clear();
 	}
 	
 	@Override
