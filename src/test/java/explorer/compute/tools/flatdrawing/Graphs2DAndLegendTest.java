@@ -7,9 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Canvas;
-import java.awt.Color;
-import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,17 +125,16 @@ public class Graphs2DAndLegendTest {
 		List<Point> at = new ArrayList<>();
 		for (float[] t : tab)
 			at.add(new Point(25 + (int) (750 * ((t[0] - xm) / (xM - xm))), 20 + (int) (460 * ((t[1] - ym) / (yM - ym)))));
-		// Each object's place shows the four arms of a cross, in the plan painted on white.
-		BufferedImage img = edt(() -> {
-			BufferedImage i = new BufferedImage(800, 520, BufferedImage.TYPE_INT_RGB);
-			Graphics g = i.getGraphics();
-			g.setColor(Color.WHITE);
-			g.fillRect(0, 0, 800, 520);
-			canvas.paint(g);
-			return i;
-		});
-		assertTrue(at.stream().allMatch(q -> dark(img, q.x - 2, q.y) && dark(img, q.x + 2, q.y)
-				&& dark(img, q.x, q.y - 2) && dark(img, q.x, q.y + 2)), "a mark per object");
+		Robot robot = new Robot();
+		// Each object's place shows the four arms of a cross.
+		waitFor(() -> {
+			if (!canvas.isShowing() || canvas.getWidth() < 780 || canvas.getHeight() < 485)
+				return false; // the plan's window is not yet at its size
+			Point o = canvas.getLocationOnScreen();
+			BufferedImage img = robot.createScreenCapture(new Rectangle(o.x, o.y, canvas.getWidth(), canvas.getHeight()));
+			return at.stream().allMatch(q -> dark(img, q.x - 2, q.y) && dark(img, q.x + 2, q.y)
+					&& dark(img, q.x, q.y - 2) && dark(img, q.x, q.y + 2));
+		}, 5000, "a mark per object");
 	}
 
 	static boolean dark(BufferedImage img, int x, int y) {
