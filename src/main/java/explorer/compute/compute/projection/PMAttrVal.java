@@ -954,6 +954,16 @@ public float[] getNormalizedValues(int i) {
 }
 
 /**
+* Distances au point origine des données conditionnées, celles que la projection utilise
+*/
+public float[] distOrigineNormalisee() {
+	float[] tab = new float[nbObjects];
+	for (int i = 0; i < nbObjects; i++)
+		tab[i] = OutilsAlgebre.length(getNormalizedValues(i));
+	return tab;
+}
+
+/**
 * Initialisation du tableau associ&eacute; &agrave; dataProjected, c&acirc;d dimension identiques &agrave; celle ou appel&eacute;e
 * @param dims int[] Ensemble des dimensions &agrave; consid&eacute;rer
 */

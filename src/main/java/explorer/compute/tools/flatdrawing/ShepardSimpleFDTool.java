@@ -6,7 +6,6 @@ import explorer.compute.compute.projection.ProjectiveMethod;
 import explorer.windows.w2D.icview.flatdrawing.FlatDrawingView;
 import explorer.windows.w2D.utils.Courbes2D;
 
-import renroza.compute.tools.OutilsAlgebre;
 import renroza.international.Messages;
 
 // Classe métier pour l'affichage du diagramme de Shepard à l'origine
@@ -32,10 +31,7 @@ public class ShepardSimpleFDTool implements FlatDrawingTool {
             Projection proj = parent.getProj();
             // The distances to the origin of the rows the projection uses (conditioned, for
             // attribute/value data) are paired with the projected coordinates of the same rows.
-            float[] dist = pm.getSource().distOrigine();
-            if (pm instanceof PMAttrVal)
-                for (int i = 0; i < dist.length; i++)
-                    dist[i] = OutilsAlgebre.length(((PMAttrVal)pm).getNormalizedValues(i));
+            float[] dist = pm instanceof PMAttrVal ? ((PMAttrVal)pm).distOrigineNormalisee() : pm.getSource().distOrigine();
             new Courbes2D(Messages.getString("common_shepardsimple"), 3, 
                     proj.getCoordinates(), dist, proj);
         }

@@ -8,7 +8,6 @@ import explorer.windows.w2D.icview.flatdrawing.FlatDrawingView;
 import explorer.windows.w2D.icview.flatdrawing.NumericalParameterFDView;
 import explorer.windows.w2D.utils.Courbes2D;
 
-import renroza.compute.tools.OutilsAlgebre;
 import renroza.international.Messages;
 
 // Classe métier pour l'affichage des graphes de Square Cos
@@ -37,10 +36,7 @@ public class SquareCosFDTool implements FlatDrawingTool {
             if ((pm != null) && (parent.getProj() instanceof StandardProjection)) {
                 StandardProjection proj = (StandardProjection)parent.getProj();
                 // Attribute/value rows are measured as the projection sees them, once conditioned.
-                float[] dist = parent.getSource().distOrigine();
-                if (pm instanceof PMAttrVal)
-                    for (int i = 0; i < dist.length; i++)
-                        dist[i] = OutilsAlgebre.length(((PMAttrVal)pm).getNormalizedValues(i));
+                float[] dist = pm instanceof PMAttrVal ? ((PMAttrVal)pm).distOrigineNormalisee() : parent.getSource().distOrigine();
                 // The title shows the source axis behind the chosen display axis, not the display
                 // index itself.
                 new Courbes2D(Messages.getString("common_squarecos")+" "+proj.getAxis(axis), 7, 
