@@ -47,7 +47,7 @@ public class FileHistory
 			for(int i=0; i<5; i++)
 			{
 				path[i] = br.readLine();
-				if(path[i] == null)path[i] = "";
+				if(path[i] == null){path[i] = ""; break;}
 				methode[i] = Integer.parseInt(br.readLine());
 			}
 			br.close();
