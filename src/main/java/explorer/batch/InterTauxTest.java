@@ -99,7 +99,7 @@ public class InterTauxTest
 				float x  = acp.distanceND( i, j, nbDims );
 				float y  = lda.distanceND( i, j, nbDims );
 				String s = "Comp | 1 : "+i+ " - "+j + " > "+ y;
-				if( x<y && ! contient( LC, s ) && y/x > min || min == -1 )
+				if( x<y && ! contient( LC, s ) && ( y/x > min || min == -1 ) )
 				{
 					iMin=i;
 					jMin=j;
@@ -144,7 +144,7 @@ public class InterTauxTest
 					float Dac = acp.distanceND( a, c, nbDims );
 					float y1 = lda.distanceND( a, c, nbDims );
 					String s = "An | 1 : "+a+ " - "+b + " - "+ c+" < "+0.5;
-					if( Dab<Dac && ! contient( LC, s ) && Dac/Dab > min || min == -1)
+					if( Dab<Dac && ! contient( LC, s ) && ( Dac/Dab > min || min == -1 ) )
 					{
 						aMin=a;
 						bMin=b;
@@ -179,9 +179,7 @@ public class InterTauxTest
 
 		FileOutputStream fos = null;
 		try { fos = new FileOutputStream( output ); }
-		catch( FileNotFoundException e ){ e.printStackTrace(); }
-		// If the file could not be opened, fos is null and this constructor throws
-		// NullPointerException.
+		catch( FileNotFoundException e ){ e.printStackTrace(); return; }
 		PrintStream psout = new PrintStream (fos);
 
 
@@ -265,17 +263,17 @@ public class InterTauxTest
 		resdisplay.afficheMethodeType( "lda", "Taux" );
 
 		// acp(0) carries only a Taux entry; Inter and Intra entries start at acp(1).
-		for( int i=0; i<maxConstr; i++ )
+		for( int i=0; i<=maxConstr; i++ )
 			resdisplay.afficheMoyenne( "acp("+i+")", "Taux" );
 
 		System.out.println("");
 
-		for( int i=0; i<maxConstr; i++ )
+		for( int i=1; i<=maxConstr; i++ )
 			resdisplay.afficheMoyenne( "acp("+i+")", "Inter" );
 
 		System.out.println("");
 
-		for( int i=0; i<maxConstr; i++ )
+		for( int i=1; i<=maxConstr; i++ )
 			resdisplay.afficheMoyenne( "acp("+i+")", "Intra" );
 
 		System.out.println("");
