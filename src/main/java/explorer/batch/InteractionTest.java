@@ -97,9 +97,9 @@ public class InteractionTest {
 		Arrays.sort(d);
 		// The ratios are sorted ascending, so when every object is active rang equals d.length and
 		// thr is the nbc-th largest ratio. With 5 objects (10 pairs) and nbc = 3, thr is d[7].
-		// Pairs that fail the filter count as 0 and sort to the front. rang must be at least nbc
-		// or the index goes negative.
-		thr = d[rang - nbc];
+		// Pairs that fail the filter count as 0 and sort to the front. With fewer than nbc active
+		// pairs, the smallest ratio is used as the threshold.
+		thr = d[Math.max(rang - nbc, 0)];
 
 // on balaie les contraintes, on ne conserve que ceux qui sont > thresh
 		cand = new int[nbc][2];
@@ -132,6 +132,7 @@ public class InteractionTest {
 			clas_min = candXY[i];
 			rang_min = i;
 		}
+		if(rang==0) return contrainteC2inf(acp,lda,LC,nbDims);
 		i=cand[rang_min][0];
 		j=cand[rang_min][1];
 
@@ -159,9 +160,9 @@ public class InteractionTest {
 						rang++;
 					}
 		Arrays.sort(d);
-		// testclassic passes maxConstr*10 = 1000, so at least 1000 active pairs are needed. With
-		// every object active that means n >= 46, since 45 objects give only 990 pairs.
-		thr = d[rang - nbc];
+		// testclassic passes maxConstr*10 = 1000. With fewer active pairs than that, the smallest
+		// ratio is used as the threshold.
+		thr = d[Math.max(rang - nbc, 0)];
 		return thr;
 	}
 	
@@ -173,6 +174,7 @@ public class InteractionTest {
 		int n = acp.getNbActifs();
 		float x,y;
 		float somme=0;
+		int nb=0;
 		for(i = 0; i<n; i++)
 			if(lda.estActif(i))
 				for(j = i+1; j<n; j++)
@@ -181,11 +183,11 @@ public class InteractionTest {
 						y = lda.distanceND(i,j,nbDims);
 						if((x!=0)&&(y!=0)){
 							somme+=x/y;
+							nb++;
 						}
 					}
-		// The divisor counts every pair, active or not, and pairs with a zero distance add nothing
-		// but still count. With 4 objects the sum is divided by 6.
-		return somme/(n*(n-1)/2);
+		// The divisor counts only the pairs that were added to the sum.
+		return somme/nb;
 	}
 	
 	/**
@@ -266,9 +268,8 @@ public class InteractionTest {
 					Dac = acp.distanceND(a,c,nbDims);
 					y1 = lda.distanceND(a,c,nbDims);
 					s = "An | 1 : "+a+" - "+b+" - "+c+" < "+y1/y;
-					// The min == -1 test lets the first triplet found be taken even when Dab < Dac
-					// fails or it is already in LC.
-					if(((Dab<Dac)&&(!contient(LC,s))&&(Dac/Dab>min))||(min==-1)) {aMin=a;bMin=b;cMin=c;min=Dac/Dab;ymin=y1/y;}
+					// Only triplets with Dab < Dac that are not yet in LC can be taken.
+					if((Dab<Dac)&&(!contient(LC,s))&&(Dac/Dab>min)) {aMin=a;bMin=b;cMin=c;min=Dac/Dab;ymin=y1/y;}
 									
 								}
 				}					
@@ -300,7 +301,7 @@ public class InteractionTest {
 					Dac = acp.distanceND(a,c,nbDims);
 					y1 = lda.distanceND(a,c,nbDims);
 					s = "An | 1 : "+a+" - "+b+" - "+c+" < "+y1/y;
-					if(((Dab<Dac)&&(!contient(LC,s))&&(Dac/Dab>min))||(min==-1)) {aMin=a;bMin=b;cMin=c;min=Dac/Dab;ymin=y1/y;}
+					if((Dab<Dac)&&(!contient(LC,s))&&(Dac/Dab>min)) {aMin=a;bMin=b;cMin=c;min=Dac/Dab;ymin=y1/y;}
 									
 								}
 				}					
@@ -409,9 +410,11 @@ public class InteractionTest {
 					b = le_og[1];
 					y = acp.getSource().distance(a,b);
 					s = "Comp | 1 : "+a+" - "+b+" > "+y*v1;
+						LC.add(s); System.out.println(s);
 					b = le_og[2];
 					y = acp.getSource().distance(a,b);
 					s = "Comp | 1 : "+a+" - "+b+" > "+y*v1;
+						LC.add(s); System.out.println(s);
 					b = le_og[3];
 // objet de classe identique
 					y = lda.distanceND(a,b,nbDims);
@@ -444,10 +447,10 @@ public class InteractionTest {
 			fos = new FileOutputStream(output);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		Vector<String> LC;
-		// If the file could not be opened, fos stays null and the PrintStream constructor throws
-		// NullPointerException.
+		// If the file could not be opened, the run stops before any output stream is made.
 		PrintStream psout = new PrintStream(fos);
 		CentralResult resultats;
 		ResultDisplay resdisplay;
@@ -524,10 +527,8 @@ public class InteractionTest {
 					System.out.println("variance inter/intra ACP : "+(100*acpInter/acpTotal)+"    "+(100*acpIntra/acpTotal)+"   ->   "+acpTotal);
 
 					resultats.addResult("acp","varintra",(100*acpIntra/acpTotal));
-					// From the first round on, varinter is the PCA inter share divided by the LDA
-					// inter share, not a percentage. A 30% share against an LDA share of 0.6 gives
-					// 50.
-					resultats.addResult("acp","varinter",(100*(acpInter/acpTotal))/(ldaInter/ldaTotal));
+					// varinter stays the PCA inter share as a percentage, as before the loop.
+					resultats.addResult("acp","varinter",(100*acpInter/acpTotal));
 					resultats.addResult("acp","Variance",acpTotal);
 					resultats.addResult("acp","sumdist",SommeC2infMatth(acp,lda,nbDims));
 					resultats.addResult("acp","supth",supC2infMatth(acp,lda,nbDims,thresh));
@@ -576,6 +577,7 @@ public class InteractionTest {
 			fos = new FileOutputStream(output);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		Vector<String> LC;
 		PrintStream psout = new PrintStream(fos);
@@ -667,7 +669,7 @@ public class InteractionTest {
 				acpTotal = acp.varianceTotale(axes);
 				
 				resultats.addResult("acp","varintra",(100*acpIntra/acpTotal));
-				resultats.addResult("acp","varinter",(100*(acpInter/acpTotal))/(ldaInter/ldaTotal));
+				resultats.addResult("acp","varinter",(100*acpInter/acpTotal));
 				resultats.addResult("acp","Variance",acpTotal);
 				resultats.addResult("acp","sumdist",SommeC2infMatth(acp,lda,nbDims));
 	// rand
