@@ -99,6 +99,7 @@ public class ServeurTest {
 			
 		} catch (Exception e) {
 			System.err.println(e);
+			System.exit(1);
 		}
 	}
 }
