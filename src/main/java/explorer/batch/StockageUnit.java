@@ -151,6 +151,7 @@ public class StockageUnit implements Serializable {
 			dataType = entiers;
 			intValues = new Vector<Integer>();
 		} else if (dataType!=entiers) System.out.println("Incohérence de type dans l'unité de stockage"+this.getNomComplet());
+		if (intValues==null) intValues = new Vector<Integer>();
 		intValues.addElement(val);
 	}
 	
@@ -163,6 +164,7 @@ public class StockageUnit implements Serializable {
 			dataType = reels;
 			floatValues = new Vector<Float>();
 		} else if (dataType!=reels) System.out.println("Incohérence de type dans l'unité de stockage"+this.getNomComplet());
+		if (floatValues==null) floatValues = new Vector<Float>();
 		floatValues.addElement(val);
 	}
 
@@ -175,6 +177,7 @@ public class StockageUnit implements Serializable {
 			dataType = tabReels;
 			tabFloatValues = new Vector<Float[]>();
 		} else if (dataType!=tabReels) System.out.println("Incohérence de type dans l'unité de stockage"+this.getNomComplet());
+		if (tabFloatValues==null) tabFloatValues = new Vector<Float[]>();
 		// The values are copied into boxed Floats, so later changes to the caller's array do not
 		// reach the stored row.
 		Float[] tab = new Float[val.length];
@@ -193,6 +196,7 @@ public class StockageUnit implements Serializable {
 			dataType = tabReels;
 			tabFloatValues = new Vector<Float[]>();
 		} else if (dataType!=tabReels) System.out.println("Incohérence de type dans l'unité de stockage"+this.getNomComplet());
+		if (tabFloatValues==null) tabFloatValues = new Vector<Float[]>();
 		// Each element is copied; a null element makes floatValue throw.
 		Float[] tab = new Float[val.length];
 		for (int i=0; i<val.length; i++) {
