@@ -52,11 +52,11 @@ public class Test {
 			int cross[] = Decoupe.nFold(classe, 10);
 			String filename = new String( file_radix+".CV_"+(nbrun+1));
 
-			// If the file cannot be opened, the error is only printed and fos stays null.
+			// If the file cannot be opened, the error is printed and that file is skipped.
 			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream( filename ) ;
-			} catch ( FileNotFoundException e ){e.printStackTrace();}
+			} catch ( FileNotFoundException e ){e.printStackTrace(); continue;}
 
 			PrintStream ps = new PrintStream( fos );
 
@@ -85,9 +85,10 @@ public class Test {
 	 */
 	static public int[] loadGen( int nbelem, String filename ) {
 		int cross[] = new int[nbelem];
+		FileInputStream fis = null;
 		try {
 			
-			FileInputStream fis = new FileInputStream( filename ) ;
+			fis = new FileInputStream( filename ) ;
 			// Create an input stream
 			BufferedReader dis = new BufferedReader( new InputStreamReader( fis ) );
 
@@ -98,6 +99,7 @@ public class Test {
 		} catch ( FileNotFoundException e ){e.printStackTrace();}
 		catch ( NumberFormatException nfe ){nfe.printStackTrace();}
 		catch ( IOException ioe ){ioe.printStackTrace();}
+		finally { if ( fis != null ) try { fis.close(); } catch ( IOException ioe ){ioe.printStackTrace();} }
 		// On any open, read or parse error the trace is printed, and the entries not yet filled
 		// stay 0.
 		return cross;
@@ -136,11 +138,11 @@ public class Test {
 
 
 
-		// If the output file cannot be opened, the error is only printed and fos stays null.
+		// If the output file cannot be opened, the error is printed and the test is not run.
 		FileOutputStream fos = null;		
 		try {
 			fos = new FileOutputStream(output) ;
-		} catch ( FileNotFoundException e ){e.printStackTrace();}
+		} catch ( FileNotFoundException e ){e.printStackTrace(); return;}
 		PrintStream psout = new PrintStream( fos );
 
 		/*Collecte des résultats*/
@@ -148,8 +150,8 @@ public class Test {
 
 
 		try {
-			// The address always points to the local registry on port 1099. A non-null host only
-			// selects the remote branch; it does not change where the lookups go.
+			// The address starts at the local registry on port 1099. Each remote branch replaces
+			// it with the host given for that method family.
 			String adresse = "rmi://localhost:1099/";
 
 
@@ -188,6 +190,7 @@ public class Test {
 				// A looked-up object receives its settings through setParameters instead of a
 				// constructor. The bound names used here must match those registered on the
 				// server.
+				adresse = "rmi://"+par.getHostACP()+"/";
 				acpBrut =(InterfaceTestACP) Naming.lookup(adresse+"acpBrut");
 				acpBrut.setParameters(dt, false, 0, "Brut"); 
 				acpRed = (InterfaceTestACP) Naming.lookup(adresse+"acpRed");
@@ -199,6 +202,7 @@ public class Test {
 				ardpDiff = new TestARDp(dt,true,2,"diff",1.f);
 			}
 			else{
+				adresse = "rmi://"+par.getHostARDp()+"/";
 				ardp=(InterfaceTestARDp) Naming.lookup(adresse+"ardp");
 				ardp.setParameters(dt,true,2,"",0.f);
 				ardpDiff=(InterfaceTestARDp) Naming.lookup(adresse+"ardpDiff");
@@ -210,6 +214,7 @@ public class Test {
 				ardpBoostDiff = new TestARDpBoost(dt,true,2,"diff",1.f, 1);
 			}
 			else{
+				adresse = "rmi://"+par.getHostARDpBoost()+"/";
 				ardpBoost=(InterfaceTestARDpBoost) Naming.lookup(adresse+"ardpBoost");
 				ardpBoost.setParameters(dt,true,2,"",0.f, 1);
 				ardpBoostDiff=(InterfaceTestARDpBoost) Naming.lookup(adresse+"ardpBoostDiff");
@@ -221,6 +226,7 @@ public class Test {
 				kNNBoostDiff = new TestKnnBoost(dt,true,2,"diff",1.f, 3);
 			}
 			else{
+				adresse = "rmi://"+par.getHostKNNBoost()+"/";
 				kNNBoost=(InterfaceTestKnnBoost) Naming.lookup(adresse+"knnBoost");
 				kNNBoost.setParameters(dt,true,2,"",0.f, 3);
 				kNNBoostDiff=(InterfaceTestKnnBoost) Naming.lookup(adresse+"knnBoostDiff");
@@ -230,6 +236,7 @@ public class Test {
 			if (par.getHostLDA() == null)
 				lda = new TestLDA(dt,true,2,"");
 			else{
+				adresse = "rmi://"+par.getHostLDA()+"/";
 				lda=(InterfaceTestLDA) Naming.lookup(adresse+"lda");
 				lda.setParameters(dt,true,2,"");
 			}
@@ -239,6 +246,7 @@ public class Test {
 				kNNDiff = new TestKnn(dt,true,2,"diff",1.f);
 			}
 			else{
+				adresse = "rmi://"+par.getHostKNN()+"/";
 				kNN=(InterfaceTestKnn) Naming.lookup(adresse+"knn");
 				kNN.setParameters(dt, true,2,"",0.f);
 				kNNDiff = (InterfaceTestKnn) Naming.lookup(adresse+"knnDiff");
@@ -248,6 +256,7 @@ public class Test {
 			if (par.getHostLMNN() == null)
 				lmnn = new TestLMNN(dt);
 			else{
+				adresse = "rmi://"+par.getHostLMNN()+"/";
 				lmnn=(InterfaceTestLMNN) Naming.lookup(adresse+"lmnn");
 				lmnn.setParameters(dt);
 			}
@@ -325,9 +334,9 @@ public class Test {
 								// For every k, one thread is launched per SigmaMin value, and for
 								// each of those one more per diff value when the diff list is not
 								// {1, 0}.
-								for (int k=1; k<par.getARDpSigmaMin()[0]+1; k++){
-									System.out.println("Pour ARDp avec SigmaMin = "+par.getARDpSigmaMin()[k]);
-									tabThread.add(new TestARDpExec(ardp, resultats, cross, nbg, par.getKnnARDp()[i], 0.f, par.getARDpSigmaMin()[k], false));
+								for (int k=1; k<(par.getARDpSigmaMin() == null ? 1 : par.getARDpSigmaMin()[0])+1; k++){
+									System.out.println("Pour ARDp avec SigmaMin = "+(par.getARDpSigmaMin() == null ? 0 : par.getARDpSigmaMin()[k]));
+									tabThread.add(new TestARDpExec(ardp, resultats, cross, nbg, par.getKnnARDp()[i], 0.f, (par.getARDpSigmaMin() == null ? 0 : par.getARDpSigmaMin()[k]), false));
 									tabThread.get(tabThread.size()-1).start();
 									/*
 									 * Prise en compte si diff != 0
@@ -335,7 +344,7 @@ public class Test {
 									if ((par.getARDpdiff()[0] != 1.f) || (par.getARDpdiff()[1] != 0.f)){
 										for (int j=1; j<par.getARDpdiff()[0]+(float)1; j++){
 											System.out.println("Pour ARDp avec diff = "+par.getARDpdiff()[j]);
-											tabThread.add(new TestARDpExec(ardpDiff, resultats, cross, nbg, par.getKnnARDp()[i], par.getARDpdiff()[j], par.getARDpSigmaMin()[k], false));
+											tabThread.add(new TestARDpExec(ardpDiff, resultats, cross, nbg, par.getKnnARDp()[i], par.getARDpdiff()[j], (par.getARDpSigmaMin() == null ? 0 : par.getARDpSigmaMin()[k]), false));
 											tabThread.get(tabThread.size()-1).start();
 										}
 									}
@@ -350,12 +359,12 @@ public class Test {
 							for (int i=1; i<par.getKnnKNN()[0]+1; i++){
 								System.out.println("Pour KnnACP avec knn = "+par.getKnnKNN()[i]);
 								// Same layout as ARDp, with knnMin values in place of SigmaMin.
-								for (int k=1; k<par.getKNNMin()[0]+1; k++){
-									System.out.println("Pour KnnACP avec knnMin = "+par.getKNNMin()[k]);
+								for (int k=1; k<(par.getKNNMin() == null ? 1 : par.getKNNMin()[0])+1; k++){
+									System.out.println("Pour KnnACP avec knnMin = "+(par.getKNNMin() == null ? 1 : par.getKNNMin()[k]));
 									/*
 									 * Envoi des parametres du run de la méthode (suivant l'objet RMI considéré)
 									 */
-									tabThread.add(new TestKnnExec(kNN, resultats, cross, nbg, par.getKnnKNN()[i], 0.f, par.getKNNMin()[k], false));
+									tabThread.add(new TestKnnExec(kNN, resultats, cross, nbg, par.getKnnKNN()[i], 0.f, (par.getKNNMin() == null ? 1 : par.getKNNMin()[k]), false));
 									tabThread.get(tabThread.size()-1).start();
 									/*
 									 * Prise en compte si diff != 0
@@ -363,7 +372,7 @@ public class Test {
 									if ((par.getKNNdiff()[0] != 1.f) || (par.getKNNdiff()[1] != 0.f)){
 										for (int j=1; j<par.getKNNdiff()[0]+(float)1; j++){
 											System.out.println("Pour KnnACP avec diff = "+par.getKNNdiff()[j]);
-											tabThread.add(new TestKnnExec(kNNDiff, resultats, cross, nbg, par.getKnnKNN()[i], par.getKNNdiff()[j], par.getKNNMin()[k], false));
+											tabThread.add(new TestKnnExec(kNNDiff, resultats, cross, nbg, par.getKnnKNN()[i], par.getKNNdiff()[j], (par.getKNNMin() == null ? 1 : par.getKNNMin()[k]), false));
 											tabThread.get(tabThread.size()-1).start();
 										}
 									}
@@ -387,22 +396,19 @@ public class Test {
 								System.out.println("Pour ARDpBoost avec T (nb Tours) = "+par.gettArdpBoost()[t]);
 								for (int i=1; i<par.getKnnARDpBoost()[0]+1; i++){
 									System.out.println("Pour ARDpBoost avec knn = "+par.getKnnARDpBoost()[i]);
-									for (int k=1; k<par.getARDpBoostSigmaMin()[0]+1; k++){
-										System.out.println("Pour ARDpBoost avec SigmaMin = "+par.getARDpBoostSigmaMin()[k]);
-										// In this block the diff loop also wraps the base run. The
-										// diff 0 run on ardpBoost is therefore launched once per
-										// listed diff value; e.g. with diff {2, 0.5, 1} it runs
-										// twice per fold. With {1, 0} it runs once and the diff
-										// branch is skipped.
-										for (int j=1; j<par.getARDpBoostdiff()[0]+(float)1; j++){
-											tabThread.add(new TestARDpBoostExec(ardpBoost, resultats, cross, nbg, par.getKnnARDpBoost()[i], 0.f, par.getARDpBoostSigmaMin()[k], false, par.gettArdpBoost()[t]));
-											tabThread.get(tabThread.size()-1).start();
-											/*
-											 * Prise en compte si diff != 0
-											 */
-											if ((par.getARDpBoostdiff()[0] != 1.f) || (par.getARDpBoostdiff()[1] != 0.f)){
+									for (int k=1; k<(par.getARDpBoostSigmaMin() == null ? 1 : par.getARDpBoostSigmaMin()[0])+1; k++){
+										System.out.println("Pour ARDpBoost avec SigmaMin = "+(par.getARDpBoostSigmaMin() == null ? 0 : par.getARDpBoostSigmaMin()[k]));
+										// The diff 0 run on ardpBoost is launched once per fold.
+										// With diff {1, 0} the diff branch is skipped.
+										tabThread.add(new TestARDpBoostExec(ardpBoost, resultats, cross, nbg, par.getKnnARDpBoost()[i], 0.f, (par.getARDpBoostSigmaMin() == null ? 0 : par.getARDpBoostSigmaMin()[k]), false, par.gettArdpBoost()[t]));
+										tabThread.get(tabThread.size()-1).start();
+										/*
+										 * Prise en compte si diff != 0
+										 */
+										if ((par.getARDpBoostdiff()[0] != 1.f) || (par.getARDpBoostdiff()[1] != 0.f)){
+											for (int j=1; j<par.getARDpBoostdiff()[0]+(float)1; j++){
 												System.out.println("Pour ARDpBoost avec diff = "+par.getARDpBoostdiff()[j]);
-												tabThread.add(new TestARDpBoostExec(ardpBoostDiff, resultats, cross, nbg, par.getKnnARDpBoost()[i], par.getARDpBoostdiff()[j], par.getARDpBoostSigmaMin()[k], false, par.gettArdpBoost()[t]));
+												tabThread.add(new TestARDpBoostExec(ardpBoostDiff, resultats, cross, nbg, par.getKnnARDpBoost()[i], par.getARDpBoostdiff()[j], (par.getARDpBoostSigmaMin() == null ? 0 : par.getARDpBoostSigmaMin()[k]), false, par.gettArdpBoost()[t]));
 												tabThread.get(tabThread.size()-1).start();
 											}
 
@@ -416,12 +422,12 @@ public class Test {
 								System.out.println("Pour KnnACPBoost avec T (nb Tours) = "+par.gettKNNBoost()[t]);
 								for (int i=1; i<par.getKnnKNNBoost()[0]+1; i++){
 									System.out.println("Pour KnnACPBoost avec knn = "+par.getKnnKNNBoost()[i]);
-									for (int k=1; k<par.getKNNBoostMin()[0]+1; k++){
-										System.out.println("Pour KnnACPBoost avec knnMin = "+par.getKNNBoostMin()[k]);
+									for (int k=1; k<(par.getKNNBoostMin() == null ? 1 : par.getKNNBoostMin()[0])+1; k++){
+										System.out.println("Pour KnnACPBoost avec knnMin = "+(par.getKNNBoostMin() == null ? 1 : par.getKNNBoostMin()[k]));
 										/*
 										 * Envoi des parametres du run de la méthode (suivant l'objet RMI considéré)
 										 */
-										tabThread.add(new TestKnnBoostExec(kNNBoost, resultats, cross, nbg, par.getKnnKNNBoost()[i], 0.f, par.getKNNBoostMin()[k], false, par.gettKNNBoost()[t]));
+										tabThread.add(new TestKnnBoostExec(kNNBoost, resultats, cross, nbg, par.getKnnKNNBoost()[i], 0.f, (par.getKNNBoostMin() == null ? 1 : par.getKNNBoostMin()[k]), false, par.gettKNNBoost()[t]));
 										tabThread.get(tabThread.size()-1).start();
 										/*
 										 * Prise en compte si diff != 0
@@ -429,7 +435,7 @@ public class Test {
 										if ((par.getKNNBoostdiff()[0] != 1.f) || (par.getKNNBoostdiff()[1] != 0.f)){
 											for (int j=1; j<par.getKNNBoostdiff()[0]+(float)1; j++){
 												System.out.println("Pour KnnACPBoost avec diff = "+par.getKNNBoostdiff()[j]);
-												tabThread.add(new TestKnnBoostExec(kNNBoostDiff, resultats, cross, nbg, par.getKnnKNNBoost()[i], par.getKNNBoostdiff()[j], par.getKNNBoostMin()[k], false, par.gettKNNBoost()[t]));
+												tabThread.add(new TestKnnBoostExec(kNNBoostDiff, resultats, cross, nbg, par.getKnnKNNBoost()[i], par.getKNNBoostdiff()[j], (par.getKNNBoostMin() == null ? 1 : par.getKNNBoostMin()[k]), false, par.gettKNNBoost()[t]));
 												tabThread.get(tabThread.size()-1).start();
 											}
 										}
