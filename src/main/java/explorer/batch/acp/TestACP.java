@@ -61,7 +61,7 @@ public class TestACP implements InterfaceTestACP{
 	
 
 	@Override
-	public void setParameters(SourceAttrVal src, boolean centrage, int normalisation, String _name){
+	public synchronized void setParameters(SourceAttrVal src, boolean centrage, int normalisation, String _name){
 		// run and affiche both loop over this count, so getVarEx and the per-component getters
 		// must hold at least nbAttACP entries.
 		nbAttACP = src.getNbAttACP();
