@@ -17,8 +17,8 @@ public class TestLMNNExec extends Thread {
     private int nbg;
     private int knn;
     private CentralResult resultats;
-    private static int nb=0;
-    private static int cpt=0;
+    private static volatile int nb=0;
+    private static volatile int cpt=0;
     private int id;
   public TestLMNNExec(InterfaceTestLMNN l,CentralResult res,int[] c,int n,int k,boolean aff) {
 
@@ -37,10 +37,12 @@ public class TestLMNNExec extends Thread {
         // threads run one after another, in creation order
         while(cpt!=id)
             sleep(1000);
-        resultats.addCentralResult(lmnn.run(cross,nbg,affichage,knn));
-        // Advancing cpt releases the thread with the next id. If run throws, cpt stays put and
-        // later threads keep polling once a second.
-        cpt++;
+        try {
+            resultats.addCentralResult(lmnn.run(cross,nbg,affichage,knn));
+        } finally {
+            // Advancing cpt releases the thread with the next id, even if run throws.
+            cpt++;
+        }
         System.out.println(this.getName()+" pour TestLMNN termine.");
     } catch (RemoteException e) {
         e.printStackTrace();
