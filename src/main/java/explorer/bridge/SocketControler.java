@@ -28,7 +28,7 @@ public class SocketControler implements Runnable {
 
     private static final int DEFAULT_PORT = 50000;
     private ServerSocket listener;
-    private boolean finished = false;
+    private volatile boolean finished = false;
 
     private DescriptionData dd;
 
@@ -42,6 +42,7 @@ public class SocketControler implements Runnable {
             listener = new ServerSocket(port);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         System.out.println("Socket controller started on port " + port);
         new Thread(this).start();
@@ -49,6 +50,7 @@ public class SocketControler implements Runnable {
 
     public void stop() {
         finished = true;
+        if (listener == null) return; // the port could not be opened
         try {
             listener.close(); // frees the port and ends a pending accept
         } catch (IOException e) {
@@ -71,6 +73,7 @@ public class SocketControler implements Runnable {
                         = new BufferedReader(new InputStreamReader(input));
                 String nextcmd;
                 while (!finished && (nextcmd = reader.readLine()) != null) {
+                    try {
                     JSONObject jso = new JSONObject(nextcmd);
                     String cmdName = jso.getString("msg");
 
@@ -155,13 +158,15 @@ public class SocketControler implements Runnable {
                                 
                         dd.setParamValues(objs, att, vals);
                     }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
                 System.out.println("socket controller client deconnected");
+                client.close();
 
             }
         } catch (IOException e) {
-            e.printStackTrace();
-        } catch (JSONException e) {
             e.printStackTrace();
         }
         System.out.println("Socket controller stoppped");
