@@ -69,7 +69,7 @@ public class ExplorationEllipsoidale extends AbstractExploration {
         float[] longueursEllipse = new float[dims.length];
         for (int i = 0; i < dims.length; i++) {
             float[] dimLocale = new float[dims.length];
-            dimLocale[dims[i]] = 1;
+            dimLocale[i] = 1;
             longueursEllipse[i] = distanceMax
                     * OutilsAlgebre.meanDistanceToCenterAlongAxes(pointsVisuGlobale,
                     dimLocale);
