@@ -24,8 +24,8 @@ public class KMean {
      * @param nbclasses nombre de classes à utiliser
      */
     public KMean(float[][] data, int nbclasses) {
-        // Centres are copies of rows drawn with replacement and can coincide. classe starts at 0
-        // for every point.
+        // Centres are copies of rows drawn with replacement and can coincide. classe starts at -1
+        // for every point, so the first pass counts every assignment as a change.
         this.points = data;
         this.nbpoints = data.length;
         this.nbclasses = nbclasses;
@@ -44,7 +44,7 @@ public class KMean {
         }
 
         this.classe = new int[this.nbpoints];
-        Arrays.fill(this.classe, 0);
+        Arrays.fill(this.classe, -1);
     }
 
     /**
@@ -94,8 +94,7 @@ public class KMean {
                     dist = distC;
                 }
             }
-            // On the first pass, points nearest centre 0 are not counted as changes, because
-            // classe starts at 0.
+            // On the first pass, every point is counted as a change, because classe starts at -1.
             if (this.classe[i] != ppc) {
                 change++;
             }
