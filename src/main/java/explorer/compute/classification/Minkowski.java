@@ -42,7 +42,7 @@ public class Minkowski {
                 }
             }
         }
-        this.meandist /= (this.nbpoints * this.nbpoints / 2 - this.nbpoints);
+        this.meandist /= (this.nbpoints * (this.nbpoints - 1) / 2);
         // The starting threshold is the averaged distance. The search step is a tenth of the gap
         // between the largest distance and that average.
         this.defthresh = this.meandist;
@@ -84,7 +84,7 @@ public class Minkowski {
                 System.out.println("tr "+tr);
                 this.compute(tr);
             }
-            while (cpt < 20 && this.nbclasses != nbc);
+            while (++cpt < 20 && this.nbclasses != nbc);
         }
     }
 
@@ -183,7 +183,7 @@ public class Minkowski {
                     // colour absent among its coloured neighbours.
                     k = q + 1;
                     boolean[] usedvj = new boolean[this.nbclasses];
-                    Arrays.fill(usedvi, false);
+                    Arrays.fill(usedvj, false);
                     for (j = 0; j < this.nbpoints; j++) 
                     {
                         if (this.graph[vj][j] && this.classe[j] != -1) {
