@@ -78,6 +78,8 @@ public class OctreeProb {
 		this.z = z;
 		this.indice = indice;
 		cluster = NONE;
+		if (depth == 0)
+			index.clear(); // nouvel arbre : l'index ne garde que ses cellules
 		children = null;
 
 		cardPlus = plus.size();
@@ -697,12 +699,12 @@ public class OctreeProb {
 			} else {
 				int pmax;
 				int pmin;
-				if (content[max] > content[min]) {
-					pmax = content[max];
-					pmin = content[min];
+				if (root(max) > root(min)) {
+					pmax = root(max);
+					pmin = root(min);
 				} else {
-					pmax = content[min];
-					pmin = content[max];
+					pmax = root(min);
+					pmin = root(max);
 				}
 				
 				// propag dans pmax ...
@@ -720,6 +722,13 @@ public class OctreeProb {
 		
 		public int get(int i) {	
 			return content[i];
+		}
+
+		private int root(int i) {
+			while (content[i] != i) {
+				i = content[i];
+			}
+			return i;
 		}
 	
 	}
