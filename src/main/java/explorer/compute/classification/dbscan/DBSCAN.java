@@ -27,6 +27,7 @@ public class DBSCAN {
     public DBSCAN(float[][] p) {
         points = p;
         initClass();
+        rt = new RTree(listePoints(points), pointsMin, rayon);
     }
 
     public DBSCAN(float[][] p, float r, int m) {
