@@ -115,7 +115,7 @@ public class KlustaKwik
 			
 			
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
      }  
 	
