@@ -55,14 +55,14 @@ public class SautMinimal {
 		int nbc=classes.length;
 		int i=0, j=0;
 		ArrayList<Arete> liaisons= new ArrayList<Arete>();
-		classes[aretes.get(i).s1.index]=classes[aretes.get(i).s2.index]=0;
+		classes[aretes.get(i).s1.index]=classes[aretes.get(i).s2.index];
 		range[aretes.get(i).s1.index]=range[aretes.get(i).s2.index]=true;
 		nbc--;
 		i++;
 		// An edge with an unclassified endpoint pulls that endpoint into the other endpoint's
-		// class. An edge between two classified points of different classes is kept in liaisons,
-		// shortest first.
-		for(;i<aretes.size(); i++) {
+		// class. An edge between two classified points of different classes merges their classes.
+		// Edges are taken shortest first until nbc reaches nbClasses.
+		for(;i<aretes.size() && nbClasses< nbc; i++) {
 			if(!range[aretes.get(i).s1.index]) {
 				if(!range[aretes.get(i).s2.index])
 					range[aretes.get(i).s2.index]=true;
@@ -77,8 +77,10 @@ public class SautMinimal {
 					nbc--;
 				}
 				else {
-					if(classes[aretes.get(i).s2.index] != classes[aretes.get(i).s1.index])
-						liaisons.add(aretes.get(i));
+					if(classes[aretes.get(i).s2.index] != classes[aretes.get(i).s1.index]) {
+						changeClasse(getVoisin(classes[aretes.get(i).s2.index]), classes[aretes.get(i).s1.index]);
+						nbc--;
+					}
 				}
 			}
 		}
