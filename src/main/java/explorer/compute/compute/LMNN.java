@@ -88,7 +88,11 @@ public class LMNN
 	public void calculer(int knn) throws IOException
 	{
 		genererMat();
+		File result = new File("LMNNTest/ResultLMNN.rtf");
+		result.delete();
 		genererResultLMNN(knn);
+		if (!result.canRead())
+			throw new FileNotFoundException("Impossible de lire fichier de resultat LMNN");
 		readResult();
 	}
 	
@@ -104,11 +108,12 @@ public class LMNN
 	 */
 	private synchronized void readResult()
 	{
+		FileReader res = null;
 		try
 		{
 			// The path is relative to the working directory, so the LMNNTest folder must exist
 			// there.
-			FileReader res = new FileReader("LMNNTest/ResultLMNN.rtf");
+			res = new FileReader("LMNNTest/ResultLMNN.rtf");
 			int b = 0;
 			String aux = "";
 			
@@ -194,6 +199,20 @@ public class LMNN
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (res != null)
+			{
+				try
+				{
+					res.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	/***
