@@ -31,7 +31,7 @@ public class MatlabExec
         try
         {
             // execute
-            Process p = Runtime.getRuntime().exec(cmd, null, null);
+            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 
             BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
             BufferedReader error = new BufferedReader(new InputStreamReader(p.getErrorStream()));
