@@ -264,9 +264,10 @@ public class CNConstraint extends AbstractConstraint {
 				meanDist+=distanceProj(targetNbg[j], targetNbg[k]);
 			}
 		}
-		// The pair count is integer, e.g. 4 targets give 6 pairs. A single target divides by 0 and
-		// gives NaN.
-		meanDist /= (nTarget*(nTarget-1))/2;
+		// The pair count is integer, e.g. 4 targets give 6 pairs. With fewer than 2 targets there
+		// are no pairs and meanDist stays 0.
+		int pairs = (nTarget*(nTarget-1))/2;
+		if (pairs > 0) meanDist /= pairs;
 	}
 
 	public String toString() {
