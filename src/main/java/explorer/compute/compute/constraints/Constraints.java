@@ -73,14 +73,19 @@ public class Constraints {
             while ((ligne=fR.readLine())!=null) {
             	c=createConstraint(ligne);
             	// A line without one of the three prefixes yields null from createConstraint, and
-            	// that null is stored in the list like any other entry.
-            	constList.add(c);
+            	// that line is skipped.
+            	if (c!=null)
+            		constList.add(c);
             }
         } catch (FileNotFoundException e) {e.printStackTrace();
                                                                }
         catch (IOException e)
             {e.printStackTrace();
             }
+        finally {
+            if (fR!=null)
+                try { fR.close(); } catch (IOException e) {e.printStackTrace();}
+        }
 		
 	}	
 	
@@ -91,8 +96,9 @@ public class Constraints {
 	 */
 	public void setProjection(Projection p) {
 		
-		// Only the stored constraints are updated. The proj field keeps its old value, so
-		// constraints created later still receive the previous projection.
+		// The stored constraints are updated, and proj is kept so that constraints created
+		// later receive the new projection.
+		proj=p;
 		for (Constraint c : constList)
 					c.setProjection(p);
 	}
@@ -160,7 +166,8 @@ public class Constraints {
 	public void ajoutStringListeInteraction(String s) {
 		Constraint c;
 		c=createConstraint(s);
-		constList.add(c);
+		if (c!=null)
+			constList.add(c);
 	}
 	
 	/**
