@@ -384,7 +384,8 @@ public class Contrainte {
 		for (int i=0; i<k;i++) {
 			kplusprochesvoisinsdistances[i] = 1000;
 		}
-		for (int z=0; z<parent.getTACP().getACP().getNbActifs(); z++) {
+		int nbActifs = (parent == null) ? acp.getNbActifs() : parent.getTACP().getACP().getNbActifs();
+		for (int z=0; z<nbActifs; z++) {
 			// The array is unchanged between these three calls, so each returns the same slot.
 			if (DistanceND(objselectionne,z)<kplusprochesvoisinsdistances[voisinslepluseloigne(kplusprochesvoisinsdistances,k)] && z!=objselectionne){
 				kplusprochesvoisins[voisinslepluseloigne(kplusprochesvoisinsdistances,k)] = z;
