@@ -408,13 +408,14 @@ public class PMARDp_Boosting extends PMARDp {
         double[][] vp = ed.getV2();
 
         for (int i = 0; i < nbObjects; i++) {
+            float[] ligne = (t == 0) ? null : dataProjected[i].clone();
             for (int j = 0; j < NbDims; j++) {
                 float ss = 0;
                 for (int k = 0; k < NbDims; k++) {
                     if (t == 0)
                         ss = ss + (float) vp[k][j] * dataOrigine[i][k];
                     else
-                        ss = ss + (float) vp[k][j] * dataProjected[i][k];
+                        ss = ss + (float) vp[k][j] * ligne[k];
                 }
                 // When allocated here, the table has nbTermes columns, but only the first NbDims
                 // are written.
