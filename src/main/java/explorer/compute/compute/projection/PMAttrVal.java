@@ -268,8 +268,10 @@ public abstract class PMAttrVal
             // float.
             int n = dd.getNbClasses();
             centreGravite = new float[n + 1][nbTermes];
+            int nbAct = 0;
             for (int i = 0; i < nbObjects; i++) {
                 if (actifs[i]) {
+                    nbAct++;
                     int k = dd.getClassIndice(i);
                     for (int j = 0; j < nbTermes; j++) {
                         centreGravite[k][j] += dataOrigine[i][j];
@@ -284,8 +286,8 @@ public abstract class PMAttrVal
                 }
             }
             for (int j = 0; j < nbTermes; j++) {
-                // The overall row is divided by nbObjects, whatever the number of active objects.
-                centreGravite[n][j] = centreGravite[n][j] /(1.0f* nbObjects);
+                // The overall row is divided by the number of active objects.
+                centreGravite[n][j] = centreGravite[n][j] /(1.0f* nbAct);
             }
 
         }
@@ -335,13 +337,13 @@ public abstract class PMAttrVal
     						{
     							rang[j]=i ;;
     							n++;
-    							valmax = dist[i];
+    							if (n == kk) valmax = dist[i];
     						}
     				}
 
          }
 
-          return valmax;
+          return n > 0 ? dist[rang[n-1]] : valmax;
 
 
 }
@@ -440,6 +442,12 @@ public void test (int cross[],int nbg , boolean affichage,int knn, int targetDim
  for (int i = 0; i < nbObjects; i++) {
      act[i] = (cross[i] != nbg);
  }
+ calculerCentreGravite();
+
+ if (dataProjected == null) {
+     creerProjection();
+ }
+
  // Leave-one-out on the training objects sets nbDimAutoDim, which is read at the end of this
  // method.
  autoDim(knn, act, dataProjected);
@@ -454,12 +462,6 @@ public void test (int cross[],int nbg , boolean affichage,int knn, int targetDim
 
  final float[] d1 = new float[nbapp];
  final int[] distrib = new int[dd.getNbClasses()];
-
- calculerCentreGravite();
-
- if (dataProjected == null) {
-     creerProjection();
- }
 
  int i;
  
@@ -821,12 +823,16 @@ public int[][] voisinMalPlace(int[] cross, int nbg){
 	LinkedList<Integer[]> res = new LinkedList<Integer[]>();
 	int rankApp = 0, rankTest = 0, nbelem, nbapp =0, j,nbMalPlace = 0;
 	nbelem = dd.getNbDescrObjects();
-	for (int i = 0; i < nbActifs; i++) {
-		if (cross[i] != nbg) {
-			nbapp++;
+	int nbtest = 0;
+	for (int i = 0; i < nbelem; i++) {
+		if (estActif(i)) {
+			if (cross[i] != nbg) {
+				nbapp++;
+			} else {
+				nbtest++;
+			}
 		}
 	}
-	int nbtest = nbelem - nbapp;
 	int[] indiceApp = new int[nbapp];
 	int[] indiceTest = new int[nbtest];
 	
@@ -907,13 +913,15 @@ public void calculerMoyennes() {
 
  for (int i = 0; i < nbTermes; i++) {
      som = 0;
+     int nb = 0;
      for (int k = 0; k < nbObjects; k++) {
 
          if (actifs[k]) {
              som += dataOrigine[k][i];
+             nb++;
          }
      }
-     moyennes[i] = som;
+     moyennes[i] = som / nb;
  }
 }
 
