@@ -160,7 +160,7 @@ public class PMDualPCA extends PMAttrVal {
 		for(int i=0;i<dims.length;i++)
 			res[i] = 0.0f;
 		for(int i=0;i<dims.length;i++) {
-			res[i] += Math.sqrt(iv[dims[i]]) * vecteur[var][dims[i]];
+			res[i] += Math.sqrt(iv[dims[i]]) * vecteur[i][var];
 		}
 		return res;
 	}
@@ -174,17 +174,20 @@ public class PMDualPCA extends PMAttrVal {
 		double[][] vp = ed.getV2();
 		double[] v = new double[3];
 
-		int i,j;
+		int i,j,ind = 0;
 		int nbind = Math.min(3, iv.length);
 		for(j=0;j<nbind;j++)
 			v[j] = Math.sqrt(iv[axes[j]]);
 		dataProjected3D = new float[nbActifs][3];
-		for(i=0;i<nbActifs;i++) {
+		for(i=0;i<nbObjects;i++) {
+			if (!actifs[i])
+				continue;
 			for(j=0;j<nbind;j++) {
 				float ss = 0.0f;
 				ss = (float)(v[j] * vp[i][axes[j]]);
-				dataProjected3D[i][j] = ss;
+				dataProjected3D[ind][j] = ss;
 			}
+			ind++;
 		}
 		
 	}
@@ -264,7 +267,7 @@ public class PMDualPCA extends PMAttrVal {
 					ss += vecteur[j][k] * dataOrigine[i][k];
 
 				}
-				dataProjected[i][j] = ss;
+				dataProjected[i][j] = kernel == null ? ss : (float)(Math.sqrt(iv[j]) * vp[i][j]);
 
 
 			}
