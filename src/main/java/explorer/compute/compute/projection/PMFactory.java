@@ -176,14 +176,16 @@ public class PMFactory {
 		return pm;
 	} 
 	/**
-	 * Rebuilds a method of the same kind on a new source. Only the conditioning, the ARDp sigma
-	 * and the kNN-PCA knn are copied; knnDiff falls back to its default of 0.
+	 * Rebuilds a method of the same kind on a new source. Only the conditioning, the ARDp sigma,
+	 * the kNN-PCA knn and the LLE neighbour count are copied; knnDiff falls back to its default of 0.
 	 */
 	public ProjectiveMethod createFromCrop(Source src, ProjectiveMethod pm) {
 		if (pm instanceof PMDirect) {
 			return createPMDirect((Source3DCoord)src);
 		} else if (pm instanceof PMMDS) {
 			return createPMMDSClassic((SourceDist)src);
+		} else if (pm instanceof PMLLE) {
+			return createPMLLE((SourceAttrVal)src, ((PMLLE) pm).getConditionning(), ((PMLLE) pm).getNbNeighbors());
 		} else if (pm instanceof PMAttrVal) {
 			PMAttrVal pmc = createPMAV((SourceAttrVal)src, pm.getType());
 			pmc.setConditionning(((PMAttrVal) pm).getConditionning());
