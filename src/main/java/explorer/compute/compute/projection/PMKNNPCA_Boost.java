@@ -367,9 +367,6 @@ public class PMKNNPCA_Boost extends PMKNNPCA {
 		boolean[] act = new boolean[nbObjects];
 		for(int i=0;i<nbObjects;i++) act[i]=(cross[i]!=nbg);
 
-		autoDim(knn,actifs,dataProjected);
-		int nbTermeOptim=this.getNbDimAutoDim();
-
 		// test sur tous les objets de la partition
 		// on compare la classe majoritaire des plus proches voisins avec celle de l'objet
 
@@ -384,6 +381,9 @@ public class PMKNNPCA_Boost extends PMKNNPCA {
 
 
 		creerProjection();
+
+		autoDim(knn,act,dataProjected);
+		int nbTermeOptim=this.getNbDimAutoDim();
 
 		
 		
