@@ -41,6 +41,8 @@ public class PMKNNPCA_Boosting extends PMKNNPCA {
 
 	private int T;
 
+	private boolean arret;
+
 	/**
 	 * Retourne le nombre d'itérations consécutives dont le taux est proche de 0.5
 	 * @return nombre d'itérations consécutives
@@ -119,12 +121,12 @@ public class PMKNNPCA_Boosting extends PMKNNPCA {
 		// Calcul de la proba normalisée
 		som=0;
 
-		for(a=0;a<this.nbActifs;a++){
+		for(a=0;a<this.nbObjects;a++){
 			if(this.actifs[a]){
 				som += D[a];
 			}
 		}
-		for(a=0;a<this.nbActifs;a++){
+		for(a=0;a<this.nbObjects;a++){
 			if(this.actifs[a]){
 				D[a] = D[a]/som;
 			}
@@ -290,11 +292,11 @@ public class PMKNNPCA_Boosting extends PMKNNPCA {
 
 		if(this.isAff())System.out.println("Nombre de bonnes valeurs : "+nbBon);
 
-		// A zero weighted error would make the log below infinite. After round 0, it ends the
-		// whole process through System.exit.
+		// A zero weighted error would make the log below infinite. After round 0, it stops the
+		// boosting and keeps the previous projection.
 		if(taux<=0 && t!=0){
 			if(this.isAff())System.out.println("Erreur au niveau du taux.");
-			System.exit(-1);
+			this.arret = true;
 		}
 		if(nbBon>this.tMax){
 			this.tMax = nbBon;
@@ -353,8 +355,8 @@ public class PMKNNPCA_Boosting extends PMKNNPCA {
 	 */
 	private void calculProjection(int t,Common parent){
 
-		// M is NbDims square but filled over nbTermes, so NbDims must be at least nbTermes.
-		this.M = new double[NbDims][NbDims];
+		// M is nbTermes square and filled over nbTermes.
+		this.M = new double[nbTermes][nbTermes];
 
 		int n,m,i,j;
 
@@ -388,7 +390,7 @@ public class PMKNNPCA_Boosting extends PMKNNPCA {
 						for(i=0;i<nbTermes;i++) {
 							for(j=i;j<nbTermes;j++) {
 								//Implémentation de la mise à jour des poids: notion de ww.
-								ww=w[i][j];
+								ww=w[n][m];
 								M[i][j]+=ww*(dataOrigine[n][j]-dataOrigine[m][j])*(dataOrigine[n][i]-dataOrigine[m][i]);
 							}
 						}
@@ -446,6 +448,7 @@ public class PMKNNPCA_Boosting extends PMKNNPCA {
 
 	public void calculer(Common parent,int nbt,int nbdi,int k){
 		this.k=k;
+		this.arret = false;
 
 		// An nbdi of 0 keeps all dimensions.
 		if(nbdi==0) this.NbDims = this.getNbDimensions(); 
@@ -480,6 +483,7 @@ public class PMKNNPCA_Boosting extends PMKNNPCA {
 			this.calculerMoyennes();
 
 			this.calculY(i);
+			if(this.arret) break;
 			this.calculPoids(i);
 			this.calculProjection(i,parent);
 
@@ -506,9 +510,9 @@ public class PMKNNPCA_Boosting extends PMKNNPCA {
 		float[] res = new float[k];
 		for(i=0;i<k;i++) res[i]=-1;
 
-		// Seeds rank 0 with the distance to the first active other object, whatever its class.
+		// Seeds rank 0 with the distance to the first active other object of the same class.
 		for(i=0;i<this.nbObjects && !init;i++){
-			if(this.actifs[i] && i!=j){ init = true;
+			if(this.actifs[i] && i!=j && dd.getClassIndice(i)==dd.getClassIndice(j)){ init = true;
 
 			float aux;
 			if(t==0)aux = this.distProjected(j, i, this.NbDims,this.dataOrigine);
@@ -533,7 +537,7 @@ public class PMKNNPCA_Boosting extends PMKNNPCA {
 				else d1=this.distProjected(j, i, this.NbDims,this.dataProjected);
 
 				// Si on a une distance plus petite et pas déjà dans le voisinage
-				if(res[nb]>d1){
+				if(res[nb]>=d1){
 					res[nb]=d1;
 					indRes[nb] = i;
 				}
@@ -542,7 +546,7 @@ public class PMKNNPCA_Boosting extends PMKNNPCA {
 		// Each further rank takes the smallest same-class distance not below the previous rank's,
 		// skipping only the previous rank's index.
 		for(nb=1;nb<k;nb++){
-			for(i=0;i<this.nbActifs;i++){
+			for(i=0;i<this.nbObjects;i++){
 				if(i!=j && this.actifs[i]){
 
 					if(t==0)d1=this.distProjected(j,i,this.NbDims,this.dataOrigine);
@@ -598,7 +602,7 @@ public class PMKNNPCA_Boosting extends PMKNNPCA {
 		// Each further rank takes the smallest other-class distance not below the previous rank's,
 		// skipping only the previous rank's index.
 		for(nb=1;nb<k;nb++){
-			for(i=0;i<this.nbActifs;i++){
+			for(i=0;i<this.nbObjects;i++){
 				if(i!=j && this.actifs[i]){
 
 					if(t==0)d1=this.distProjected(j,i,this.NbDims,this.dataOrigine);
@@ -631,8 +635,8 @@ public class PMKNNPCA_Boosting extends PMKNNPCA {
 		// Allocated once and reused across rounds.
 		if(this.dataProjected==null) this.dataProjected = new float[this.nbObjects][this.nbTermes];
 		double vp[][] = this.ed.getV2();
-		for(int i = 0; i< this.nbActifs; i++){
-
+		for(int i = 0; i< this.nbObjects; i++){
+			float[] ligne = this.dataProjected[i].clone();
 			for(int j =0; j<this.NbDims; j++){
 
 				float ss = 0;
@@ -642,7 +646,7 @@ public class PMKNNPCA_Boosting extends PMKNNPCA {
 					// Round 0 projects the original data; later rounds project the previous
 					// projection, so the rotations compound.
 					if(t==0)ss += (float)vp[k][j] * this.dataOrigine[i][k];
-					else    ss += (float)vp[k][j] * this.dataProjected[i][k];
+					else    ss += (float)vp[k][j] * ligne[k];
 
 				}
 				dataProjected[i][j]=ss;
