@@ -160,9 +160,10 @@ public class PMLDA extends PMAttrVal {
 					norm += somex * somex;
 					vecteurPND[i][j] = somex;
 				}
-				// Each component is divided by the sum of the squares of the components.
+				// Each component is divided by the square root of the sum of the squares of the
+				// components.
 				for (j = 0; j < nbTermes; j++) {
-					vecteurPND[i][j] = vecteurPND[i][j] / norm;
+					vecteurPND[i][j] = vecteurPND[i][j] / Math.sqrt(norm);
 				}
 			} else {
 				for (j = 0; j < nbTermes; j++) {
