@@ -76,7 +76,7 @@ public class PMLLE extends PMAttrVal {
     
     
     /**
-     * nbNeighbors must be below nbObjects, or index[j+1] runs past the array.
+     * Skips the point itself in the sorted order. nbNeighbors must stay below nbObjects.
      */
     private int[][] searchVoisin( float[][] distance ) {
     	int[][] indexVoisin=new int[nbObjects][nbNeighbors];		
@@ -88,9 +88,9 @@ public class PMLLE extends PMAttrVal {
     			index[j]=j;
     		}
     		Kernel.quicksort(dist,index,0,nbObjects-1);
-    		// index[0] is the point itself, so neighbours start at 1
-    		for( int j=0; j<nbNeighbors; j++) 
-    			indexVoisin[i][j]=index[j+1];
+    		int n=0;
+    		for( int j=0; n<nbNeighbors; j++) 
+    			if( index[j]!=i ) indexVoisin[i][n++]=index[j];
     	}	
     	return indexVoisin;
     }
@@ -228,7 +228,7 @@ public class PMLLE extends PMAttrVal {
 			for(k=0;k<nbTermes;k++){
 				// Rank 0 reads column size-2, the same column as the first axis of
 				// dataProjected3D.
-				axisProj[i]+=(float)eigenVector[i][size-2-rank];
+				axisProj[i]=(float)eigenVector[i][size-2-rank];
 			}
 		}
 		return axisProj;
@@ -264,7 +264,7 @@ public class PMLLE extends PMAttrVal {
 		}				
 		for(int j=0;j<dims.length;j++) res[j]=0.0f;
 		for(int j=0;j<dims.length;j++){
-			res[j]+=(float)(Math.sqrt(iv[dims[j]])*vecteur[var][dims[j]]);
+			res[j]+=(float)(Math.sqrt(iv[dims[j]])*vecteur[j][var]);
 		}		
 		return res;
 	}
