@@ -186,7 +186,7 @@ public class PMMDS extends ProjectiveMethod {
 	}
 
 	public float getDistance(int a, int b) {
-		return (float)matrice[a][b];
+		return (float) Math.sqrt(Math.max(0, matrice[a][a] + matrice[b][b] - 2 * matrice[a][b]));
 	}
 
 	public void setKernel(Kernel k) {
