@@ -188,7 +188,9 @@ public abstract class ProjectiveMethod {
 				dims);
 		float[] proj;
 		int i, j;
-		for (i = 0; i < nbActifs; i++) {
+		for (i = 0; i < nbObjects; i++) {
+			if (!actifs[i])
+				continue;
 			proj = projection(i, dims);
 			dist = 0;
 			for (j = 0; j < dims.length; j++) {
