@@ -56,7 +56,7 @@ public class LLE extends Kernel{
 	}
 	
 	/**
-	 * Skips sorted position 0 as the point itself. nbVoisin must stay below nbObjets.
+	 * Skips the point itself in the sorted order. nbVoisin must stay below nbObjets.
 	 */
 	private int[][] searchVoisin(float[][] distance) {
 		int[][] indexVoisin = new int[nbObjets][nbVoisin];
@@ -68,8 +68,11 @@ public class LLE extends Kernel{
 				index[j] = j;
 			}
 			quicksort(dist,index,0,nbObjets-1);
-			for(int j=0; j<nbVoisin; j++){
-					indexVoisin[i][j] = index[j+1];
+			int n = 0;
+			for(int j=0; n<nbVoisin; j++){
+				if(index[j]!=i){
+					indexVoisin[i][n++] = index[j];
+				}
 			}
 		}
 		
