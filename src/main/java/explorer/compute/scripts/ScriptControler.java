@@ -19,6 +19,8 @@ import java.io.IOException;
 import java.io.PrintWriter;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
 import org.json.JSONException;
@@ -143,9 +145,12 @@ private class ProjectFilter extends FileFilter
 			
 			
 			out.close ();
+			if (out.checkError ())
+				JOptionPane.showMessageDialog (null, f.getPath (), Messages.getString ("save_project"), JOptionPane.ERROR_MESSAGE);
 		} catch (FileNotFoundException e) {
-			// If the file cannot be opened, the error is printed and nothing is saved.
+			// If the file cannot be opened, the error is printed and shown, and nothing is saved.
 			e.printStackTrace();
+			JOptionPane.showMessageDialog (null, e.toString (), Messages.getString ("save_project"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -183,6 +188,16 @@ private class ProjectFilter extends FileFilter
 	private class DoReadRunnable implements Runnable
 	{
 		private String name;
+		
+		private void showError (final String msg)
+		{
+			SwingUtilities.invokeLater (new Runnable () {
+				public void run () {
+					JOptionPane.showMessageDialog (null, msg, Messages.getString ("load_project"), JOptionPane.ERROR_MESSAGE);
+				}
+			});
+		}
+		
 		public DoReadRunnable(String filename)
 		{
 			name = filename;
@@ -210,6 +225,7 @@ private class ProjectFilter extends FileFilter
 			{
 				FileReader fin = new FileReader (name);
 				BufferedReader in = new BufferedReader (fin);
+				try {
 				String nextcmd;
 					
 				DataSourceScript dss = new DataSourceScript ();
@@ -244,14 +260,19 @@ private class ProjectFilter extends FileFilter
 					
 				}
 				
-				in.close ();
+				} finally {
+					in.close ();
+				}
 			} 
 			catch ( FileNotFoundException e) {
 				e.printStackTrace();
+				showError (e.toString ());
 			} catch (IOException e) {
 				e.printStackTrace();
+				showError (e.toString ());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showError (e.toString ());
 			}
 			
 			OptionsExplorer.getSingleton().setLoadAndShow(autocomp);
