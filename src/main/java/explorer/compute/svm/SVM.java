@@ -151,12 +151,12 @@ public class SVM
         
         // Update the threshold $b$
         old_b = b;
-        // b is taken from whichever old alpha lies strictly inside (0, constant). If neither does,
+        // b is taken from whichever new alpha lies strictly inside (0, constant). If neither does,
         // b is the midpoint of both candidates.
-        if ((a1 != 0) && (a1 != constant))
+        if ((alpha1 != 0) && (alpha1 != constant))
         	b = errors[i1] + targets[i1]*(alpha1 - a1)*k11 + targets[i2]*(alpha2 - a2)*k12 + old_b;
         else
-        	if ((a2 != 0) && (a2 != constant))
+        	if ((alpha2 != 0) && (alpha2 != constant))
         		b = errors[i2] + targets[i1]*(alpha1 - a1)*k12 + targets[i2]*(alpha2 - a2)*k22 + old_b;
         	else
         		{ b1 = errors[i1] + targets[i1]*(alpha1 - a1)*k11 + targets[i2]*(alpha2 - a2)*k12 + old_b;
@@ -225,9 +225,11 @@ public class SVM
     	 
     	//initialize all arrays
     	initAlphaAllZero();
+    	initErrors();
     	
     	//initalize threshold $b$
         b = 0;
+        omega = 0;
          
         int numChanged = 0;
         // At most 100 passes are made, so training can stop before convergence.
@@ -339,7 +341,7 @@ public class SVM
     		sum = alpha_i - (float)0.5*targets[indexElement]*targets[indexElement]*produitScalaire(indexElement,indexElement)*alpha_i*alpha_i;
     		for (int j=0;j<nbObjects;j++)
     			if (j != indexElement)
-    				sum = sum + targets[j]*targets[indexElement]*produitScalaire(j,indexElement)*alpha[j]*alpha[indexElement];
+    				sum = sum - targets[j]*targets[indexElement]*produitScalaire(j,indexElement)*alpha[j]*alpha_i;
     		return sum;
     	}
     	
