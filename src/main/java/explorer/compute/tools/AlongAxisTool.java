@@ -134,6 +134,7 @@ public class AlongAxisTool extends GViewTool implements Observer {
 			ad.display.dispose();
 		f3d.removeObject(ad.segmentId);
 		axes.removeAxis(ad.toString());
+		axesData.remove(ad.axisId);
 	}
 	
 	/**
@@ -166,8 +167,10 @@ public class AlongAxisTool extends GViewTool implements Observer {
 		for(int i=0;i<2;i++) {
 			// Each end has at most one marker: the old one is removed before the new one is
 			// placed, in that end's own color.
-			if(targets[i]!=-1)
+			if(targets[i]!=-1) {
 				f3d.removeObject(targets[i]);
+				targets[i] = -1;
+			}
 			if(indices[i]!=-1)
 				targets[i] = f3d.setTarget(projcoord[indices[i]], DisplayExplorer.TARGET_COLORS[i]);
 		}		
