@@ -63,7 +63,7 @@ public class DimensionTravelTool extends GViewTool {
 					// For example, with nbd = 5 and axes {0,2,4}, the rows are unit vectors on
 					// dimensions 0, 2 and 4.
 					coords=new float[3][nbd];
-					for(int i=0;i<3;i++) coords[i][axes[i]]=1;
+					for(int i=0;i<3;i++) if(axes[i]>=0) coords[i][axes[i]]=1;
 				}
 				else if(startingProj instanceof WeightedProjection)
 					coords=((WeightedProjection)startingProj).getWeights();
