@@ -47,7 +47,8 @@ public class MinCovTreeTool extends GViewTool {
 	 */
 	public void viewclicked(){
 		if(!params.displayed){
-			// The tree is built from the projection captured at the last view change.
+			// The tree is built from the current projection of the view.
+			proj = f3d.getProjection();
 			params.tree=new ArbreRecMin(proj.getCoordinates());
 			params.tree.afficher(f3d);
 			view.setButtonToDisplay(false);
