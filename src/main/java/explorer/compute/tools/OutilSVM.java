@@ -592,7 +592,7 @@ public class OutilSVM extends GViewTool implements SrcObserver
                 if (cm == 0) {
                     warningDisplayPlan();
                 } else if (cm == 1) {
-                    if (f3d != null) {
+                    if (f3d != null && currentPM != null) {
                         tracerPlan();
                         // This reads the count left by tracerPlan, so it must run right after it.
                         if (getnbPointsIntersection() == 0) {
@@ -612,7 +612,7 @@ public class OutilSVM extends GViewTool implements SrcObserver
                 }
 
             } else if (dm == 2) {
-                if (f3d != null) {
+                if (f3d != null && currentPM != null) {
                     remplacer3emeAxe();
                 } else {
                     warningProjected();
