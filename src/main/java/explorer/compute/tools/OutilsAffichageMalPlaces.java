@@ -44,6 +44,7 @@ public class OutilsAffichageMalPlaces extends GViewTool {
         // -1 means no ellipsoid is selected.
         numeroSelectionne = -1;
         pointsMalPlaces = new LinkedList<>();
+        densiteParEllipse = null;
         ellipsesAffichees = false;
         afficher = false;
     }
