@@ -59,6 +59,7 @@ public abstract class OutilsCrop extends GViewTool {
 			// exit when the user closes the dialog
 			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 			JOptionPane.showMessageDialog(frame, "Selectionnez au moins un \u00e9l\u00e9ment", "Attention", JOptionPane.WARNING_MESSAGE);
+			frame.dispose();
 			return;
 		}
 
