@@ -188,9 +188,9 @@ public class PCTool extends GViewTool implements Observer {
 		// Cancelling the dialog leaves file null, so the FileWriter constructor throws
 		// NullPointerException, which is reported on the console below.
 		try {
-			final FileWriter fileWriter = new FileWriter(file);
-			fileWriter.append(currentConst.toString());
-			fileWriter.close();
+			try (final FileWriter fileWriter = new FileWriter(file)) {
+				fileWriter.append(currentConst.toString());
+			}
 		} catch (final IOException e) {
 			e.printStackTrace();
 		} catch (final NullPointerException e) {
@@ -514,8 +514,8 @@ public class PCTool extends GViewTool implements Observer {
 	 * Remove a constraint (Comparison/Anomaly/Neighborhood)
 	 */
 	public void removeConstraint(Constraint c) {
-		// Removed from the model, then the display, then the menu; c must have visuals recorded in
-		// currentVisuals.
+		// Removed from the model, then the display, then the menu; c may have no visuals recorded
+		// in currentVisuals.
 		currentConst.remove(c);
 		removeVisuals(c);
 		mi.removeConstraint(c);
@@ -592,8 +592,10 @@ public class PCTool extends GViewTool implements Observer {
 	 */
 	private void removeVisuals(Constraint c) {
 		int[] elems = currentVisuals.get(c);
-		for (int elem : elems) {
-			f3d.removeObject(elem);
+		if (elems != null) {
+			for (int elem : elems) {
+				f3d.removeObject(elem);
+			}
 		}
 		currentVisuals.remove(c);
 	}
