@@ -31,7 +31,7 @@ import renroza.international.Messages;
 		// A view-specific choice only changes this window; otherwise the window override is
 		// cleared with -1 and the shared parameter is set.
 		if (view.isViewSpecAssodDataSelected()) {
-			f3d.setSpecificPictureAttribute(view.getAssocDataColumn());
+			if (f3d != null) f3d.setSpecificPictureAttribute(view.getAssocDataColumn());
 		} else {
 			if (f3d != null) f3d.setSpecificPictureAttribute(-1);
 			params.setAssocDataCol(view.getAssocDataColumn());
