@@ -83,6 +83,7 @@ public class HierarchicalSLClassificationTool extends ClassifTool
         int nbc=view.getNbClasses();
         // A count of -1 from the view stops the method before anything is drawn or written.
         if (nbc==-1) return;
+        if (f3d == null) return;
         clusteringView= f3d;
         tree= new ArbreRecMin( clusteringView.getProjection().getCoordinates() );
         tree.afficher( clusteringView );
