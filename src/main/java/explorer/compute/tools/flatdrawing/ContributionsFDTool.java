@@ -35,7 +35,7 @@ public class ContributionsFDTool implements FlatDrawingTool {
 		int axis = view.getParameter();
 		// -1 means that no axis has been chosen.
 		if (axis != -1) {
-			ProjectiveMethod pm = parent.getPM();
+			ProjectiveMethod pm = (parent.getProj() instanceof StandardProjection) ? parent.getPM() : null;
 			// Only a StandardProjection exposes the axis mapping and tab3D used below.
 			if ((pm != null) && (parent.getProj() instanceof StandardProjection)) {
 				StandardProjection proj = (StandardProjection)parent.getProj();
