@@ -536,6 +536,7 @@ public class Common implements ComputeInfo, ViewObserver {
 				src = dm.createSource3DCoord(u);
 				if(src == null) {
 				    lateral.setEtatText("Fichier " + u + " non conforme");	
+				    throw(new LoadException());
 				}
 				else {
 					lateral.setEtatText("Creation scene ...");
@@ -566,7 +567,7 @@ public class Common implements ComputeInfo, ViewObserver {
     private void classificationTask(URL u, SourceAttrVal src) {
 		param.setClassCol(0);
 		descr.afficheClasseDistrib();
-		String sep=u.getProtocol().equals("file")?File.separator:"/";
+		String sep="/";
 		String nom = u.toString().substring(u.toString().lastIndexOf(sep)+1);
 		
 		// recherche si le fichier de test existe deja
@@ -1174,6 +1175,7 @@ public class Common implements ComputeInfo, ViewObserver {
 	icv_pretrt = new ICVConditionningView(tACP); 
 	lateral.addICView(icv_pretrt, "ICV_AttrValPreTrt");
 	icv_misclass = new ICVMisclassified(this);
+	lateral.addICView(icv_misclass, "ICV_Misclassified");
    icv_constraints = new ICVConstraints(pct, aat);
 	lateral.addICView(icv_constraints, "ICV_Constraints");
 	icv_kernels = new BiLevelParentView(tKernel, Messages.getString("tpgkernels_title"));
