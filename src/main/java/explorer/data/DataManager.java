@@ -104,7 +104,8 @@ public class DataManager {
 				else
 					if (type == DT_ADD)
 						src = new SourceAVImpl(data);
-		addToSources(src);
+		if (src != null)
+			addToSources(src);
 		return src;
 	}
 
@@ -257,7 +258,11 @@ public class DataManager {
 	static public int getDataType(URL u) {
 		try {
 			BufferedReader br = new BufferedReader(new InputStreamReader(u.openStream()));
-			return getDataType(br);
+			try {
+				return getDataType(br);
+			} finally {
+				br.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return DataManager.DT_UNKNOWN;
@@ -267,7 +272,15 @@ public class DataManager {
 	static public int getDataType(File f) {
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(f));
-			return getDataType(br);
+			try {
+				return getDataType(br);
+			} finally {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return DataManager.DT_UNKNOWN;
@@ -277,7 +290,15 @@ public class DataManager {
 	static public int getDataType(String fileName) {
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(fileName));
-			return getDataType(br);
+			try {
+				return getDataType(br);
+			} finally {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return DataManager.DT_UNKNOWN;
@@ -327,16 +348,22 @@ public class DataManager {
 		String [] line2;
 		
 		
+		if (vectorFile.isEmpty())
+			return DataManager.DT_UNKNOWN;
 		line1 = vectorFile.get(current).split("\\s");
 		if (line1[0].startsWith("SUBSET")) {
 			subset = true;
 			current++;
+			if (current >= vectorFile.size())
+				return DataManager.DT_UNKNOWN;
 			line1 = vectorFile.get(current).split("\\s");
 		}
 		
 		switch (line1.length) {
 			case 1:
 				current ++;
+				if (current >= vectorFile.size())
+					return DataManager.DT_UNKNOWN;
 				line2 = vectorFile.get(current).split("\\s");
 				switch (line2.length) {
 				case 1:
