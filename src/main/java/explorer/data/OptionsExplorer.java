@@ -82,9 +82,8 @@ public class OptionsExplorer extends Options {
 	 * loading stops, and options already applied stay.
 	 */
 	public void load(String filename) {
-		try {
-			FileReader in = new FileReader(filename);
-			BufferedReader br = new BufferedReader(in);
+		try (FileReader in = new FileReader(filename);
+			BufferedReader br = new BufferedReader(in)) {
 
 			String opt = null;
 			while ((opt=br.readLine()) !=null) {
