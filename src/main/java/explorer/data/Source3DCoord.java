@@ -191,12 +191,16 @@ public class Source3DCoord extends SourceImpl {
 					realIndex[i] = Integer.parseInt(st.nextToken()) - offset;
 				for (int j = 0; j < 3; j++)
 					tab3D[i][j] = Float.parseFloat(st.nextToken());
-				if (st.hasMoreTokens())
-					 initCompAttrNames(st.countTokens());
+				if (st.hasMoreTokens()) {
+					 ranks = initCompAttrNames(st.countTokens());
+					 readCompAttrs(i, st, ranks);
+				}
 				i++;
 			} catch (NumberFormatException e) {
-				// Header: the failed token and the next two are dropped, and the remaining names
-				// give the ranks used by readCompAttrs.
+				// Header: the failed token and the coordinate names after it are dropped, and the
+				// remaining names give the ranks used by readCompAttrs.
+				if (subset)
+					st.nextToken();
 				st.nextToken();
 				st.nextToken();
 				ranks = readCompAttrNames(st);
@@ -216,6 +220,10 @@ public class Source3DCoord extends SourceImpl {
 			}
 			br.close();
 		} catch (Exception e) {
+			try {
+				br.close();
+			} catch (IOException ioe) {
+			}
 			throw new LoadException();
 		}
 		if (common != null)
@@ -248,6 +256,8 @@ public class Source3DCoord extends SourceImpl {
 		}
 		numline++;
 		StringTokenizer st = new StringTokenizer(line);
+		if (st.countTokens() < (subset ? 4 : 3))
+			return ("Line " + numline + " : ne contient pas le bon nombre de champs");
 		if (subset)
 			try {
 				Integer.parseInt(st.nextToken());
@@ -258,8 +268,8 @@ public class Source3DCoord extends SourceImpl {
 			try {
 				Float.parseFloat(st.nextToken());
 			} catch (NumberFormatException nfe) {
-				return "Line " + numline + " : champ numéro " + i
-						+ 1 + " non numérique";
+				return "Line " + numline + " : champ numéro " + (i
+						+ 1) + " non numérique";
 			}
 		}
 		nbsup = 0;
@@ -271,12 +281,16 @@ public class Source3DCoord extends SourceImpl {
 			line = (String) it.next();
 			numline++;
 			st = new StringTokenizer(line);
+			if (st.countTokens() < (subset ? 4 : 3))
+				return ("Line " + numline + " : ne contient pas le bon nombre de champs");
+			if (subset)
+				st.nextToken();
 			for (i = 0; i < 3; i++) {
 				try {
 					Float.parseFloat(st.nextToken());
 				} catch (NumberFormatException nfe) {
 					return "Line " + numline + " : champ numéro "
-							+ i + 1 + " non numérique";
+							+ (i + 1) + " non numérique";
 				}
 			}
 			nbsup = 0;
