@@ -220,7 +220,12 @@ public class SourceAVImpl  extends SourceImpl implements SourceAttrVal{
             // dropped.
             throw new NoFileException();
         }
-        lectureFichierACP(br,c);
+        try{
+            lectureFichierACP(br,c);
+        }
+        finally{
+            try{ br.close(); } catch(IOException ioe){}
+        }
     }
 
     /** Effectue la lecture suivant le format texte, matrice numérique
@@ -450,6 +455,7 @@ public class SourceAVImpl  extends SourceImpl implements SourceAttrVal{
         catch(NumberFormatException nfe){
             return "Ligne 1 : fournir un entier = nombre d'objets (sans espaces avant ni après)";
         }
+        if (!it.hasNext()) return "Ligne 2 : fournir un entier = nombre d'attributs numériques (ligne absente)";
         line=it.next();
         numline++;
         try{
@@ -458,10 +464,12 @@ public class SourceAVImpl  extends SourceImpl implements SourceAttrVal{
         catch(NumberFormatException nfe){
             return "Ligne 2 : fournir un entier = nombre d'attributs numériques (sans espaces avant ni après)";
         }
+        if (!it.hasNext()) return "Ligne 3 : ligne absente (entier ou noms des attributs attendus)";
         line=it.next();
         numline++;
         if (isSeparator(line)){
             delim=line;
+            if (!it.hasNext()) return "Ligne 4 : ligne absente (entier ou noms des attributs attendus)";
             line=it.next();
             numline++;
         }
