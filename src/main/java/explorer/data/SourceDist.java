@@ -168,7 +168,7 @@ public class SourceDist extends SourceImpl {
             // means a triangular file.
             if ((nb_elem_line1> 1)&&(lu.nextToken().toLowerCase().equals("complete"))) complete=true;
             matDist=new float[nbtot][nbtot];
-            c.subtaskSetOn(Messages.getString("common_fileread")+Messages.getString("ldots"),nbterme);
+            c.subtaskSetOn(Messages.getString("common_fileread")+Messages.getString("ldots"),nbtot);
             try{
                 if(complete){
                     for(int i=0;i<nbtot;i++){
@@ -225,6 +225,7 @@ public class SourceDist extends SourceImpl {
             }
         }
         catch(Exception ioe){
+                    try { br.close(); } catch (IOException e) {}
                     throw new LoadException(numline);
         }
         nbObjects=nbtot;
@@ -257,6 +258,7 @@ public class SourceDist extends SourceImpl {
             br.close();
         }
         catch(Exception ioe){
+            try { br.close(); } catch (IOException e) {}
             throw new LoadException(numline);
         } // catch
     }
