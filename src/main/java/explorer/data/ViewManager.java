@@ -148,7 +148,7 @@ public class ViewManager implements FocusListener, Legendable{
 			if(gv instanceof Legendable) l.add(new LegPair((Legendable) gv,((Legendable) gv).surroundGroup(group, form)));
 		}
 		this.surrounds.add(l);
-		return surrounds.indexOf(l);
+		return surrounds.size() - 1;
 	}
 	/**
 	 * Multiclass forms of surroundGroup, relayed to every 3D window; desurround removes them.
@@ -159,7 +159,7 @@ public class ViewManager implements FocusListener, Legendable{
 			if(gv instanceof DisplayExplorer) l.add(new LegPair((Legendable) gv,((DisplayExplorer) gv).surroundGroup(group, form, hull)));
 		}
 		this.surrounds.add(l);
-		return surrounds.indexOf(l);
+		return surrounds.size() - 1;
 	}
 	public int drawCenter(int group){
 		List<LegPair> l = new ArrayList<LegPair>();
@@ -167,7 +167,7 @@ public class ViewManager implements FocusListener, Legendable{
 			if(gv instanceof DisplayExplorer) l.add(new LegPair((Legendable) gv,((DisplayExplorer) gv).drawCenter(group)));
 		}
 		this.surrounds.add(l);
-		return surrounds.indexOf(l);
+		return surrounds.size() - 1;
 	}
 	@Override
 	public void desurround(int index){
