@@ -188,7 +188,7 @@ public class DisplayParametersObserver implements Observer {
 		if (!displays.contains(display)) {
 			// The legend is set up only when the first display arrives, and before it is added to
 			// the list.
-			if (displays.isEmpty() && params.getColorCol() != -1) {
+			if (displays.isEmpty() && (params.getColorCol() != -1 || params.isMulticlass())) {
 				setLegend();
 			}
 			displays.add(display);
@@ -202,7 +202,7 @@ public class DisplayParametersObserver implements Observer {
 	public void deleteDisplay(DisplayExplorer display) {
 		displays.remove(display);
 		// When the last display leaves, the legend is hidden.
-		if (displays.isEmpty() && params.getColorCol() != -1) {
+		if (displays.isEmpty() && (params.getColorCol() != -1 || params.isMulticlass())) {
 			disposeLegend();
 		}
 	}
@@ -256,6 +256,7 @@ public class DisplayParametersObserver implements Observer {
 				for (int rank = 0; rank < lmc.length; rank++)
 					vmc.add(noms.get(lmc[rank]));
 
+				disposeLegend();
 				legend = new JPanelLegendMultiClass(vmc, null,ViewManager.getSingleton());
 				legend.createDialog().setVisible(true);
 				return;
