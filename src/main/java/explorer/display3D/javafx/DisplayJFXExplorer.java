@@ -1205,9 +1205,9 @@ public class DisplayJFXExplorer extends DisplayJFX implements DisplayExplorer {
 		int [] mc=param.getMulticlass();		
 		
 		for(int i=0;i<lc.length;i++) {
-			// Here index is a position in the multiclass array, and i is used directly as the data
-			// row. Only values strictly above threshold count.
-			if(data.elementAt(mc[index],i)> threshold ) {	
+			// Here index is a position in the multiclass array, and the data row is i's real
+			// index. Only values strictly above threshold count.
+			if(data.elementAt(mc[index],pm.getSource().getRealIndex(i))> threshold ) {	
 				points.add(lc[i]);
 				realpoints.add(i);
 			}
