@@ -44,16 +44,19 @@ public class primitiveParser {
 		try {
 			br = new BufferedReader(new FileReader(new File(nomFichier)));
 		} catch (FileNotFoundException fe) {
-			fe.printStackTrace();
+			throw fe;
 		}
 
 		numero = 0;
+		try {
 		// The header must equal "scene " plus the number exactly, for example "scene 2", with
 		// nothing trailing.
 		do{
 			numero++;
 			line = br.readLine();
-		} while(!line.equals("scene "+ numeroScene)); //TODO : Peut être ajouter un message d'erreur si la scène n'a pas été trouvé!
+		} while(line != null && !line.equals("scene "+ numeroScene)); // Erreur si la scène n'a pas été trouvée
+		if (line == null)
+			throw new IOException("scene " + numeroScene + " introuvable dans " + nomFichier);
 
 
 		// The body runs until the next line that starts with "scene " or the end of the file. Lines
@@ -65,10 +68,12 @@ public class primitiveParser {
 			}
 		}
 
+		} finally {
 		try {
 			br.close();
 		} catch (Exception e){
 			e.printStackTrace();
+		}
 		}
 
 		return vp;
