@@ -223,7 +223,7 @@ public class ICVAlongAxis extends JPanel {
     class CheckMinListener extends KeyAdapter {
 
         @Override
-        public void keyPressed(KeyEvent e) {
+        public void keyReleased(KeyEvent e) {
             int val = 0;
             try {
                 val = Integer.parseInt(jtfMinPts.getText());
