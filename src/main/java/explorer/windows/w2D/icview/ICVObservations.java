@@ -139,7 +139,7 @@ public class ICVObservations extends JPanel {
 		}
 
 		public void paint(Graphics g){
-			dessine();
+			dessine(g);
 		}
 
 		public void unset(){
@@ -158,7 +158,13 @@ public class ICVObservations extends JPanel {
 		public void dessine(){
 
 			Graphics g = this.getGraphics();
+			dessine(g);
+			g.dispose();
+		}
+
+		private void dessine(Graphics g){
 			if(height==null){ // Clear only
+				g.setColor(Color.white);
 				g.fillRect(0,0, ZGW,ZGH);
 				return;
 			}
