@@ -7,6 +7,9 @@ import explorer.windows.w2D.SwingUtils;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Observable;
@@ -88,6 +91,13 @@ public class ICVSVMDisplayMode extends JPanel implements Observer {
     jbDisplay= new JButton(Messages.getString("draw"));
     jbDisplay.setBackground(getBackground());
     jbDisplay.addMouseListener(ma);
+    // A mouse click draws through the adapter; keyboard activation draws through this action.
+    jbDisplay.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        if (!(EventQueue.getCurrentEvent() instanceof MouseEvent))
+          parent.afficher();
+      }
+    });
     this.add(jbDisplay);
     SwingUtils.alignX(this,Component.LEFT_ALIGNMENT);
 
@@ -149,10 +159,10 @@ public class ICVSVMDisplayMode extends JPanel implements Observer {
     public void mouseClicked(MouseEvent e){
       Object sender = e.getSource();
 
-      // Clicks on either combo are ignored. Only the draw button starts a display through the
-      // parent tool.
+      // Clicks on either combo are ignored. Only the draw button, while enabled, starts a
+      // display through the parent tool.
       if ((sender!=jcbSVMComputeMode)&&(sender!=jcbDisplayMode))
-        if (sender == jbDisplay){
+        if (sender == jbDisplay && jbDisplay.isEnabled()){
           parent.afficher();
         }
     }
