@@ -79,12 +79,15 @@ public class ICVViewExplorer extends JPanel {
 		if (gvnode != null) {
 			DefaultMutableTreeNode projnode = (DefaultMutableTreeNode) gvnode
 					.getParent();
-			projnode.remove(gvnode);
+			tm.removeNodeFromParent(gvnode);
 			if (projnode.getChildCount() == 0){
 				delP(projnode);
 			}
-			DefaultMutableTreeNode newprojnode = addP(gv.getProjection());
-			newprojnode.add(gvnode);
+			DefaultMutableTreeNode newprojnode = pmap.get(gv.getProjection());
+			if (newprojnode == null){
+				newprojnode = addP(gv.getProjection());
+			}
+			tm.insertNodeInto(gvnode, newprojnode, newprojnode.getChildCount());
 		}
 		expandAll();
 	}
@@ -230,7 +233,7 @@ public class ICVViewExplorer extends JPanel {
 		private boolean active = true; //to avoid bouncing call in the case you want to control selection
 
 		public void valueChanged(TreeSelectionEvent e) {
-			if (active) {
+			if (active && e.isAddedPath()) {
 				DefaultMutableTreeNode dmt = (DefaultMutableTreeNode) e
 						.getPath().getLastPathComponent();
 				Object elem = dmt.getUserObject();
