@@ -10,6 +10,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -111,8 +112,15 @@ public class CubesView extends ClassificationView{
 	public void actionPerformed(ActionEvent e) {
 	    if(e.getSource()==jbIter){
 		// Both fields are read again on every click, so each run uses the current text.
-		int radius = Integer.parseInt(jtfRadius.getText());
-		float threshold = Float.parseFloat(jtfThreshold.getText());
+		int radius;
+		float threshold;
+		try {
+		    radius = Integer.parseInt(jtfRadius.getText());
+		    threshold = Float.parseFloat(jtfThreshold.getText());
+		} catch (NumberFormatException ex) {
+		    JOptionPane.showMessageDialog(jbIter, ex.getMessage());
+		    return;
+		}
 		control.itererCubes(radius, threshold);
 	    }
 	    }
