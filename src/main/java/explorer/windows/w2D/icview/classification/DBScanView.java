@@ -47,7 +47,7 @@ public class DBScanView extends ClassificationView{
 
 
     /** Listener pour JPanelDisplaySlider. */
-    private JPDSChangeListener jpdsl = null;
+    private JPDSChangeListener jpdsl;
     /** listener du classifieur. */
     private KmdListener kmdl;
 
