@@ -302,9 +302,9 @@ public class ICVAnomaly extends JPanel
         for (int i = 0; i < this.dd.getNbDescrObjects(); i++)
         {
         	String label = "n° " + i + " : " + this.dd.getLabelValue(i);
-        	this.v.add(label);
-        	this.v2.add(label);
-        	this.v3.add(label);
+        	this.element1.addItem(label);
+        	this.element2.addItem(label);
+        	this.element3.addItem(label);
         }
         // Leaves no object chosen, so getA, getB and getC return -1 until the user picks one.
         this.element1.setSelectedIndex(-1);
