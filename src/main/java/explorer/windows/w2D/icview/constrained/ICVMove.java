@@ -167,7 +167,7 @@ public class ICVMove extends JPanel {
 		alc.setEnabled(false);
 		element.removeAllItems();
 		for (int i = 0; i < dd.getNbDescrObjects(); i++)
-			v.add("n. " + i + " : " + (String) dd.getLabelValue(i));
+			element.addItem("n. " + i + " : " + (String) dd.getLabelValue(i));
 		element.setSelectedIndex(-1);
 		alc.setEnabled(true);
 	}
