@@ -467,14 +467,14 @@ public class ICVKernels extends JPanel {
 					if (common.getNbObjects() > 1) {
 						max = common.getNbObjects() - 1;
 					}
-					setParam1(Messages.getString("tpgkernels_paramVoisin"), 2, 1, max); //$NON-NLS-1$
+					setParam1(Messages.getString("tpgkernels_paramVoisin"), Math.min(2, max), 1, max); //$NON-NLS-1$
 					btnIsomap = true;
 				} else if (cobKernelType.getSelectedItem() == Messages.getString("tpgkernels_LLE")) { //$NON-NLS-1$
 					param1 = true;
 					if (common.getNbObjects() > 1) {
 						max = common.getNbObjects() - 1;
 					}
-					setParam1(Messages.getString("tpgkernels_paramVoisin"), 2, 1, max); //$NON-NLS-1$
+					setParam1(Messages.getString("tpgkernels_paramVoisin"), Math.min(2, max), 1, max); //$NON-NLS-1$
 				}
 
 				// Applies the new flags to the spinner sizes, the labels and the tree button.
