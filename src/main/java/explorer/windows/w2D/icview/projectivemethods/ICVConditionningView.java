@@ -27,6 +27,7 @@ public class ICVConditionningView extends JPanel {
 	protected JLabel jlMethode;
 	protected OutilsACP control;
 	protected ActionListener al;
+	private ActionListener alMethod;
 	
 	public ICVConditionningView(OutilsACP c) {
 		super();
@@ -54,12 +55,12 @@ public class ICVConditionningView extends JPanel {
         add(jlMethode);
         
         cbMethod = new JComboBox();
-        cbMethod.addActionListener(
-        		new ActionListener() {
+        alMethod = new ActionListener() {
         			public void actionPerformed(ActionEvent e) {
         				control.setReduction( (String) cbMethod.getSelectedItem());
         			}
-				});
+				};
+        cbMethod.addActionListener(alMethod);
         add(cbMethod);
         
         SwingUtils.alignX(this, 0);
@@ -71,14 +72,14 @@ public class ICVConditionningView extends JPanel {
 	 * the previous selection in place.
 	 */
 	public void setMethods(List<String> meths,String sel) {
-		cbMethod.removeActionListener(al);
+		cbMethod.removeActionListener(alMethod);
 		cbMethod.removeAllItems();
 		for(String s : meths) {
 			cbMethod.addItem(s);
 		}
 		cbMethod.setMaximumSize(cbMethod.getPreferredSize());
 		cbMethod.setSelectedItem(sel);
-		cbMethod.addActionListener(al);
+		cbMethod.addActionListener(alMethod);
 	}
 	
 	public String getSelectedMethod() {
