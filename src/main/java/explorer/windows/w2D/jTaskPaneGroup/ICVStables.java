@@ -300,6 +300,10 @@ public class ICVStables extends JPanel {
                   int nbr = Integer.parseInt(JtfNbRuns.getText());
 
                   // affichage du resultat
+                  if (nbr < 1) {
+                    System.out.println("Valeur invalide");
+                    return;
+                  }
                   afficher(nbc,nbr);
                 }
                 catch( java.lang.NumberFormatException nbe)
