@@ -389,6 +389,7 @@ public class Courbes2D extends JFrame implements GView {
 				k++;
 			}
 		}
+		g.dispose();
 
 	}
 	
@@ -443,6 +444,7 @@ public class Courbes2D extends JFrame implements GView {
 				k++;
 			}
 		}
+		g.dispose();
 
 	}
 	
@@ -507,6 +509,7 @@ public class Courbes2D extends JFrame implements GView {
 			}
 			
 		}	
+		g.dispose();
 	}
 	
 	private void dessine_Shepard() {	
@@ -540,6 +543,7 @@ public class Courbes2D extends JFrame implements GView {
 				g.drawLine(x, y - 1, x, y + 1);
 			}
 		}	
+		g.dispose();
 	}
 
 	class Graphique extends Canvas {
