@@ -105,7 +105,7 @@ public class JPanelLegendMultiClass extends JPanelLegendStandard {
 		jlMulti=new JLabel("Activer les enveloppes convexes");
 		jpMulti.add(jlMulti);
 		jcbMulti=new JCheckBox();
-		jcbMulti.addMouseListener(new MultiMouseListener());
+		jcbMulti.addActionListener(new MultiMouseListener());
 		jpMulti.add(jcbMulti);
 		
 		jsMulti=new JSlider();
@@ -143,10 +143,10 @@ public class JPanelLegendMultiClass extends JPanelLegendStandard {
 	public void updateColor(int r,Color c) {
 		parent.setGroupColor(r, JFXSwingUtils.toJFXColor(c));
 		if(jcbMulti.isSelected()) {
-			// The two clicks leave the checkbox selected as before; they send no mouse event, so
+			// The two calls leave the checkbox selected as before; they send no action event, so
 			// MultiMouseListener does not run.
-			jcbMulti.doClick(1);
-			jcbMulti.doClick(1);
+			jcbMulti.setSelected(false);
+			jcbMulti.setSelected(true);
 		}
 	}
 	
@@ -178,12 +178,12 @@ public class JPanelLegendMultiClass extends JPanelLegendStandard {
 	public void setFunctionScript(String nomFonction,String[] lesParametres) {
 		//On traite le cas de l'évènement concernant les enveloppes convexes
 		if(nomFonction.equals("isEnveloppeActivated")) {
-			// Swing's doClick fires action events, not mouse events, so MultiMouseListener never
+			// Swing's setSelected fires no action event, so MultiMouseListener never
 			// runs here; this branch enables the slider and draws or removes the envelopes itself.
 			boolean isActivate=Boolean.parseBoolean(lesParametres[0]); //On stocke le premier paramètre indiquant si on est actif ou non
 			//si le panneau multi-classes est actif
 			if(isActivate && !jcbMulti.isSelected()) {
-				jcbMulti.doClick(1);
+				jcbMulti.setSelected(true);
 				jsMulti.setEnabled(true);
 				drawEnvelopes(); //On affiche toutes les classes d'après le bouton radio courant
 				// Set after drawing, so a changed value fires JsListener and redraws every
@@ -192,7 +192,7 @@ public class JPanelLegendMultiClass extends JPanelLegendStandard {
 			}
 			//sinon, si le panneau multi-classes n'est plus actif
 			else if(!isActivate && jcbMulti.isSelected()) {
-				jcbMulti.doClick(1);
+				jcbMulti.setSelected(false);
 				jsMulti.setEnabled(false);
 				for(int i=0; i<cats.size(); i++) {
 					if(boxEnvelopes[i].isSelected()) { //on supprime les enveloppes de toutes les classes
@@ -271,12 +271,16 @@ public class JPanelLegendMultiClass extends JPanelLegendStandard {
 		}
 	}
 	
-	class MultiMouseListener implements MouseListener {
+	class MultiMouseListener implements MouseListener, ActionListener {
 
 		@Override
 		public void mouseClicked(MouseEvent e) {
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
 			if(e.getSource()==jcbMulti) {
-				// When mouseClicked runs, the checkbox has already toggled, so isSelected gives
+				// When actionPerformed runs, the checkbox has already toggled, so isSelected gives
 				// the new state.
 				if(!jcbMulti.isSelected()) {
 					jsMulti.setEnabled(false);
