@@ -97,6 +97,7 @@ public class OnlineFileChooser extends JPanel {
 		// closed another way, state keeps its previous value, which is 0 before any button has
 		// been used.
 		jd.setVisible(true);
+		jd.dispose();
 		return state;
 	}
 
@@ -110,6 +111,7 @@ public class OnlineFileChooser extends JPanel {
 		jd.pack();
 		jd.setModal(true);
 		jd.setVisible(true);
+		jd.dispose();
 		return state;
 	}
 
@@ -287,6 +289,8 @@ public class OnlineFileChooser extends JPanel {
 		}
 		// Sorting gives the children in name order, independent of the order the filesystem
 		// returns them.
+		if (_children == null)
+			_children = new String[0];
 		Arrays.sort(_children);
 		// Children are built under base + separator + suffix: base "/d", suffix "a", child "b"
 		// gives a child url of "/d/a/b". At the root, suffix is "", so nothing is added.
@@ -317,6 +321,8 @@ public class OnlineFileChooser extends JPanel {
 				n.getNodeContent().setState(NodeContent.TOEXPAND);
 			return n;
 		}
+		if (_children == null)
+			_children = new String[0];
 		Arrays.sort(_children);
 		for (String c : _children) {
 			System.out.print(".");
@@ -346,29 +352,35 @@ public class OnlineFileChooser extends JPanel {
 			if (url.openConnection().getContentType().startsWith("text/html")) {
 				BufferedReader rdr = new BufferedReader(new InputStreamReader(
 						url.openStream()));
-				String line;
-				// Skip the listing header up to the parent directory link
-				while ((line = rdr.readLine()) != null
-						&& line.indexOf("Parent Directory") == -1) { //$NON-NLS-1$
-				}
-				if (depth == 0) {
-					String dest = getDest(line);					
-					if (dest == null) {
-						m.getNodeContent().setState(NodeContent.EMPTY);
-					} else {
-						m.getNodeContent().setState(NodeContent.TOEXPAND);
+				try {
+					String line;
+					// Skip the listing header up to the parent directory link
+					while ((line = rdr.readLine()) != null
+							&& line.indexOf("Parent Directory") == -1) { //$NON-NLS-1$
 					}
-					return m;
-				}
-				while ((line = rdr.readLine()) != null) {
-					String dest = getDest(line);
-					if (dest != null) {
-						System.out.print(".");
-						m.addchild(recursHttp(base + "/" + suffix, dest,
-								depth - 1));
+					if (depth == 0) {
+						String dest = null;
+						while (dest == null && (line = rdr.readLine()) != null)
+							dest = getDest(line);
+						if (dest == null) {
+							m.getNodeContent().setState(NodeContent.EMPTY);
+						} else {
+							m.getNodeContent().setState(NodeContent.TOEXPAND);
+						}
+						return m;
 					}
+					while ((line = rdr.readLine()) != null) {
+						String dest = getDest(line);
+						if (dest != null) {
+							System.out.print(".");
+							m.addchild(recursHttp(base + "/" + suffix, dest,
+									depth - 1));
+						}
+					}
+					System.out.println("");
+				} finally {
+					rdr.close();
 				}
-				System.out.println("");
 			} else {
 				System.out.println("no html file");
 			}
@@ -376,6 +388,8 @@ public class OnlineFileChooser extends JPanel {
 			throw fnfe;
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, e.toString(), Messages
+					.getString("online_error_title"), JOptionPane.ERROR_MESSAGE);
 		}
 		return m;
 	}
@@ -411,33 +425,39 @@ public class OnlineFileChooser extends JPanel {
 			return n;
 		System.out.println("browse " + base + "--" + suffix); //$NON-NLS-1$ //$NON-NLS-2$
 		try {
-			URL url = new URL(base + suffix); //$NON-NLS-1$
+			URL url = new URL(base + "/" + suffix); //$NON-NLS-1$
 			BufferedReader rdr = new BufferedReader(new InputStreamReader(url
 					.openStream()));
-			String line;
-			String dest;
-			while ((line = rdr.readLine()) != null
-					&& line.indexOf("Parent Directory") == -1) { //$NON-NLS-1$
-				System.out.println(line);
-
-			}
-			while ((line = rdr.readLine()) != null) {
-				System.out.println(line);
-				System.out.print(".");
-				int start = 0;
-				int stop;
-				start = line.indexOf("href", start); //$NON-NLS-1$
-				if (start != -1) {
-					start = line.indexOf("\"", start) + 1; //$NON-NLS-1$
-					stop = line.indexOf("\"", start); //$NON-NLS-1$
-					dest = line.substring(start, stop);
-					n.addchild(recursHttp(base + suffix, dest, depth - 1));
+			try {
+				String line;
+				String dest;
+				while ((line = rdr.readLine()) != null
+						&& line.indexOf("Parent Directory") == -1) { //$NON-NLS-1$
+					System.out.println(line);
 
 				}
+				while ((line = rdr.readLine()) != null) {
+					System.out.println(line);
+					System.out.print(".");
+					int start = 0;
+					int stop;
+					start = line.indexOf("href", start); //$NON-NLS-1$
+					if (start != -1) {
+						start = line.indexOf("\"", start) + 1; //$NON-NLS-1$
+						stop = line.indexOf("\"", start); //$NON-NLS-1$
+						dest = line.substring(start, stop);
+						n.addchild(recursHttp(base + "/" + suffix, dest, depth - 1));
+
+					}
+				}
+				System.out.println("");
+			} finally {
+				rdr.close();
 			}
-			System.out.println("");
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, e.toString(), Messages
+					.getString("online_error_title"), JOptionPane.ERROR_MESSAGE);
 		}
 		return n;
 	}
@@ -550,6 +570,8 @@ public class OnlineFileChooser extends JPanel {
 			} else if (src == jbOK) {
 				DefaultMutableTreeNode node = (DefaultMutableTreeNode) jt
 						.getLastSelectedPathComponent();
+				if (node == null)
+					return;
 				// The returned value is the full url built for the node, including the separator
 				// before its name.
 				selected = ((NodeContent) node.getUserObject()).getUrl();
