@@ -2,12 +2,13 @@ package explorer.windows.w2D.utils;
 
 import explorer.display3D.javafx.CameraJFX;
 
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -36,8 +37,8 @@ public class PanneauInformation
 		JLabel ecartX = new JLabel("ecartX = ");
 		panel.add(ecartX);
 
-		// Values are parsed back with parseInt, so any non-integer text, such as 1.5, throws.
-		// Fields assigned before the bad one keep their new values and later ones do not.
+		// Values are parsed back with parseInt, so any non-integer text, such as 1.5, is rejected.
+		// In that case no camera field is changed.
 		ecartX2 = new JTextField(String.valueOf(camera.ecartX));
 		panel.add(ecartX2);
 
@@ -81,19 +82,33 @@ public class PanneauInformation
 	
 	public void ajoutActionListenerButton(JButton button, CameraJFX camera)
 	{
-		// Listens for mouse presses, not actions, so activating the button from the keyboard
-		// applies nothing.
-		button.addMouseListener(new MouseAdapter() 
+		// Listens for button actions, so mouse and keyboard activation both apply the values.
+		button.addActionListener(new ActionListener() 
 		{
 			@Override
-			public void mousePressed(MouseEvent e)
+			public void actionPerformed(ActionEvent e)
 			{
-				camera.ecartX = Integer.parseInt(ecartX2.getText());
-				camera.ecartY = Integer.parseInt(ecartY2.getText());
-				camera.ecartZ = Integer.parseInt(ecartZ2.getText());
-				camera.pointdefuite = Integer.parseInt(pointdefuite.getText());
-				camera.degrerotX = Integer.parseInt(degrerotX.getText());
-				camera.degrerotY = Integer.parseInt(degrerotY.getText());
+				int x, y, z, pdf, rx, ry;
+				try
+				{
+					x = Integer.parseInt(ecartX2.getText());
+					y = Integer.parseInt(ecartY2.getText());
+					z = Integer.parseInt(ecartZ2.getText());
+					pdf = Integer.parseInt(pointdefuite.getText());
+					rx = Integer.parseInt(degrerotX.getText());
+					ry = Integer.parseInt(degrerotY.getText());
+				}
+				catch (NumberFormatException ex)
+				{
+					JOptionPane.showMessageDialog(button, "Valeurs entieres attendues");
+					return;
+				}
+				camera.ecartX = x;
+				camera.ecartY = y;
+				camera.ecartZ = z;
+				camera.pointdefuite = pdf;
+				camera.degrerotX = rx;
+				camera.degrerotY = ry;
 			}
 		});
 	}
