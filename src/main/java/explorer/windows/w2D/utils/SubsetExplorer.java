@@ -385,16 +385,16 @@ public class SubsetExplorer extends JFrame implements ViewObserver {
 			for (int j = kmin; j < kmax; j++) // we go through it and add neighbors to the interface panel
 			{
 				int rank = neighbors[j];
+				// make it visible
+				display.setObjectVisible(rank, true);
+				// add it on structures
+				nbg.get(i).add(rank);
+				// Records that the object at rank is a neighbor of panel i.
+				nbgOfWho.get(rank).put(i, null);
 				try {
 					// ad image to the neighborhood panel
 					inp.addNeighbor("" + rank + " (" + ((String) dd.getAssocDataValue(rank)) + ")", dir,
 							(String) dd.getAssocDataValue(rank), rank);
-					// make it visible
-					display.setObjectVisible(rank, true);
-					// add it on structures
-					nbg.get(i).add(rank);
-					// Records that the object at rank is a neighbor of panel i.
-					nbgOfWho.get(rank).put(i, null);
 				} catch (ImageDisplayerException e) {
 				}
 			}
@@ -486,13 +486,22 @@ public class SubsetExplorer extends JFrame implements ViewObserver {
 			}
 			// validation by text field --> add object indicated by the text field
 			else if (src == jbSearchImgTF) {
-				int indice = imgMap.get(jtfSearchImg.getText());
-				addObject(indice);
-				System.out.println(indice);
+				Integer indice = imgMap.get(jtfSearchImg.getText());
+				if (indice != null) {
+					addObject(indice);
+					System.out.println(indice);
+				}
 			}
 			// validation of a new k value
 			else if (src == jbK) {
-				int newK = Integer.parseInt(jtfK.getText());
+				int newK;
+				try {
+					newK = Integer.parseInt(jtfK.getText());
+				} catch (NumberFormatException ex) {
+					newK = k;
+				}
+				if (newK < 0)
+					newK = k;
 				// The field is rewritten with the clamped value that was actually applied.
 				jtfK.setText("" + modifyK(newK));
 			}
@@ -533,8 +542,11 @@ public class SubsetExplorer extends JFrame implements ViewObserver {
 					comparator.setVisible(true);
 				} else {
 					// desactivation
-					comparator.setVisible(false);
-					comparator.dispose();
+					if (comparator != null) {
+						comparator.setVisible(false);
+						comparator.dispose();
+						comparator = null;
+					}
 				}
 			}
 		}
@@ -569,15 +581,13 @@ public class SubsetExplorer extends JFrame implements ViewObserver {
 	}
 
 	/**
-	 * The display follows the active view and is set to null when that view is not a
+	 * The display follows the active view and keeps its previous value when that view is not a
 	 * DisplayExplorer.
 	 */
 	@Override
 	public void activeViewChanged(GView gv) {
 		if (gv instanceof DisplayExplorer)
 			display = (DisplayExplorer) gv;
-		else
-			display = null;
 	}
 
 }
