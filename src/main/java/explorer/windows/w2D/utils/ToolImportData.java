@@ -63,8 +63,8 @@ public class ToolImportData extends JDialog {
     private JList elemFileOld;
     private JList elemFileNew;
 
-    private JTextField jtNbObjects;
-    private JTextField jtNbAttributes;
+    private JTextField jtNbObjects = new JTextField();
+    private JTextField jtNbAttributes = new JTextField();
     private int[] numberObjectAttributes;
     private JButton jbseparator;
 
@@ -326,8 +326,7 @@ public class ToolImportData extends JDialog {
         // Lines are appended to whatever lineFileImportDataOld already holds. The current path is
         // updated only after a successful read, and a read error only prints a message.
         String ligneFichier;
-        try {
-            BufferedReader fR = new BufferedReader(new FileReader(file)); // lecture
+        try (BufferedReader fR = new BufferedReader(new FileReader(file))) { // lecture
             while ((ligneFichier = fR.readLine()) != null) { // on lit le
                                                              // document
                 lineFileImportDataOld.add(ligneFichier);
@@ -402,7 +401,7 @@ public class ToolImportData extends JDialog {
                     if (elem.length() > 0) {
                         // The mark is stripped only when it both starts and ends the field. A
                         // quoted field skips decimal conversion.
-                        if (istxtmarkgiven && elem.startsWith(txtmark) && elem.endsWith(txtmark))
+                        if (istxtmarkgiven && elem.length() > 1 && elem.startsWith(txtmark) && elem.endsWith(txtmark))
                             elem = elem.substring(1, elem.length() - 1);
                         else if ((dec == ',') && (elem.indexOf(dec) != -1)) {
                             try {
@@ -1189,18 +1188,17 @@ public class ToolImportData extends JDialog {
             }
         }
         if (filesave != null) {
-            try {
-                FileWriter fileWriter = new FileWriter(filesave);
+            try (FileWriter fileWriter = new FileWriter(filesave)) {
                 for (int i = 0; i < lineFileImportDataNew.size(); i++)
                     fileWriter.append(lineFileImportDataNew.get(i) + "\n");
                 fileWriter.close();
+                // After a save, getChange() returns true and getSavedName() gives the path just
+                // written.
+                change = true;
+                this.file = filesave;
             } catch (IOException err) {
                 err.printStackTrace();
             }
-            // After a save, getChange() returns true and getSavedName() gives the path just
-            // written.
-            change = true;
-            this.file = filesave;
         }
     }
 
@@ -1210,7 +1208,7 @@ public class ToolImportData extends JDialog {
                 // The saved file is loaded through a file URL built from its canonical path. Any
                 // failure shows a warning instead of loading.
                 parent.loadInternal(DataManager.getDataType(file),
-                        new URL("file://" + file.getCanonicalPath()));
+                        new URL("file", null, file.getCanonicalPath()));
             } catch (Exception e) {
                 JOptionPane.showMessageDialog(null, Messages.getString("filenotagree"),
                         Messages.getString("warning"), JOptionPane.WARNING_MESSAGE);
@@ -1220,8 +1218,9 @@ public class ToolImportData extends JDialog {
     }
 
     private void saveandload(File f) {
+        File before = file;
         save(f);
-        load();
+        if (file != before) load();
     }
 
     public void delete() {
