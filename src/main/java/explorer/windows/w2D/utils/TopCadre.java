@@ -47,6 +47,7 @@ private void place(String s,boolean actif,int x,int y) {
 	g.setColor(actifText);
 	if (!actif) g.setColor(inactifText);
 	g.drawString(s,x+4,y+12);
+	g.dispose();
 	}
 //---------------------------------------------
 private void CROP(boolean actif) {
@@ -70,6 +71,7 @@ private void CROP(boolean actif) {
 	if (nbCrop>999) j-=8;
 	// The count is drawn only while CROP is active.
 	if (actif) g.drawString(""+nbCrop,x+20+j,y+27);
+	g.dispose();
 	}
 //---------------------------------------------
 private void dessine() {
@@ -90,6 +92,7 @@ private void dessine() {
 	g.drawLine(25,90,25,103); //mat
 	g.drawLine(40,103,25,103);
 	g.drawLine(120,103,150,83);//visu vers visu
+	g.dispose();
 	}
 //----------------------------------------------------------------------------	
 	public void init() {
