@@ -92,5 +92,6 @@ public class ZoneGraph extends Canvas {
 				}			
 			}
 		}
+		g.dispose();
 	}
 }
