@@ -211,8 +211,8 @@ public class Envelope3D {
     	float[] pp1 = remain.get(p1);
     	float[] pp2 = remain.get(p2);
     	float[] pp3 = new float[3];
-    	pp3[0] = pp1[0] + 1;
-    	pp3[1] = pp1[1];
+    	pp3[0] = pp1[0] - (pp2[1]-pp1[1]);
+    	pp3[1] = pp1[1] + (pp2[0]-pp1[0]);
     	pp3[2] = pp1[2];
     	int p4 = 0;
         // Above any cosine, so the first candidate always wins. The value is shared by both
@@ -236,8 +236,9 @@ public class Envelope3D {
 	        		p4 = i;
 	        	}
 	        }
-	        // The second pass uses a reference direction of -x instead of +x.
-	        pp3[0] = pp1[0] - 1;
+	        // The second pass uses the opposite horizontal direction, orthogonal to the edge.
+	        pp3[0] = pp1[0] + (pp2[1]-pp1[1]);
+	        pp3[1] = pp1[1] - (pp2[0]-pp1[0]);
 		}
 		return p4;
 	}
