@@ -11,7 +11,7 @@ import Jama.Matrix;
 public class OutilsAlgebre
 {
 
-	public static final int ANG_RADIAN = 0;
+	public static final int ANG_RADIAN = 1;
 	public static final int ANG_DEGREE = 0;
 
 	/**
@@ -20,7 +20,7 @@ public class OutilsAlgebre
 	 * 
 	 * @param f
 	 * @param unit
-	 *            (0-Radian/0-Degre)
+	 *            (1-Radian/0-Degre)
 	 * @return
 	 */
 	public static float[] vectorToAngle(float[] f, final int unit)
@@ -592,14 +592,20 @@ public class OutilsAlgebre
 			int point,
 			float[][] setOfPoints)
 	{
-		// One extra neighbour is requested and the first is dropped, taken to be the point itself
-		// at distance 0. With exact duplicates, ties are ranked latest index first, so the dropped
-		// entry may be a duplicate, not point. An empty set makes the length negative, which
+		// One extra neighbour is requested and the entry for point itself is dropped; if point is
+		// not among them, the last entry is dropped. An empty set makes the length negative, which
 		// throws.
 		final int[] resincl = OutilsAlgebre.kNearestNeighbors(k + 1,
 				setOfPoints[point], setOfPoints);
 		final int[] res = new int[resincl.length - 1];
-		System.arraycopy(resincl, 1, res, 0, res.length);
+		int j = 0;
+		for (int i = 0; (i < resincl.length) && (j < res.length); i++)
+		{
+			if (resincl[i] != point)
+			{
+				res[j++] = resincl[i];
+			}
+		}
 		return (res);
 	}
 
@@ -716,8 +722,14 @@ public class OutilsAlgebre
 		float somme = 0;
 		for (int i = 0; i < vecteursPrincipauxEllipse.length; i++)
 		{
-			somme += OutilsAlgebre.distanceToLine(point,
-					vecteursPrincipauxEllipse[i], centre)
+			// d is the coordinate of point along axis i, measured from centre.
+			float d = 0;
+			for (int j = 0; j < centre.length; j++)
+			{
+				d += (point[j] - centre[j]) * vecteursPrincipauxEllipse[i][j];
+			}
+			d /= OutilsAlgebre.length(vecteursPrincipauxEllipse[i]);
+			somme += d * d
 					/ (OutilsAlgebre.length(vecteursPrincipauxEllipse[i]) * OutilsAlgebre
 							.length(vecteursPrincipauxEllipse[i]));
 		}
