@@ -73,7 +73,7 @@ public class DatasetParams extends Observable implements java.io.Serializable {
 		protocolStr = currentUrl.getProtocol();
 		if (protocolStr.equals("file")) {
 			protocol = FILE;
-			separator = File.separator;
+			separator = "/";
 		} else {
 			separator = "/";
 			protocol = HTTP;
@@ -104,7 +104,8 @@ public class DatasetParams extends Observable implements java.io.Serializable {
 	 * Uses protocolStr, which stays "file" until setCurrentUrl reads another protocol.
 	 */
 	public String getCurrentPathString() {
-		return protocolStr + "://" + currentPath.getPath();
+		String authority = currentPath.getAuthority();
+		return protocolStr + "://" + (authority == null ? "" : authority) + currentPath.getPath();
 	}
 
 	public void setCurrentPath(URL cd) {
