@@ -119,6 +119,9 @@ public class DescriptionData extends Observable implements java.io.Serializable 
 		this.data = data;
 		this.symb = symb;
 		this.params = params;
+		this.compAttrNames = new String[nbatt];
+		Arrays.fill(this.compAttrNames, "");
+		this.distrib = new int[nbatt][];
 	}
 
 	public DatasetParams getParams() {
@@ -450,6 +453,7 @@ public class DescriptionData extends Observable implements java.io.Serializable 
 	public void setParamValues(int objs[], int att, int vals[]) {
 		for (int i = 0; i < objs.length; i++)
 			data[att][objs[i]] = vals[i];
+		distrib[att] = null;
 		setChanged();
 		// Observers get the role flags of the changed attribute with the object indexes and new
 		// values.
@@ -464,6 +468,7 @@ public class DescriptionData extends Observable implements java.io.Serializable 
 		else
 			numval = Float.parseFloat(val);
 		data[att][obj] = numval;
+		distrib[att] = null;
 	}
 
 	public void completeColumn(int att) {
