@@ -432,8 +432,7 @@ public class Options extends Observable implements Serializable {
 	 * @return Options
 	 */
 	public static Options loadOptions(String filename) {
-		try {
-			FileInputStream in = new FileInputStream(filename);
+		try (FileInputStream in = new FileInputStream(filename)) {
 			// The stream is filtered so that only classes accepted by isOptionFileClass can be
 			// instantiated from the file. Any other class stops reading with
 			// InvalidClassException, which the catch below turns into default options.
