@@ -27,7 +27,7 @@ public class SampleDisplayJFX4 extends Application {
         DescriptionData dd = new DescriptionData ();
 
         Options o = new Options();
-        Display disp = DisplayFactory.createDisplay(d3d, dd, o, false, 10f,true);
+        Display disp = DisplayFactory.createDisplay(d3d, dd, o, true, 10f,true);
 
         // i/5f gives colour values 0, 0.2, 0.4, 0.6 and 0.8.
         for (int i=0;i<5;i++) disp.setObjectColor (i, i/5f);

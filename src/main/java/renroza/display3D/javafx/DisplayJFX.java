@@ -145,7 +145,7 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 		// CentralSelection is sized only once primArray exists.
 		init(descr.getParams(), opt, descr);
 		jp3d = new SceneJFX(this, opt.isStereo());
-		createScene(d3d, true);
+		createScene(d3d, scale);
 		
 		stage3d = new Stage3D(jp3d, "Tests");
 		stage3d.show();
@@ -1366,10 +1366,12 @@ public class DisplayJFX implements Display, CentralSelectionObserver, CentralAct
 	
 	protected int addToList(ArrayList<XForm> l, XForm b){
 				
-		l.add(b);
-		// indexOf returns the first occurrence. That is the new last slot unless the same instance
-		// was already in the list.
-		return l.indexOf(b);
+		synchronized (l) {
+			l.add(b);
+			// indexOf returns the first occurrence. That is the new last slot unless the same instance
+			// was already in the list.
+			return l.indexOf(b);
+		}
 	}
 	
 	protected void removeFromList(ArrayList<XForm> l, int index){
