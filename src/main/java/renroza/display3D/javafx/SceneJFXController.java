@@ -129,7 +129,7 @@ public class SceneJFXController {
         @Override
         public void handle(MouseEvent event) {
         	
-        	if (event.getEventType().equals(MouseEvent.MOUSE_CLICKED))
+        	if (event.getEventType().equals(MouseEvent.MOUSE_CLICKED) && event.isStillSincePress())
         	{
         		// The first click anchors one corner and the second commits the zone. The commit
         		// uses the last moved position, not the second click. Without a move in between,
