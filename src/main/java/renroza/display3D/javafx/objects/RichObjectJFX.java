@@ -96,7 +96,7 @@ public class RichObjectJFX {
 	 */
 	public boolean isTextAvailable() {
 		// A tooltip holding an empty string counts as having no text.
-		if ((ttText != null) && (ttText.getText().length() > 0))
+		if ((ttText != null) && (ttText.getText() != null) && (ttText.getText().length() > 0))
 			return true;
 		return false;
 	}
