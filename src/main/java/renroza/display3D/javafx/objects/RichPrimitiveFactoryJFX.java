@@ -170,7 +170,7 @@ private void loadTextures() {
 		ClassLoader cl = this.getClass().getClassLoader();
 		for (int i = 0; i < files.length; i++) {
 			timg[i] = new Image(
-					cl.getResourceAsStream(textureDir + "/" + files[i] + ".jpg"));
+					cl.getResource(textureDir + "/" + files[i] + ".jpg").toExternalForm());
 		}
 	}
 	// Identity map, so getTexture(rank) is timg[rank]. Both arrays stay null until textures are
@@ -297,8 +297,17 @@ public void setAppearances(int nbc) {
 public void setAppearance(Color[] tab) {
 	if (tabColor == null || tabColor.length != tab.length) {
 		tabColor = new Color[tab.length];
+		nbColor = tab.length;
+		tabMat = Arrays.copyOf(tabMat, nbColor);
+		selectTabMat = Arrays.copyOf(selectTabMat, nbColor);
+		translucentTabMat = Arrays.copyOf(translucentTabMat, nbColor);
 	}
 	for (int i = 0; i < tab.length; i++) {
+		if (tabMat[i] == null) {
+			tabMat[i] = createBasicAppearance(tab[i]);
+			selectTabMat[i] = createSelectedAppearance(tab[i]);
+			translucentTabMat[i] = createTranslucentAppearance(tab[i]);
+		}
 		setAppearance(i, tab[i]);
 	}
 }
@@ -495,10 +504,18 @@ public PhongMaterial getAppearance(Color c, boolean select) {
 }
 
 /**
- * Resolves the rank by the material's diffuse color. The basic material maps to the selected one,
- * and anything else maps to the basic one.
+ * A basic or selected material of the tables maps to its partner. Any other material resolves the
+ * rank by its diffuse color and maps to the basic material of that rank.
  */
 public PhongMaterial flipAppearance(PhongMaterial app) {
+	for (int j = 0; j < nbColor; j++) {
+		if (tabMat[j] == app) {
+			return selectTabMat[j];
+		}
+		if (selectTabMat[j] == app) {
+			return tabMat[j];
+		}
+	}
 	int i = getRank(getColor(app));
 	if (tabMat[i].equals(app)) {
 		return selectTabMat[i];
