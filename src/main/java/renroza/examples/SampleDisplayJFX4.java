@@ -6,6 +6,7 @@ import javafx.scene.paint.Color;
 import javafx.stage.Stage;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import renroza.data.Coordinates;
 import renroza.data.DescriptionData;
@@ -41,11 +42,15 @@ public class SampleDisplayJFX4 extends Application {
                 //creation de la legende des couleurs
                 float [] minmax = new float [] { 0, 1};
                 //bien specifier un nom qui sera affiche
-                JPanelContinuousLegend jpcl = new JPanelContinuousLegend (minmax, "test");
+                final JPanelContinuousLegend [] legende = new JPanelContinuousLegend [1];
+                SwingUtilities.invokeAndWait (() -> {
+                    legende [0] = new JPanelContinuousLegend (minmax, "test");
 
-                //On affiche la legende des couleurs
-                JFrame jdpc = jpcl.createDialog();
-                jdpc.setVisible (true);
+                    //On affiche la legende des couleurs
+                    JFrame jdpc = legende [0].createDialog();
+                    jdpc.setVisible (true);
+                });
+                JPanelContinuousLegend jpcl = legende [0];
 
                 //on attend un peu avant de changer les couleurs
                 Thread.currentThread().sleep (1000);
@@ -57,7 +62,7 @@ public class SampleDisplayJFX4 extends Application {
                 for (int i=0;i<5;i++) disp.setObjectColor (i, i/5f);
 
                 //et la legende des couleurs
-                jpcl.reset (-0.7f, 0.7f, "test2");
+                SwingUtilities.invokeLater (() -> jpcl.reset (-0.7f, 0.7f, "test2"));
 
                 return 1;
             }
