@@ -77,7 +77,7 @@ public class ImageDisplayer extends JFrame implements CentralSelectionObserver {
 		hmi = new HashMap<>();
 		// The same listener is handed to every ImagePanel, so clicks on images reach
 		// ImgDispMouseListener.
-		this.addMouseListener (ml = new ImgDispMouseListener());
+		ml = new ImgDispMouseListener();
 
 
 		pack();
