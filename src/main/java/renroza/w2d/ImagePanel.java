@@ -3,11 +3,14 @@ package renroza.w2d;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Image;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
 /**
@@ -65,10 +68,15 @@ public class ImagePanel extends JPanel {
 	}
 
 	//pareil, mais avec identifiant et MouseListener en plus
-	public ImagePanel (Image image, int w, int h, String title, int id, MouseListener ml) {
+	public ImagePanel (Image image, int w, int h, String title, int id, final MouseListener ml) {
 		this (image, w, h, title);
 		this.id = id;
 		this.addMouseListener (ml);
+		if (ml != null) inPanel.addMouseListener (new MouseAdapter () {
+			public void mouseClicked (MouseEvent e) { ml.mouseClicked (SwingUtilities.convertMouseEvent (inPanel, e, ImagePanel.this)); }
+			public void mousePressed (MouseEvent e) { ml.mousePressed (SwingUtilities.convertMouseEvent (inPanel, e, ImagePanel.this)); }
+			public void mouseReleased (MouseEvent e) { ml.mouseReleased (SwingUtilities.convertMouseEvent (inPanel, e, ImagePanel.this)); }
+		});
 	}
 
 	public int getId () { return id; }
