@@ -113,12 +113,7 @@ public class JPanelContinuousLegend extends JPanelLegend {
 	
 	@Override
 	protected void paintComponent(Graphics g) {
-		// The shared size is refreshed before the gradient repaints, because GradientPanel sizes
-		// and fills itself from it.
-		size.width = getWidth();
-		size.height = getHeight();
-		gradP.repaint();
-		
+		// GradientPanel fills its own bounds, which the GridLayout sets, so nothing is resized here.
 		super.paintComponent(g);
 	}
 
@@ -127,14 +122,14 @@ public class JPanelContinuousLegend extends JPanelLegend {
 		private static final long serialVersionUID = 1L;
 
 		public void paintComponent(Graphics g) {
-			// One third of the height, matching one of the three GridLayout rows.
-			setSize(new Dimension(size.width, size.height/3));
+			// Its own bounds, one of the three GridLayout rows.
+			int w = getWidth(), h = getHeight();
 			System.out.println("grdp");
-			Image gradient = new BufferedImage(size.width, size.height/3, BufferedImage.TYPE_INT_RGB);
+			Image gradient = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 			Graphics2D g2d = (Graphics2D) gradient.getGraphics();
 			// Acyclic horizontal gradient with cMin at the left edge and cMax at the right edge.
-			g2d.setPaint(new GradientPaint(0, 0, cMin, size.width, 0, cMax, false));
-			g2d.fillRect(0, 0, size.width, size.height/3);
+			g2d.setPaint(new GradientPaint(0, 0, cMin, w, 0, cMax, false));
+			g2d.fillRect(0, 0, w, h);
 						
 			g.drawImage(gradient, 0, 0, this);
 		}
