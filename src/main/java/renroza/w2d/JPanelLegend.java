@@ -4,6 +4,7 @@ import java.awt.LayoutManager;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import renroza.international.Messages;
@@ -58,7 +59,7 @@ public abstract class JPanelLegend extends JPanel {
 		 * Last requested state; doHide reads it after the delay, so a later true cancels a pending
 		 * hide.
 		 */
-		private boolean vistate;
+		private volatile boolean vistate;
 		private Delayer delayer = new Delayer(this);
 		
 		public void setVisible(boolean b) {
@@ -90,7 +91,12 @@ public abstract class JPanelLegend extends JPanel {
 				} catch (InterruptedException e) {
 				}
 				
-				jf.doHide();
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						jf.doHide();
+					}
+				});
 			}			
 		}
 	}
