@@ -131,9 +131,9 @@ public class JPanelLegendStandard extends JPanelLegend implements Scrollable {
 
 		JLabel jlVisu = new JLabel(Messages.getString("legend_view"));
 		add(jlVisu, 0, 0, 3);
-		add(new JLabel("      "), 3, 0, 1, nbcats+2);
+		add(new JLabel("      "), 4, 0, 1, nbcats+2);
 		JLabel jlAttr = new JLabel(Messages.getString("legend_attr"));
-		add(jlAttr, 4, 0, 2);
+		add(jlAttr, 5, 0, 2);
 
 		LDMouseAdapter ldma = new LDMouseAdapter(this);
 		LegendSquareListener ftr = new LegendSquareListener(this, this);
