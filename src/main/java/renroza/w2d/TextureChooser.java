@@ -127,7 +127,9 @@ public class TextureChooser extends JDialog {
 	public static int showDialog(BufferedImage[] img, ImageIcon currImg) {
 		TextureChooser tc = new TextureChooser(img, currImg);
 		tc.setVisible(true);
-		return tc.getValue();
+		int result = tc.getValue();
+		tc.dispose();
+		return result;
 	}
 
 }
