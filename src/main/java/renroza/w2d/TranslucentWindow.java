@@ -17,8 +17,12 @@ public class TranslucentWindow extends JWindow{
 	private int x0, x1, x2;
 	private int y0, y1, y2;
 
+	// True while the legacy opacity helper is running, so that its call back into setOpacity
+	// goes straight to the platform implementation.
+	private boolean inOpacityHelper;
+
 	public TranslucentWindow(int x1, int y1, int x2, int y2){
-		this.setBounds(x1,y1,x2,y2);
+		this.setBounds(x1,y1,x2-x1,y2-y1);
 		this.x1 = x1;
 		// x0 and y0 are the fixed anchor corner. x1/y1 and x2/y2 are recomputed from it on every
 		// mouse move.
@@ -35,14 +39,26 @@ public class TranslucentWindow extends JWindow{
 	// from a Generic Window instance
 
 	public  void setOpacity(float op){
+		if (inOpacityHelper) {
+			super.setOpacity(op);
+			return;
+		}
 		try {
+			inOpacityHelper = true;
 			// Opacity is set through reflection. If the class or method is missing, the stack
-			// trace is printed and the window keeps its current opacity.
+			// trace is printed and the platform setOpacity is used instead.
 			Class auc = Class.forName("com.sun.awt.AWTUtilities");
 			Method mswo = auc.getMethod("setWindowOpacity", Window.class, float.class);
 			mswo.invoke(null, this, op);
 		} catch (Exception ex){
 			ex.printStackTrace();
+			try {
+				super.setOpacity(op);
+			} catch (UnsupportedOperationException uoe) {
+				// Without translucency support on the screen, the window stays opaque.
+			}
+		} finally {
+			inOpacityHelper = false;
 		}
 	}
 
