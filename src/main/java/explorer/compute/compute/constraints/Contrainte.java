@@ -415,7 +415,7 @@ public class Contrainte {
 
 	/**
 	 * Mean projected distance over all pairs of LesObjets[1..]: three objects give 3 pairs. With
-	 * fewer than two objects the count is 0 and the result is NaN.
+	 * fewer than two objects there are no pairs and the result is 0.
 	 */
 	public void MoyenneDistance() {
 		int[] LesObjetsBis = new int[this.LesObjets.length-1];
@@ -430,7 +430,7 @@ public class Contrainte {
 				nbrdistance++;
 			}
 		}
-		this.MoyenneDistance = moyenne/nbrdistance;
+		this.MoyenneDistance = (nbrdistance > 0) ? moyenne/nbrdistance : 0;
 	}
 
 	
