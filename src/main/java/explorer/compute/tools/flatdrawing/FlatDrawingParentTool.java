@@ -50,7 +50,8 @@ public class FlatDrawingParentTool extends GViewTool implements
 
     private BiLevelParentView view = null;
     /**
-     * Null while there is no active GView. getGraphs, getSource and getPM then cannot be used.
+     * Null while there is no active GView. getGraphs and getSource then cannot be used, and getPM
+     * returns null.
      */
     private Projection p;
     private List<List<String>> graphnames = null;
@@ -242,7 +243,7 @@ public class FlatDrawingParentTool extends GViewTool implements
      * @return Méthode de projection.
      */
     public ProjectiveMethod getPM() {
-        return p.getProjectiveMethod();
+        return p == null ? null : p.getProjectiveMethod();
     }
 
     /** Retourne la projection du GView actif.
