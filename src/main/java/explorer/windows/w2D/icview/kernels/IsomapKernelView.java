@@ -63,9 +63,9 @@ public class IsomapKernelView extends KernelView {
 	}
 
 	public void setMaxNbg(int max) {
-		// Default 2, minimum 1. max must be at least 2 or SpinnerNumberModel throws
-		// IllegalArgumentException. A new model resets the count to 2.
-		jsNbNbg.setModel(new SpinnerNumberModel(2, 1, max, 1));
+		// Default 2, or max when max is lower; minimum 1. max must be at least 1 or
+		// SpinnerNumberModel throws IllegalArgumentException. A new model resets the count.
+		jsNbNbg.setModel(new SpinnerNumberModel(Math.min(2, max), 1, max, 1));
 		jsNbNbg.setMaximumSize(jsNbNbg.getPreferredSize());
 	}
 

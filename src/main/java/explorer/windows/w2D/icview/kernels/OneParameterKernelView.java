@@ -45,9 +45,9 @@ public class OneParameterKernelView extends KernelView {
 	}
 
 	public void setParamBounds(int min, int max) {
-		// Keeps the current value. It must lie within [min, max] or SpinnerNumberModel throws
-		// IllegalArgumentException.
-		jsParam.setModel(new SpinnerNumberModel(getParam(), min, max, 1));
+		// Keeps the current value, lowered to max when above it. It must not be below min or
+		// SpinnerNumberModel throws IllegalArgumentException.
+		jsParam.setModel(new SpinnerNumberModel(Math.min(getParam(), max), min, max, 1));
 		jsParam.setMaximumSize(jsParam.getPreferredSize());
 	}
 
