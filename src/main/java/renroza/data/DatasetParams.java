@@ -114,7 +114,7 @@ public class DatasetParams extends Observable implements java.io.Serializable {
 
 	public void setCurrentPath(File cd) {
 		try {
-			currentPath = new URL("file://" + cd.getAbsolutePath());
+			currentPath = new URL("file", null, cd.getAbsolutePath());
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
@@ -126,7 +126,7 @@ public class DatasetParams extends Observable implements java.io.Serializable {
 
 	public void setImagePath(File imageDir) {
 		try {
-			imagePath = new URL("file://" + imageDir.getAbsolutePath());
+			imagePath = new URL("file", null, imageDir.getAbsolutePath());
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
