@@ -11,6 +11,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JSlider;
+import javax.swing.JOptionPane;
 
 import javafx.scene.shape.Box;
 
@@ -18,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import explorer.compute.compute.projection.WeightedProjection;
+import explorer.data.ViewManager;
 import explorer.windows.w2D.icview.ICVDimensionsTravel;
 
 /**
@@ -67,5 +69,19 @@ public class DimensionTravelToolTest {
 		edt(() -> press(lines, 0));
 		fx();
 		assertEquals(boxes, count(Box.class), "lines taken away");
+
+		// two attributes: the window has no third axis, and that row of sliders stays at 0
+		click(item("files", "load_file_new"));
+		answer(JOptionPane.YES_OPTION);
+		chooseFile(write(dir, "av2.txt", "4\n2\nx y Class\n1 2 a\n2 1 a\n3 5 b\n4 4 b\n"));
+		waitFor(() -> ViewManager.getSingleton().getActiveView() != display, 30000, "window of two attributes");
+		menu("tools", "dimensions_travel");
+		waitFor(() -> all(lateral, ICVDimensionsTravel.class).stream().anyMatch(v -> all(v, JSlider.class).size() == 6),
+				10000, "dimensions travel panel of two attributes");
+		List<JSlider> sliders2 = edt(() -> all(all(lateral, ICVDimensionsTravel.class).stream()
+				.filter(v -> all(v, JSlider.class).size() == 6).findFirst().get(), JSlider.class));
+		assertEquals(100, sliders2.get(0).getValue());
+		assertEquals(0, sliders2.get(2).getValue());
+		assertEquals(0, sliders2.get(5).getValue());
 	}
 }
