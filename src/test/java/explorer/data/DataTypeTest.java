@@ -40,6 +40,10 @@ public class DataTypeTest {
 		assertEquals(DataManager.DT_UNKNOWN, typeOf("3 4\n1 2\n"));
 		assertEquals(DataManager.DT_UNKNOWN, typeOf("1 2 3 4 5\n"));
 		assertEquals(DataManager.DT_UNKNOWN, DataManager.getDataType(dir.resolve("missing.txt").toString()));
+		// files that end before their type shows
+		assertEquals(DataManager.DT_UNKNOWN, typeOf(""));
+		assertEquals(DataManager.DT_UNKNOWN, typeOf("5\n"));
+		assertEquals(DataManager.DT_UNKNOWN, typeOf("SUBSET START WITH 1\n"));
 	}
 
 	@Test

@@ -25,5 +25,12 @@ public class SVMTest {
 		assertTrue(svm.getWi(0) < 0);
 		float x0 = svm.getB() / svm.getWi(0);
 		assertTrue(x0 > -2 && x0 < 2, "plane between the classes: " + x0);
+
+		// a second training (the draw button pressed again) gives the same plane
+		float b = svm.getB(), w0 = svm.getWi(0);
+		svm.computeSVM();
+		svm.computeHx();
+		assertEquals(b, svm.getB(), 1e-4);
+		assertEquals(w0, svm.getWi(0), 1e-4);
 	}
 }

@@ -80,6 +80,13 @@ public class ProjectionRulesTest {
 	}
 
 	@Test
+	public void neighbourRadiusIsTheKthSmallestPositiveDistance() {
+		PMPCA pca = PMFactory.getSingleton().createPMPCA(src, raw());
+		// the object's own slot is -1; its two nearest neighbours lie at 1 and 2
+		assertEquals(2, pca.valeurRangK(new float[] { 1, 3, 2, -1 }, 2));
+	}
+
+	@Test
 	public void pcaToolChoosesDualFormWhenAttributesOutnumberObjects() {
 		assertNull(Common.getSingleton().getKernel());
 		SourceAttrVal wide = DataManager.getSingleton().createSourceAttrVal(
