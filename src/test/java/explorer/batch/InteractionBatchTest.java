@@ -15,6 +15,8 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import explorer.data.DataManager;
+
 /**
  * The interaction batch drivers add constraints to the PCA one round at a time: each round's
  * figures come from the PCA with the constraints applied, not from the first PCA again.
@@ -23,16 +25,8 @@ public class InteractionBatchTest {
 
 	@Test
 	public void constraintRoundsChangeThePca(@TempDir Path dir) throws Exception {
-		// four classes of 50 objects, each apart from the others along its own attribute
-		StringBuilder sb = new StringBuilder("200\n4\na b c d Class\n");
-		Random rnd = new Random(3);
-		for (int i = 0; i < 200; i++) {
-			for (int j = 0; j < 4; j++)
-				sb.append(String.format(Locale.ROOT, "%.3f ", (j == i % 4 ? 3 * j : 0) + rnd.nextGaussian()));
-			sb.append("c").append(i % 4).append("\n");
-		}
 		Path data = dir.resolve("four.txt");
-		Files.writeString(data, sb);
+		Files.writeString(data, fourClasses(200));
 
 		// intertaux: the last line starts with the mean PCA rates after 0, 1, ... 49 constraints
 		Path taux = dir.resolve("taux.txt");
@@ -48,5 +42,24 @@ public class InteractionBatchTest {
 		Matcher m = Pattern.compile("acp - varintra +0 +(\\S+) *\\n1 +(\\S+)").matcher(out);
 		assertTrue(m.find(), out);
 		assertNotEquals(m.group(1), m.group(2), out);
+
+		// 20 objects give fewer pairs than the 1000 candidates a round looks among
+		Path small = dir.resolve("small.txt");
+		Files.writeString(small, fourClasses(20));
+		DataManager.getSingleton().reset(); // as a new start of the batch program
+		Batch.run(new String[] {"interaction", small.toString(), inter.toString(), "3"});
+		assertTrue(Pattern.compile("acp - varintra +0 +\\S+ *\\n1 +\\S+").matcher(Files.readString(inter)).find());
+	}
+
+	/** Four classes of n/4 objects, each apart from the others along its own attribute. */
+	private static String fourClasses(int n) {
+		StringBuilder sb = new StringBuilder(n + "\n4\na b c d Class\n");
+		Random rnd = new Random(3);
+		for (int i = 0; i < n; i++) {
+			for (int j = 0; j < 4; j++)
+				sb.append(String.format(Locale.ROOT, "%.3f ", (j == i % 4 ? 3 * j : 0) + rnd.nextGaussian()));
+			sb.append("c").append(i % 4).append("\n");
+		}
+		return sb.toString();
 	}
 }
