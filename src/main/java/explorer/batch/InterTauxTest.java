@@ -35,8 +35,8 @@ public class InterTauxTest
 
 	/**
 	 * Picks the pair (i<j, both active in LDA) that LDA places closer than PCA with the largest
-	 * ratio x/y. It skips y ≤ 0.1 and constraints already in LC. With no candidate, the indices
-	 * stay -1.
+	 * ratio x/y. It skips y ≤ 0.1 and constraints already in LC. With no candidate, it returns
+	 * null.
 	 */
 	private static String contrainteC2inf( PMPCA acp, PMLDA lda, Vector<String> LC, int nbDims )
 	{
@@ -74,6 +74,8 @@ public class InterTauxTest
 			}
 		}
 		System.out.println("Comp | 1 : "+iMin+ " - "+jMin + " < "+ ymin );
+		if( iMin == -1 )
+			return null;
 		return "Comp | 1 : "+iMin+ " - "+jMin + " < "+ ymin ;
 	}
 
@@ -232,7 +234,10 @@ public class InterTauxTest
 				nbConstr = 0;
 				while( nbConstr < maxConstr )
 				{
-					LC.add( contrainteC2inf( acp, LDA, LC, nbDims ) );
+					// A round that finds no new pair adds no constraint.
+					String s = contrainteC2inf( acp, LDA, LC, nbDims );
+					if( s != null )
+						LC.add( s );
 					nbConstr++;
 					acp.reinit();
 					acp.modificationProjection( axes, LC );
