@@ -35,8 +35,8 @@ public class InterTauxTest
 
 	/**
 	 * Picks the pair (i<j, both active in LDA) that LDA places closer than PCA with the largest
-	 * ratio x/y. It skips y ≤ 0.1 and constraints already in LC. With no candidate, the indices
-	 * stay -1.
+	 * ratio x/y. It skips y ≤ 0.1 and constraints already in LC. With no candidate, it returns
+	 * null.
 	 */
 	private static String contrainteC2inf( PMPCA acp, PMLDA lda, Vector<String> LC, int nbDims )
 	{
@@ -74,6 +74,8 @@ public class InterTauxTest
 			}
 		}
 		System.out.println("Comp | 1 : "+iMin+ " - "+jMin + " < "+ ymin );
+		if( iMin == -1 )
+			return null;
 		return "Comp | 1 : "+iMin+ " - "+jMin + " < "+ ymin ;
 	}
 
@@ -99,7 +101,7 @@ public class InterTauxTest
 				float x  = acp.distanceND( i, j, nbDims );
 				float y  = lda.distanceND( i, j, nbDims );
 				String s = "Comp | 1 : "+i+ " - "+j + " > "+ y;
-				if( x<y && ! contient( LC, s ) && y/x > min || min == -1 )
+				if( x<y && ! contient( LC, s ) && ( y/x > min || min == -1 ) )
 				{
 					iMin=i;
 					jMin=j;
@@ -144,7 +146,7 @@ public class InterTauxTest
 					float Dac = acp.distanceND( a, c, nbDims );
 					float y1 = lda.distanceND( a, c, nbDims );
 					String s = "An | 1 : "+a+ " - "+b + " - "+ c+" < "+0.5;
-					if( Dab<Dac && ! contient( LC, s ) && Dac/Dab > min || min == -1)
+					if( Dab<Dac && ! contient( LC, s ) && ( Dac/Dab > min || min == -1 ) )
 					{
 						aMin=a;
 						bMin=b;
@@ -179,9 +181,7 @@ public class InterTauxTest
 
 		FileOutputStream fos = null;
 		try { fos = new FileOutputStream( output ); }
-		catch( FileNotFoundException e ){ e.printStackTrace(); }
-		// If the file could not be opened, fos is null and this constructor throws
-		// NullPointerException.
+		catch( FileNotFoundException e ){ e.printStackTrace(); return; }
 		PrintStream psout = new PrintStream (fos);
 
 
@@ -234,7 +234,10 @@ public class InterTauxTest
 				nbConstr = 0;
 				while( nbConstr < maxConstr )
 				{
-					LC.add( contrainteC2inf( acp, LDA, LC, nbDims ) );
+					// A round that finds no new pair adds no constraint.
+					String s = contrainteC2inf( acp, LDA, LC, nbDims );
+					if( s != null )
+						LC.add( s );
 					nbConstr++;
 					acp.reinit();
 					acp.modificationProjection( axes, LC );
@@ -265,17 +268,17 @@ public class InterTauxTest
 		resdisplay.afficheMethodeType( "lda", "Taux" );
 
 		// acp(0) carries only a Taux entry; Inter and Intra entries start at acp(1).
-		for( int i=0; i<maxConstr; i++ )
+		for( int i=0; i<=maxConstr; i++ )
 			resdisplay.afficheMoyenne( "acp("+i+")", "Taux" );
 
 		System.out.println("");
 
-		for( int i=0; i<maxConstr; i++ )
+		for( int i=1; i<=maxConstr; i++ )
 			resdisplay.afficheMoyenne( "acp("+i+")", "Inter" );
 
 		System.out.println("");
 
-		for( int i=0; i<maxConstr; i++ )
+		for( int i=1; i<=maxConstr; i++ )
 			resdisplay.afficheMoyenne( "acp("+i+")", "Intra" );
 
 		System.out.println("");

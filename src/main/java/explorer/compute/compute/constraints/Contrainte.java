@@ -384,7 +384,8 @@ public class Contrainte {
 		for (int i=0; i<k;i++) {
 			kplusprochesvoisinsdistances[i] = 1000;
 		}
-		for (int z=0; z<parent.getTACP().getACP().getNbActifs(); z++) {
+		int nbActifs = (parent == null) ? acp.getNbActifs() : parent.getTACP().getACP().getNbActifs();
+		for (int z=0; z<nbActifs; z++) {
 			// The array is unchanged between these three calls, so each returns the same slot.
 			if (DistanceND(objselectionne,z)<kplusprochesvoisinsdistances[voisinslepluseloigne(kplusprochesvoisinsdistances,k)] && z!=objselectionne){
 				kplusprochesvoisins[voisinslepluseloigne(kplusprochesvoisinsdistances,k)] = z;
@@ -414,7 +415,7 @@ public class Contrainte {
 
 	/**
 	 * Mean projected distance over all pairs of LesObjets[1..]: three objects give 3 pairs. With
-	 * fewer than two objects the count is 0 and the result is NaN.
+	 * fewer than two objects there are no pairs and the result is 0.
 	 */
 	public void MoyenneDistance() {
 		int[] LesObjetsBis = new int[this.LesObjets.length-1];
@@ -429,7 +430,7 @@ public class Contrainte {
 				nbrdistance++;
 			}
 		}
-		this.MoyenneDistance = moyenne/nbrdistance;
+		this.MoyenneDistance = (nbrdistance > 0) ? moyenne/nbrdistance : 0;
 	}
 
 	
