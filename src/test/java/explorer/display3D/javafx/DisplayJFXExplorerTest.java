@@ -55,7 +55,7 @@ import renroza.w2d.ImagePanel;
  * The 3D window's own handlers and popup menu on the program's first PCA window: navigation, focus
  * and mosaic, selection, labels and pictures.
  */
-public class DisplayJobsTest {
+public class DisplayJFXExplorerTest {
 
 	static DisplayJFXExplorer d;
 	static final int N = 30;

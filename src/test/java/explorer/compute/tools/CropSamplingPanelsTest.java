@@ -32,7 +32,7 @@ import renroza.international.Messages;
 /**
  * Tools > crop and Tools > sampling, driven through their panels on the program's PCA window.
  */
-public class CropSamplingJobsTest {
+public class CropSamplingPanelsTest {
 
 	static DisplayJFXExplorer d;
 	static final int N = 30;

@@ -36,7 +36,7 @@ import javafx.scene.text.Text;
  * Tools > interaction on the program's PCA window: comparison, anomaly and neighbourhood-move
  * constraints through their panels, applied, saved, cleared and loaded; along-axis with CaracTable.
  */
-public class InteractionJobsTest {
+public class InteractionPanelsTest {
 
 	static DisplayJFXExplorer d;
 	static final int N = 30;
