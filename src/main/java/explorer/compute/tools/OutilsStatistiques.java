@@ -16,6 +16,6 @@ public class OutilsStatistiques {
 			}
 			total = total + t[i].length;
 		}
-		return ((float) 100 * nbVrai) / (float) total;
+		return ((float) 100 * nbVrai) / total;
 	}
 }

@@ -28,6 +28,7 @@ import explorer.windows.w2D.icview.classification.ClassificationView;
 import explorer.windows.w2D.icview.classification.ICVClassification;
 import javafx.scene.shape.Box;
 import renroza.data.DescriptionData;
+import renroza.display3D.java3D.tools.LocalCoord;
 import renroza.display3D.javafx.XForm;
 import renroza.international.Messages;
 
@@ -157,12 +158,12 @@ public class ClassificationPanelTest {
 		assertGroups(labels);
 		for (int l : labels) assertNotEquals(0, l, "no noise");
 		XForm sphere = (XForm) field(DisplayJFXExplorer.class, view, "sphereDBScan");
-		assertEquals(0.12 * 500, sphere.getSx(), 1e-3);
+		assertEquals(0.12 * LocalCoord.UNIT_LENGTH, sphere.getSx(), 1e-3);
 
 		JSlider radius = all(v, JSlider.class).get(0);
 		SwingUtilities.invokeAndWait(() -> radius.setValue(30));
 		fx();
-		assertEquals(0.30 * 500, sphere.getSx(), 1e-3);
+		assertEquals(0.30 * LocalCoord.UNIT_LENGTH, sphere.getSx(), 1e-3);
 
 		// a radius smaller than any distance leaves every object as noise (class 0)
 		SwingUtilities.invokeAndWait(() -> radius.setValue(1));

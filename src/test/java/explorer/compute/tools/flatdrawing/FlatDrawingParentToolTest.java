@@ -58,7 +58,7 @@ public class FlatDrawingParentToolTest {
 		double lambda = d.getProjectiveMethod().getED().getRealEigenvalues()[p.getAxis(1)];
 		float[] expected = new float[p.tab3D.length];
 		for (int i = 0; i < expected.length; i++)
-			expected[i] = (float) (p.tab3D[i][1] * p.tab3D[i][1] / (float) lambda);
+			expected[i] = p.tab3D[i][1] * p.tab3D[i][1] / (float) lambda;
 		Arrays.sort(expected);
 		Courbes2D contrib = charts.stream().filter(c -> c.getTitle().startsWith(Messages.getString("common_axis"))).findFirst().get();
 		float[] val = ((float[]) field(Courbes2D.class, contrib, "val")).clone();
