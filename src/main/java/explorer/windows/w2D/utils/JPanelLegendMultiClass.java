@@ -76,17 +76,17 @@ public class JPanelLegendMultiClass extends JPanelLegendStandard {
 		//- une case colorée
 		//- un label affichant un texte
 		for (int i=0; i<cats.size(); i++) 		{
-			BoxTransp box = new BoxTransp(i,0);
+			BoxTransp box = new BoxTransp(i,BoxTransp.BT_CLASS);
 			box.addActionListener(el);
 			add(box,0,i+2);
 			boxPoints[i] = box;
 
-			BoxTransp box3 = new BoxTransp(i,2,false);
+			BoxTransp box3 = new BoxTransp(i,BoxTransp.BT_ENVELOP,false);
 			box3.addActionListener(el);
 			add(box3,1,i+2);
 			boxEnvelopes[i] = box3;
 
-			BoxTransp box4 = new BoxTransp(i,3,false);
+			BoxTransp box4 = new BoxTransp(i,BoxTransp.BT_CENTER,false);
 			box4.addActionListener(el);
 			add(box4,2,i+2);
 			boxCenters[i] = box4;
@@ -237,10 +237,10 @@ public class JPanelLegendMultiClass extends JPanelLegendStandard {
 			Object src = e.getSource();
 			BoxTransp square = (BoxTransp) src;
 			switch (square.getType()) {
-				case 0: {
+				case BoxTransp.BT_CLASS: {
 					setGroupTransparency(square.getRank(), square.isSelected());
 					break;
-				} case 2: {
+				} case BoxTransp.BT_ENVELOP: {
 					// Envelopes are drawn only while the multi-class checkbox is on; otherwise the
 					// box just changes state. Centers below do not depend on it.
 					if(jcbMulti.isSelected()) {
@@ -255,7 +255,7 @@ public class JPanelLegendMultiClass extends JPanelLegendStandard {
 						}
 					}
 					break; 
-				} case 3: {
+				} case BoxTransp.BT_CENTER: {
 					int cat = square.getRank();
 					if (square.isSelected()) {
 						square.setAssociatedObject(((ViewManager)parent).drawCenter(cat));
