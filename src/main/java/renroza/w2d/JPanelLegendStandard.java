@@ -183,7 +183,7 @@ public class JPanelLegendStandard extends JPanelLegend implements Scrollable {
 			int line = i + 3;
 
 			// constructs the points checkbox (kind 0)
-			BoxTransp box = new BoxTransp(i, 0);
+			BoxTransp box = new BoxTransp(i, BoxTransp.BT_CLASS);
 			box.addActionListener(ftr);
 			add(box, 0, line);			
 			boxPoints[i] = box;
@@ -192,14 +192,14 @@ public class JPanelLegendStandard extends JPanelLegend implements Scrollable {
 			lineComp.add(box);
 
 			// constructs the ellipsoids checkbox (kind 1)
-			BoxTransp box2 = new BoxTransp(i, 1, false);
+			BoxTransp box2 = new BoxTransp(i, BoxTransp.BT_ELLIPSOID, false);
 			box2.addActionListener(ftr);
 			add(box2, 1, line);
 			boxEllipses[i] = box2;
 			lineComp.add(box2);
 			
 			// constructs the envelope checkbox (kind 2)
-			BoxTransp box3 = new BoxTransp(i, 2, false);
+			BoxTransp box3 = new BoxTransp(i, BoxTransp.BT_ENVELOP, false);
 			box3.addActionListener(ftr);
 			add(box3, 2, line);
 			boxEnvelopes[i] = box3;
