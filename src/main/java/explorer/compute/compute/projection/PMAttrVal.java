@@ -268,10 +268,8 @@ public abstract class PMAttrVal
             // float.
             int n = dd.getNbClasses();
             centreGravite = new float[n + 1][nbTermes];
-            int nbAct = 0;
             for (int i = 0; i < nbObjects; i++) {
                 if (actifs[i]) {
-                    nbAct++;
                     int k = dd.getClassIndice(i);
                     for (int j = 0; j < nbTermes; j++) {
                         centreGravite[k][j] += dataOrigine[i][j];
@@ -287,7 +285,7 @@ public abstract class PMAttrVal
             }
             for (int j = 0; j < nbTermes; j++) {
                 // The overall row is divided by the number of active objects.
-                centreGravite[n][j] = centreGravite[n][j] /(1.0f* nbAct);
+                centreGravite[n][j] = centreGravite[n][j] /(1.0f* nbActifs);
             }
 
         }
@@ -913,15 +911,13 @@ public void calculerMoyennes() {
 
  for (int i = 0; i < nbTermes; i++) {
      som = 0;
-     int nb = 0;
      for (int k = 0; k < nbObjects; k++) {
 
          if (actifs[k]) {
              som += dataOrigine[k][i];
-             nb++;
          }
      }
-     moyennes[i] = som / nb;
+     moyennes[i] = som / nbActifs;
  }
 }
 
