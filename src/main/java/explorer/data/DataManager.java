@@ -288,21 +288,7 @@ public class DataManager {
 	}
 
 	static public int getDataType(String fileName) {
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(fileName));
-			try {
-				return getDataType(br);
-			} finally {
-				try {
-					br.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			return DataManager.DT_UNKNOWN;
-		}			
+		return getDataType(new File(fileName));
 	}
 
 
