@@ -7,8 +7,6 @@ import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.util.Vector;
 
 import javax.swing.JCheckBox;
@@ -271,11 +269,7 @@ public class JPanelLegendMultiClass extends JPanelLegendStandard {
 		}
 	}
 	
-	class MultiMouseListener implements MouseListener, ActionListener {
-
-		@Override
-		public void mouseClicked(MouseEvent e) {
-		}
+	class MultiMouseListener implements ActionListener {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
@@ -296,22 +290,6 @@ public class JPanelLegendMultiClass extends JPanelLegendStandard {
 					drawEnvelopes();
 				}
 			}
-		}
-
-		@Override
-		public void mouseEntered(MouseEvent e) {
-		}
-
-		@Override
-		public void mouseExited(MouseEvent e) {
-		}
-
-		@Override
-		public void mousePressed(MouseEvent e) {
-		}
-
-		@Override
-		public void mouseReleased(MouseEvent e) {
 		}
 		
 	}
