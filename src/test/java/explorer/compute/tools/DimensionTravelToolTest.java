@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -76,10 +77,9 @@ public class DimensionTravelToolTest {
 		chooseFile(write(dir, "av2.txt", "4\n2\nx y Class\n1 2 a\n2 1 a\n3 5 b\n4 4 b\n"));
 		waitFor(() -> ViewManager.getSingleton().getActiveView() != display, 30000, "window of two attributes");
 		menu("tools", "dimensions_travel");
-		waitFor(() -> all(lateral, ICVDimensionsTravel.class).stream().anyMatch(v -> all(v, JSlider.class).size() == 6),
-				10000, "dimensions travel panel of two attributes");
-		List<JSlider> sliders2 = edt(() -> all(all(lateral, ICVDimensionsTravel.class).stream()
-				.filter(v -> all(v, JSlider.class).size() == 6).findFirst().get(), JSlider.class));
+		Predicate<ICVDimensionsTravel> twoRows = v -> all(v, JSlider.class).size() == 6;
+		waitFor(() -> find(lateral, ICVDimensionsTravel.class, twoRows) != null, 10000, "dimensions travel panel of two attributes");
+		List<JSlider> sliders2 = edt(() -> all(find(lateral, ICVDimensionsTravel.class, twoRows), JSlider.class));
 		assertEquals(100, sliders2.get(0).getValue());
 		assertEquals(0, sliders2.get(2).getValue());
 		assertEquals(0, sliders2.get(5).getValue());
