@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class SocketControler implements Runnable {
     public SocketControler(int port) {
         dd = DataManager.getSingleton().getCompAttr();
         try {
-            listener = new ServerSocket(port);
+            listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress()); // this machine's programs only
         } catch (IOException e) {
             e.printStackTrace();
             return;

@@ -1,9 +1,11 @@
 package explorer.bridge;
 
+import static explorer.TestProgram.field;
 import static explorer.TestProgram.start;
 import static explorer.TestProgram.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.PrintWriter;
 import java.net.ServerSocket;
@@ -45,6 +47,9 @@ public class SocketControlerTest {
 		setListening(opt, false); // a listener started from a saved .options keeps its own port
 		opt.setPortNumber(port);
 		setListening(opt, true);
+		// only programs of this machine reach the port
+		Object ctrl = field(Common.class, Common.getSingleton(), "remoteCtrl");
+		assertTrue(((ServerSocket) field(SocketControler.class, ctrl, "listener")).getInetAddress().isLoopbackAddress());
 
 		DataManager dm = DataManager.getSingleton();
 		DescriptionData dd = dm.getCompAttr();
