@@ -56,8 +56,7 @@ public class BatchTest {
 				+ repo.toUri() + "-\" { permission java.security.AllPermission; };\n");
 		System.setProperty("java.security.policy", policy.toString());
 
-		// One boosting round each: a later round with no weighted error ends the process (kNN-PCA,
-		// System.exit) or gives an infinite confidence (ARDp).
+		// One boosting round each, to keep the run short.
 		Path local = dir.resolve("local.properties");
 		Files.writeString(local, "KnnBrut = 1 3\nKnnRed = 1\nKnnLDA = 1\nKnnARDp = 1\nARDpSigmaMin = 1\nARDpdiff = 0\n"
 				+ "KnnKNN = 1\nKNNMin = 1\nKNNdiff = 0\nKnnARDpBoost = 1\nARDpBoostSigmaMin = 1\nARDpBoostdiff = 0\n"

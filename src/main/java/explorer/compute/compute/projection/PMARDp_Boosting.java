@@ -273,9 +273,9 @@ public class PMARDp_Boosting extends PMARDp {
             cpt++;
         else
             cpt = 0;
-        // An error of 0 gives +infinity, 1 gives -infinity and 0.5 gives 0. For example, 0.25
-        // gives ln 3 ≈ 1.10, so confiance ≈ 0.55.
-        double log = Math.log((1. - taux) / taux);
+        // An error of 0 gives 0, so the weights stay, 1 gives -infinity and 0.5 gives 0. For
+        // example, 0.25 gives ln 3 ≈ 1.10, so confiance ≈ 0.55.
+        double log = (taux > 0) ? Math.log((1. - taux) / taux) : 0;
         if (aff)
             System.out.println("log = " + log);
 

@@ -292,8 +292,8 @@ public class PMKNNPCA_Boosting extends PMKNNPCA {
 
 		if(this.isAff())System.out.println("Nombre de bonnes valeurs : "+nbBon);
 
-		// A zero weighted error would make the log below infinite. After round 0, it stops the
-		// boosting and keeps the previous projection.
+		// After round 0, a zero weighted error stops the boosting and keeps the previous
+		// projection.
 		if(taux<=0 && t!=0){
 			if(this.isAff())System.out.println("Erreur au niveau du taux.");
 			this.arret = true;
@@ -310,8 +310,8 @@ public class PMKNNPCA_Boosting extends PMKNNPCA {
 		else cpt = 0;
 
 		// Half the log-odds of the weighted error: taux 0.2 gives log 4 ≈ 1.386 and confiance ≈
-		// 0.693. Above 0.5, confiance turns negative.
-		double log = Math.log(((double)(1-taux))/(double)taux);
+		// 0.693. Above 0.5, confiance turns negative. A zero error gives 0, so the weights stay.
+		double log = taux > 0 ? Math.log(((double)(1-taux))/(double)taux) : 0;
 
 		if(this.isAff())System.out.println("log = "+log);
 

@@ -87,6 +87,22 @@ public class ProjectionRulesTest {
 	}
 
 	@Test
+	public void boostingWithNoErrorInARoundKeepsFiniteProjections() {
+		// the classes lie far apart along x, so every object's neighbours share its class
+		float[][] d = new float[20][];
+		for (int i = 0; i < 20; i++) d[i] = new float[] { i < 10 ? -5 : 5, 0.1f * (i % 10), 0.01f * i };
+		SourceAttrVal apart = DataManager.getSingleton().createSourceAttrVal(d);
+		PMKNNPCA_Boosting knn = PMFactory.getSingleton().createPMKNNPCA_Boosting(apart, raw(), 0);
+		knn.calculer(null, 2, 0, 3);
+		PMARDp_Boosting ardp = PMFactory.getSingleton().createPMARDp_Boosting(apart, raw(), 0);
+		ardp.setK(3);
+		ardp.calculer(null, 2, 0, 1);
+		for (ProjectiveMethod pm : new ProjectiveMethod[] { knn, ardp })
+			for (float[] row : pm.dataProjected)
+				for (float x : row) assertTrue(Float.isFinite(x), pm.getClass().getSimpleName() + " projects " + x);
+	}
+
+	@Test
 	public void pcaToolChoosesDualFormWhenAttributesOutnumberObjects() {
 		assertNull(Common.getSingleton().getKernel());
 		SourceAttrVal wide = DataManager.getSingleton().createSourceAttrVal(
