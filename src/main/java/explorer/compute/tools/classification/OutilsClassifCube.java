@@ -125,9 +125,9 @@ public class OutilsClassifCube extends ClassifTool
         // separation des points selon leur classe
         if( !fromPPV )
         {
-            int[] sign= dd.getClassIndices();
-            for( int i= 0; i < sign.length; i++ )
-                if( sign[ i ] == 0 )
+            // The points are those of the view's source, each from its object's class.
+            for( int i= 0; i < allPoints.length; i++ )
+                if( dd.getClassIndice( src.getRealIndex( i ) ) == 0 )
                     plus.add( allPoints[ i ] );
                 else
                     minus.add( allPoints[ i ] );

@@ -21,8 +21,12 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import explorer.compute.compute.projection.PMFactory;
+import explorer.compute.compute.projection.ProjectionFactory;
+import explorer.compute.compute.projection.ProjectiveMethod;
 import explorer.data.Common;
 import explorer.data.DataManager;
+import explorer.data.ViewManager;
 import explorer.display3D.javafx.DisplayJFXExplorer;
 import explorer.windows.w2D.icview.classification.ClassificationView;
 import explorer.windows.w2D.icview.classification.ICVClassification;
@@ -222,5 +226,23 @@ public class ClassificationPanelTest {
 		assertEquals(List.of(), thrown, "exceptions on the FX thread");
 		choose("tpgclassif_choix");
 		assertEquals(0, cubes.size());
+
+		// a window of a crop (objects 5 to 29) has fewer points than there are objects
+		List<Integer> kept = new ArrayList<>();
+		for (int i = 5; i < 30; i++) kept.add(i);
+		DisplayJFXExplorer[] crop = new DisplayJFXExplorer[1];
+		SwingUtilities.invokeAndWait(() -> {
+			ProjectiveMethod pm = PMFactory.getSingleton().createFromCrop(
+					DataManager.getSingleton().createCropedSource(view.getSource(), kept), view.getProjectiveMethod());
+			pm.calculer();
+			crop[0] = new DisplayJFXExplorer(ProjectionFactory.createStandardProjection(pm));
+			crop[0].setVisible(true);
+		});
+		waitFor(() -> ViewManager.getSingleton().getActiveView() == crop[0], 10000, "crop window active");
+		choose("tpgclassif_cubes");
+		assertTrue(((List<?>) field(renroza.display3D.javafx.DisplayJFX.class, crop[0], "cubes")).size() > 0, "cubes drawn on the crop");
+		choose("tpgclassif_choix");
+		fx(() -> crop[0].getStage().close());
+		ViewManager.getSingleton().setActiveView(view);
 	}
 }
