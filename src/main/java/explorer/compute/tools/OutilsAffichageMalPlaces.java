@@ -80,7 +80,9 @@ public class OutilsAffichageMalPlaces extends GViewTool {
         }
         if (!afficher) {
             float[][] lc = this.f3d.getPoints();
-            int[] classe = dd.getClassIndices();
+            // Each displayed point takes its own object's class; a crop window shows fewer points.
+            int[] classe = new int[lc.length];
+            for (int i = 0; i < lc.length; i++) classe[i] = dd.getClassIndice(f3d.getSource().getRealIndex(i));
             // Recomputed from the current display points each time the display is turned on. A
             // value set with setNbVoisins therefore takes effect at the next showing.
             ocmp = new OutilsCalculMalPlaces(lc, classe, nbVoisins);
@@ -275,8 +277,8 @@ public class OutilsAffichageMalPlaces extends GViewTool {
         for (int i = 0; i < this.ocmp.nbPointsMalPlaces(); i++) {
             int depart = this.ocmp.getNumeroPointMalPlace(i);
             int arrivee = this.ocmp.getNumeroPointDestinationMalPlace(i);
-            int classedepart = dd.getClassIndice(depart);
-            int classearrivee = dd.getClassIndice(arrivee);
+            int classedepart = dd.getClassIndice(f3d.getSource().getRealIndex(depart));
+            int classearrivee = dd.getClassIndice(f3d.getSource().getRealIndex(arrivee));
             if (classedepart < classearrivee) {
                 cm[classedepart][classearrivee]++;
             } else {

@@ -242,6 +242,9 @@ public class ClassificationPanelTest {
 		choose("tpgclassif_cubes");
 		assertTrue(((List<?>) field(renroza.display3D.javafx.DisplayJFX.class, crop[0], "cubes")).size() > 0, "cubes drawn on the crop");
 		choose("tpgclassif_choix");
+		// nor is any point misplaced there, each having its own object's class
+		SwingUtilities.invokeAndWait(() -> Common.getSingleton().getTMalPlaces().afficherPointsMalPlaces(2, true, false));
+		assertEquals(0, Common.getSingleton().getTMalPlaces().getNbMalClasses());
 		fx(() -> crop[0].getStage().close());
 		ViewManager.getSingleton().setActiveView(view);
 	}
