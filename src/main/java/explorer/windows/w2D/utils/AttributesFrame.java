@@ -470,8 +470,8 @@ public class AttributesFrame extends JFrame implements SelectionListener,
      */
     public boolean isSelected(int row) {
 
-      // Here row is a column-0 value, resolved through veritableIndex, not a view position.
-      return selected[visibleIndex[veritableIndex.get(row)]];
+      // Here row is a column-0 value, resolved through veritableIndex to its data row.
+      return selected[veritableIndex.get(row)];
     }
 
     /**
@@ -545,6 +545,8 @@ public class AttributesFrame extends JFrame implements SelectionListener,
         }
         // Written only after the index list, because the guard above reads it.
         this.visible[row] = visible;
+        // The row count changed: the sorter and the table read it again.
+        fireTableDataChanged();
         // on affecte l'ancien trieur
         sorter.setSortKeys( (List) sk);
       }
@@ -578,6 +580,7 @@ public class AttributesFrame extends JFrame implements SelectionListener,
                 visibleIndex[i] = i;
             }
             visibleCount = visible.length;
+            fireTableDataChanged();
         }
 
     }
@@ -791,14 +794,9 @@ public class AttributesFrame extends JFrame implements SelectionListener,
      *            type de l'element de donnee
      */
       public Color getBackground(int row, int column) {
-       int realIndex;
-       if(!model.currentFilter){
-         // row is a view row; the value shown in view column 0 is parsed and passed to isSelected,
-         // which expects a column-0 value.
-         realIndex= Integer.valueOf(table.getValueAt(row, 0).toString());
-       }else{
-         realIndex=row;
-       }
+       // row is a view row, filtered or not; the value shown in view column 0 is parsed and passed
+       // to isSelected, which expects a column-0 value.
+       int realIndex= Integer.valueOf(table.getValueAt(row, 0).toString());
 
        if (model.isSelected(realIndex)) {
 
