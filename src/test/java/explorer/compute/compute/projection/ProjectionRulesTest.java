@@ -87,6 +87,16 @@ public class ProjectionRulesTest {
 	}
 
 	@Test
+	public void aNewObjectIsConditionedAsTheTableWas() {
+		for (int type : new int[] { ConditioningFactory.RAW, ConditioningFactory.NORMALIZE, ConditioningFactory.REDUCE })
+			for (boolean centered : new boolean[] { false, true }) {
+				Conditioning c = ConditioningFactory.createConditioning(type, centered);
+				float[][] t = c.condition(new float[][] { { 2, 1 }, { 10, 3 }, { 4, 8 } });
+				assertArrayEquals(t[1], c.getConditionedValue(new float[] { 10, 3 }), 1e-6f, type + " centered " + centered);
+			}
+	}
+
+	@Test
 	public void boostingWithNoErrorInARoundKeepsFiniteProjections() {
 		// the classes lie far apart along x, so every object's neighbours share its class
 		float[][] d = new float[20][];

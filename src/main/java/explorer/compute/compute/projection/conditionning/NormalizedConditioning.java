@@ -10,12 +10,15 @@ public class NormalizedConditioning
   }
 
   /**
-   * The offset is the midrange, whatever the centered flag. Example: values 2 and 10 give offset
-   * 6.
+   * The offset is the midrange when centered, else all zeros, as the table is then not shifted.
+   * Example: values 2 and 10 give offset 6.
    */
   @Override
   protected void computeOffset() {
     offset = new float[nbattr];
+    if (!centered) {
+      return;
+    }
     for (int i = 0, k = 0; i < nbattr; i++) {
       float inf = data[k][i];
       float sup = data[k][i];
