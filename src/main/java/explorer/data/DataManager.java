@@ -372,9 +372,9 @@ public class DataManager {
 	}
 
 	/**
-	 * Returns null when no source is loaded. res holds the fold values themselves, split by value
-	 * and kept in order. For example, decoupage {0,2,1,3} with 2 gives res[0]={0,1} and
-	 * res[1]={2,3}.
+	 * Returns null when no source is loaded. res[0] holds the learning objects, those whose fold
+	 * is below nbConserveApprentissage, and res[1] the test objects, in order. For example,
+	 * decoupage {0,2,1,3} with 2 gives res[0]={0,2} and res[1]={1,3}.
 	 */
 	public int[][] decouperEchantillon(int nbTotalGroupes,
 			int nbConserveApprentissage) {
@@ -395,11 +395,11 @@ public class DataManager {
 		int testCpt = 0;
 		for (int i = 0; i < decoupage.length; i++) {
 			if (decoupage[i] < nbConserveApprentissage) {
-				res[0][appCpt] = decoupage[i];
+				res[0][appCpt] = i;
 				appCpt++;
 			}
 			else {
-				res[1][testCpt] = decoupage[i];
+				res[1][testCpt] = i;
 				testCpt++;
 			}
 		}	
