@@ -109,8 +109,9 @@ public class OutilsAlgebre
 		}
 		for (int i = 0; i < data[0].length; i++)
 		{
+			// The column mean, taken before the shift, as after it each mean is zero.
 			OutilsTableaux.multiplyByScalar(data, i,
-					1.0f / OutilsTableaux.colMean(data, i));
+					1.0f / centre[i]);
 		}
 
 		return (data);
